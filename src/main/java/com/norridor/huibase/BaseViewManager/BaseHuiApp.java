@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class BaseHuiApp extends MultiDexApplication{
 
-	public static String APP_SERVER_NAME = "https://pin.example";
+	public static String APP_SERVER_NAME = System.getProperty("cheapclub.server", "https://pin.example");
 
 	public static String APP_SERVER_URL = APP_SERVER_NAME + "/App_Ashx/Ashx/";
 	public static String APP_SERVER_SUO_URL = APP_SERVER_NAME;

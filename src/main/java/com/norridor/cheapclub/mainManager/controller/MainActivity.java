@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTabHost;
 import androidx.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;

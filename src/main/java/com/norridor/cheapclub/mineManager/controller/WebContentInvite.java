@@ -18,7 +18,7 @@ import com.norridor.cheapclub.Utils.CommonCode;
 import com.norridor.cheapclub.Utils.CommonUrl;
 import com.norridor.cheapclub.Utils.CommonUtils;
 import com.norridor.cheapclub.Utils.ToastUtils;
-import com.norridor.cheapclub.homeManager.controller.BuyResultActivity;
+import com.norridor.cheapclub.shopManager.controller.BuyResultActivity;
 import com.norridor.cheapclub.homeManager.model.OrderPayBackModel;
 import com.norridor.cheapclub.homeManager.model.WeChatKeyModel;
 import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
@@ -236,7 +236,7 @@ public class WebContentInvite extends BaseWebContentActivity implements AlipayMa
                 if (saveMessage != null) {
                     if (saveMessage.getStatus() == 1) {
                         orderId = saveMessage.getMessage();
-                        CommonCode.getInstance().orderPayModel = new OrderPayBackModel(typeFrom, 0, orderId, "");
+                        CheapClubApp.getInstance().orderPayModel = new OrderPayBackModel(typeFrom, 0, orderId, "");
                         if (typePay == 1) {
                             requestCallBackAlipayDataApi();
                         } else if (typePay == 2) {
