@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.norridor.cheapclub.CommonAdapter.OnMultiClickListener;
+import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.robolectric.shadows.ShadowSystemClock;
@@ -46,6 +47,10 @@ public final class Jobs {
             Field last = OnMultiClickListener.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
             last.setLong(null, 0L);
+            // Robolectric starts each test's clock anew while this static time stays.
+            Field lastApp = CheapClubApp.class.getDeclaredField("lastClickTime");
+            lastApp.setAccessible(true);
+            lastApp.setLong(null, -1000L);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

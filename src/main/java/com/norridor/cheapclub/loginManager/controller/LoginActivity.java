@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     private void registerListener() {
         View[] views = {ivLogin_pwd, tvLogin_message, tvLogin_forget, llLogin_agree,
-            tvLogin_login, tvLogin_register, ivLogin_weChat};
+            tvLogin_login, tvLogin_register, ivLogin_weChat, tvLogin_agree};
         for (View view : views) {
             view.setOnClickListener(this);
         }
