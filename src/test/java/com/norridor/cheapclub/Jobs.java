@@ -61,7 +61,7 @@ public final class Jobs {
         CommonPreferences preferences = new CommonPreferences(context);
         preferences.setIsAgreement(true);
         preferences.setFirstLogin(false);
-        preferences.saveUserLoginInfo("1001", "13800138000", "张小明", "", "1", "个商", "K7M2QX", "广东省", "深圳市", "南山区");
+        preferences.saveUserLoginInfo("1001", "13800138000", "张小明", "", "1", "会员", "", "广东省", "深圳市", "南山区");
         return preferences;
     }
 }

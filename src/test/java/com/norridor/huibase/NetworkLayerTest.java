@@ -115,6 +115,53 @@ public class NetworkLayerTest {
         assertTrue(recorder.onMainThread);
     }
 
+    @Test
+    public void backToBackRequestsEachPostTheFieldsTheyWereMadeWith() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/App_Ashx/Ashx/User/Echo.ashx", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] bytes = read(exchange.getRequestBody()).getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, bytes.length);
+                exchange.getResponseBody().write(bytes);
+                exchange.close();
+            }
+        });
+        server.start();
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/App_Ashx/Ashx/";
+
+        // A screen that reassigns its requestMap field right after each request() call.
+        final Map<Integer, Object> replies = new java.util.concurrent.ConcurrentHashMap<>();
+        final HashMap<String, String>[] requestMap = new HashMap[1];
+        BaseDataListener screen = new BaseDataListener() {
+            public void onSuccess(int requestCode, Object result) {
+                replies.put(requestCode, result);
+            }
+
+            public void onFailure(int requestCode, int state, Object result) {
+                replies.put(requestCode, "failure");
+            }
+
+            public void doInBackground(int requestCode, AsyncResult asyncResult) throws HttpException {
+                new BasePresenter<>(RuntimeEnvironment.getApplication()).requestPostHttpData(asyncResult, requestMap[0], "User/Echo.ashx");
+            }
+        };
+        AsyncTaskManager manager = AsyncTaskManager.getInstance(RuntimeEnvironment.getApplication());
+        for (int code = 1; code <= 3; code++) {
+            requestMap[0] = new HashMap<>();
+            requestMap[0].put("data", "request" + code);
+            manager.request(code, true, screen);
+        }
+        requestMap[0] = null;
+        for (int i = 0; i < 500 && replies.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("data=request1", replies.get(1));
+        assertEquals("data=request2", replies.get(2));
+        assertEquals("data=request3", replies.get(3));
+    }
+
     private static String read(InputStream in) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];

@@ -48,7 +48,11 @@ public final class AccountHandlers {
         return Replies.ok("验证码已发送");
     }
 
-    /** Phone, Password, InviteCode (the inviter's invite code or phone, may be empty), sheng, shi, qu, WechatID, code. */
+    /**
+     * Phone, Password, InviteCode (the inviter's invite code, which is the inviter's phone as the
+     * app's invite links carry it; may be empty), sheng, shi, qu, WechatID, code. The user's
+     * InviteCode keeps the inviter's code (the app shows it as the bound inviter).
+     */
     static JsonObject registerUser(JsonObject fields, Store store) {
         String phone = Replies.field(fields, "Phone");
         String password = Replies.field(fields, "Password");
@@ -67,10 +71,7 @@ public final class AccountHandlers {
         }
         String inviterId = "";
         if (!inviter.isEmpty()) {
-            JsonObject inviterUser = store.findOne(USERS, "InviteCode", inviter);
-            if (inviterUser == null) {
-                inviterUser = store.findOne(USERS, "F_Account", inviter);
-            }
+            JsonObject inviterUser = store.findOne(USERS, "F_Account", inviter);
             if (inviterUser == null) {
                 return Replies.status(0, "邀请码不存在");
             }
@@ -84,8 +85,8 @@ public final class AccountHandlers {
         user.addProperty("F_RealName", "");
         user.addProperty("F_HeadIcon", "");
         user.addProperty("F_GroupRoleId", "1");
-        user.addProperty("F_GroupRoleIdStr", "个商");
-        user.addProperty("InviteCode", newInviteCode(store));
+        user.addProperty("F_GroupRoleIdStr", "会员");
+        user.addProperty("InviteCode", inviter);
         user.addProperty("Sheng", Replies.field(fields, "sheng"));
         user.addProperty("Shi", Replies.field(fields, "shi"));
         user.addProperty("Qu", Replies.field(fields, "qu"));
@@ -163,13 +164,5 @@ public final class AccountHandlers {
         JsonArray data = new JsonArray();
         data.add(Replies.without(user, "Password", "InviterId"));
         return Replies.ok("登录成功", data);
-    }
-
-    private static String newInviteCode(Store store) {
-        String code;
-        do {
-            code = store.randomText("ABCDEFGHJKLMNPQRSTUVWXYZ23456789", 6);
-        } while (store.findOne(USERS, "InviteCode", code) != null);
-        return code;
     }
 }

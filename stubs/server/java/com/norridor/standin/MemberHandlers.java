@@ -1,6 +1,6 @@
 // Stand-in for the app's HTTP server: the member figures of the promotion tab (job J34) and the
 // member-centre tab (job J39). Tables (data files standin/<table>.json):
-//   memberAssets     - per user (F_UserId): OtherName, YuE (income balance), HBYuE (HB balance),
+//   memberAssets     - per user (F_UserId): OtherName (the balances YuE / HBYuE are the wallet's),
 //                      LeiJiGongXianZhi (contribution so far); a user without a record has nothing yet
 //   pubSortMembers   - users who joined the promotion scheme (F_UserId): Tixi (tier 0-9), ParentId
 //                      (the place above them in the promotion tree), the contribution balances
@@ -160,8 +160,8 @@ public final class MemberHandlers {
         JsonObject item = new JsonObject();
         item.addProperty("F_UserId", userId);
         item.addProperty("OtherName", Replies.field(assets, "OtherName"));
-        item.addProperty("YuE", money(amount(assets, "YuE")));
-        item.addProperty("HBYuE", money(amount(assets, "HBYuE")));
+        item.addProperty("YuE", money(WalletHandlers.balance(store, userId, WalletHandlers.INCOME)));
+        item.addProperty("HBYuE", money(WalletHandlers.balance(store, userId, WalletHandlers.HB)));
         item.addProperty("LeiJiGongXianZhi", money(amount(assets, "LeiJiGongXianZhi")));
         item.addProperty("daiFaNum", countOrders(store, ORDERS, userId, "1"));
         item.addProperty("daiShouNum", countOrders(store, ORDERS, userId, "2"));

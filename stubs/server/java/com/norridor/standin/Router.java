@@ -35,12 +35,16 @@ public class Router {
 
     /** path is the CommonUrl value, e.g. "User/UserLogin.ashx". */
     public void ashx(String path, Ashx handler) {
-        ashxHandlers.put(path, handler);
+        if (ashxHandlers.put(path, handler) != null) {
+            throw new IllegalStateException("handler registered twice: " + path);
+        }
     }
 
     /** name is the CommonUrl value without its trailing "?", e.g. "yinsi.html". */
     public void page(String name, Page handler) {
-        pages.put(name, handler);
+        if (pages.put(name, handler) != null) {
+            throw new IllegalStateException("page registered twice: " + name);
+        }
     }
 
     String answerAshx(String path, String data, Store store) {

@@ -34,6 +34,12 @@ public class StandInServer {
         AccountHandlers.register(router);
         ContentHandlers.register(router);
         MemberHandlers.register(router);
+        HtpHandlers.register(router);
+        WalletHandlers.register(router);
+        PromoteHandlers.register(router);
+        MemberAreaHandlers.register(router);
+        GoodsHandlers.register(router);
+        HbHandlers.register(router);
 
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         executor = Executors.newCachedThreadPool();

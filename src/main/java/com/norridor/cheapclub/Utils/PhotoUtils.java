@@ -37,8 +37,8 @@ public class PhotoUtils {
 
     /** Picks an image from the gallery (ACTION_PICK); the result Intent's data is its Uri. */
     public static void openPic(Activity activity, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startForResult(activity, intent, requestCode);
     }
 

@@ -13,11 +13,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 网络请求: 在 doInBackground (后台线程) 中调用, 以表单方式 POST 到
- * BaseHuiApp.APP_SERVER_URL + path, 并把返回内容写入 asyncResult。
+ * 网络请求: 在 doInBackground 中调用, 记下以表单方式 POST 到 BaseHuiApp.APP_SERVER_URL + path 的请求
+ * (参数在调用时复制, 页面随后改写 requestMap 也不影响它); AsyncTaskManager 在后台线程中发出并写入返回内容。
  */
 public class BasePresenter<T> {
 
@@ -31,11 +32,18 @@ public class BasePresenter<T> {
     }
 
     public void requestPostHttpData(AsyncResult asyncResult, Map<String, String> params, String path) throws HttpException {
-        asyncResult.setResult(post(BaseHuiApp.APP_SERVER_URL + path, params));
+        final String url = BaseHuiApp.APP_SERVER_URL + path;
+        final Map<String, String> form = params == null ? null : new HashMap<>(params);
+        asyncResult.setRequest(new AsyncResult.Request() {
+            @Override
+            public String send() throws HttpException {
+                return post(url, form);
+            }
+        });
     }
 
     public void requestTunaiCardPostHttpData(AsyncResult asyncResult, Map<String, String> params, String path) throws HttpException {
-        asyncResult.setResult(post(BaseHuiApp.APP_SERVER_URL + path, params));
+        requestPostHttpData(asyncResult, params, path);
     }
 
     private String post(String url, Map<String, String> params) throws HttpException {

@@ -12,7 +12,8 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * 异步请求管理: listener.doInBackground 在线程池中执行 (可同时进行多个请求),
+ * 异步请求管理: request() 时即调用 listener.doInBackground, 页面在其中记下请求 (读取当时的 requestMap,
+ * 同一页面连续发出的请求各用各的参数); 请求在线程池中发出 (可同时进行多个请求),
  * 结果通过主线程 Handler 回调 onSuccess / onFailure。
  */
 public class AsyncTaskManager {
@@ -69,15 +70,23 @@ public class AsyncTaskManager {
 
     private void submit(final int requestCode, final BaseDataListener listener) {
         final int requestGeneration = generation.get();
+        final AsyncResult asyncResult = new AsyncResult();
+        try {
+            listener.doInBackground(requestCode, asyncResult);
+        } catch (HttpException e) {
+            deliver(requestGeneration, requestCode, listener, false, e.getStatusCode(), e);
+            return;
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                AsyncResult asyncResult = new AsyncResult();
                 int state = REQUEST_ERROR_CODE;
                 Object failure = null;
                 boolean success = false;
                 try {
-                    listener.doInBackground(requestCode, asyncResult);
+                    if (asyncResult.getRequest() != null) {
+                        asyncResult.setResult(asyncResult.getRequest().send());
+                    }
                     success = asyncResult.getResult() != null;
                 } catch (HttpException e) {
                     state = e.getStatusCode();

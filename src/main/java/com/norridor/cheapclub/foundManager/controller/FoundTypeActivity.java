@@ -260,7 +260,7 @@ public class FoundTypeActivity extends BaseActivity implements View.OnClickListe
                 // areaName must be set before the reload, because the request sends it as qu.
                 areaName = listArea.get(position).getQuName();
                 onLoadDataRefresh();
-                ll_spinner.setVisibility(View.GONE);
+                llType_spinner.setVisibility(View.GONE);
                 tvType_area.setText(areaName);
             }
         });

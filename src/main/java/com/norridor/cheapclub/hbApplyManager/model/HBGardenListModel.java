@@ -42,6 +42,7 @@ public class HBGardenListModel implements Serializable {
         private String Img;
         private String Integral;
         private String Money;
+        private String orderID;
         private String StoreAddr;
         private String StoreLatitude;
         private String StoreLongitude;
@@ -78,6 +79,14 @@ public class HBGardenListModel implements Serializable {
 
         public void setMoney(String Money) {
             this.Money = Money;
+        }
+
+        public String getOrderID() {
+            return orderID;
+        }
+
+        public void setOrderID(String orderID) {
+            this.orderID = orderID;
         }
 
         public String getStoreAddr() {

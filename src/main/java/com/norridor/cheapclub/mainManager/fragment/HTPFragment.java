@@ -201,7 +201,7 @@ public class HTPFragment extends BaseFragment implements View.OnClickListener {
                     startActivity(intent);
                 } else if (showType.equals("3")) {
                     intent = new Intent(mContext, ShopListActivity.class);
-                    intent.putExtra("Title", bean.getTitle());
+                    intent.putExtra("TypeName", bean.getTitle());        // ShopListActivity's title extra
                     intent.putExtra("TypeId", bean.getID());
                     intent.putExtra("Type", 1);
                     startActivity(intent);

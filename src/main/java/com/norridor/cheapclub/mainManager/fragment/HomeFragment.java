@@ -350,7 +350,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 } else if (showType.equals("3")) {
                     Intent intent = new Intent(mContext, ShopListActivity.class);
-                    intent.putExtra("Title", mBean.getTitle());
+                    intent.putExtra("TypeName", mBean.getTitle());        // ShopListActivity's title extra
                     intent.putExtra("TypeId", mBean.getID());
                     intent.putExtra("Type", 1);
                     startActivity(intent);

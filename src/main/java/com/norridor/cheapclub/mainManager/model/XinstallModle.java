@@ -1,11 +1,14 @@
 package com.norridor.cheapclub.mainManager.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holder of four string values. The setters store each value as given, with no checks, so any of
  * them may be null.
  */
 public class XinstallModle {
     private String groupId;
+    @SerializedName(value = "GoodsId", alternate = "goodsId")   // the share links write goodsId=
     private String GoodsId;
     private String GoodsType;
     private String invitCode;

@@ -15,7 +15,7 @@ import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.Utils.CommonUrl;
 import com.norridor.cheapclub.Utils.CommonUtils;
 import com.norridor.cheapclub.Utils.ToastUtils;
-import com.norridor.cheapclub.shopManager.model.ExchangeHBListModel;
+import com.norridor.cheapclub.hbApplyManager.model.HBGardenListModel;
 import com.norridor.cheapclub.shopManager.model.ExchangeOrderDetailsModel;
 import com.norridor.huibase.BaseAction.RequestParamsModel;
 import com.norridor.huibase.BaseAsyncManager.AsyncResult;
@@ -80,7 +80,7 @@ public class ExchangeHBOrderDetailsActivity extends BaseActivity {
 
     private int typeFrom = 1;
 
-    private ExchangeHBListModel.DataBean dataBean;
+    private HBGardenListModel.DataBean dataBean;
 
     @Override
     public void initView(String savedInstanceState) {
@@ -89,7 +89,7 @@ public class ExchangeHBOrderDetailsActivity extends BaseActivity {
         // Defaults to 0 when the extra is missing. Only the value 1 selects the exchange status
         // labels, and any other value selects the shipping labels.
         typeFrom = getIntent().getIntExtra("TypeFrom", 0);
-        dataBean = (ExchangeHBListModel.DataBean) getIntent().getSerializableExtra("ExchangeBean");
+        dataBean = (HBGardenListModel.DataBean) getIntent().getSerializableExtra("ExchangeBean");
         getProductInformation();
 
         // Needs a non-null dataBean, since getOrderID() is called without a check.

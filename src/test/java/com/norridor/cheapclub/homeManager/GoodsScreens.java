@@ -1,0 +1,208 @@
+package com.norridor.cheapclub.homeManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norridor.cheapclub.Jobs;
+import com.norridor.cheapclub.StandIn;
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.standin.Store;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Data and view helpers of the goods, coupon and group-buy job tests (J18-J24). */
+public final class GoodsScreens {
+
+    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
+    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
+    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
+
+    private static int nextType = 8000;
+
+    private GoodsScreens() {
+    }
+
+    public static Store store() {
+        return StandIn.server().store();
+    }
+
+    /** A goods type no record has yet. */
+    public static synchronized String newType() {
+        return String.valueOf(nextType++);
+    }
+
+    /** Adds a user to the stand-in and stores it as logged in with the role, located in 深圳市南山区; returns its id. */
+    public static String logInNewUser(String userType) {
+        Store store = store();
+        String id = store.nextId("users", "F_UserId");
+        JsonObject user = new JsonObject();
+        user.addProperty("F_UserId", id);
+        user.addProperty("F_Account", "135" + String.format("%08d", Integer.parseInt(id)));
+        user.addProperty("Password", "123456");
+        user.addProperty("F_RealName", "买家" + id);
+        user.addProperty("F_HeadIcon", "");
+        user.addProperty("F_GroupRoleId", userType);
+        store.add("users", user);
+        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
+        preferences.setIsAgreement(true);
+        preferences.setFirstLogin(false);
+        preferences.saveUserLoginInfo(id, user.get("F_Account").getAsString(), "买家" + id, "", userType, "", "",
+                "广东省", "深圳市", "南山区");
+        preferences.saveMapLocationNames("广东省", "深圳市", "南山区");
+        return id;
+    }
+
+    /** Adds goods of the type to shopGoods (valid until 2030, 3 to a group) and returns the record. */
+    public static JsonObject addGoods(String typeId, String title, String addr, String goodPrice, String groupPrice) {
+        Store store = store();
+        JsonObject goods = new JsonObject();
+        goods.addProperty("ID", store.nextId("shopGoods", "ID"));
+        goods.addProperty("TypeID", typeId);
+        goods.addProperty("MainTitle", title);
+        goods.addProperty("smallimg", "/upload/goods/test.jpg");
+        goods.addProperty("GoodPrice", goodPrice);
+        goods.addProperty("GroupPrice", groupPrice);
+        goods.addProperty("GroupPersons", "3");
+        goods.addProperty("addr", addr);
+        goods.addProperty("shopLatitude", "22.540503");
+        goods.addProperty("shopLongitude", "113.934528");
+        goods.addProperty("CouponStartDate", "2024-01-01");
+        goods.addProperty("CouponEndDate", "2030-12-31");
+        goods.add("tag", new JsonArray());
+        store.add("shopGoods", goods);
+        return goods;
+    }
+
+    /**
+     * Adds an open group (GroupType "1" goods, "4" PT) of the goods for persons, started by the first
+     * member and joined by the others, ending at endTime; returns its GroupStartID.
+     */
+    public static String addGroup(JsonObject goods, String groupType, int persons, String endTime, String... members) {
+        Store store = store();
+        String id = store.nextId("pinGroups", "GroupStartID");
+        JsonObject group = new JsonObject();
+        group.addProperty("GroupStartID", id);
+        group.addProperty("GroupType", groupType);
+        group.addProperty("GoodsID", goods.get("ID").getAsString());
+        group.addProperty("TypeID", goods.get("TypeID").getAsString());
+        group.addProperty("MainTitle", goods.get("MainTitle").getAsString());
+        group.addProperty("smallimg", goods.get("smallimg").getAsString());
+        group.addProperty("GroupPrice", goods.get("GroupPrice").getAsString());
+        group.addProperty("GroupPersons", String.valueOf(persons));
+        group.addProperty("GroupStartTime", "2024-06-01 10:00:00");
+        group.addProperty("GroupEndTime", endTime);
+        group.addProperty("status", "1");
+        group.addProperty("PublishUserID", members[0]);
+        group.addProperty("CouponStartDate", "2024-01-01");
+        group.addProperty("CouponEndDate", "2030-12-31");
+        group.addProperty("detailAddr", goods.get("addr").getAsString());
+        group.addProperty("tag1", "");
+        group.addProperty("tag2", "");
+        group.addProperty("tag3", "");
+        group.add("tag", new JsonArray());
+        store.add("pinGroups", group);
+        for (String member : members) {
+            JsonObject joined = new JsonObject();
+            joined.addProperty("GroupStartID", id);
+            joined.addProperty("JoinUserId", member);
+            joined.addProperty("payDate", "2024-06-01 10:00:30");
+            joined.addProperty("IsZhongJiang", "0");
+            store.add("pinGroupMembers", joined);
+        }
+        return id;
+    }
+
+    /** Adds an e-voucher of the owner for the goods with the status ("3" on sale at sellPrice); returns its id. */
+    public static String addCoupon(String ownerId, JsonObject goods, String status, String sellPrice) {
+        Store store = store();
+        JsonObject coupon = new JsonObject();
+        String id = store.nextId("myCoupons", "ID");
+        coupon.addProperty("ID", id);
+        coupon.addProperty("F_UserId", ownerId);
+        coupon.addProperty("Status", status);
+        coupon.addProperty("GoodsID", goods.get("ID").getAsString());
+        coupon.addProperty("MainTitle", goods.get("MainTitle").getAsString() + "代金券");
+        coupon.addProperty("smallimg", goods.get("smallimg").getAsString());
+        coupon.addProperty("addr", goods.get("addr").getAsString());
+        coupon.addProperty("BuyPrice", goods.get("GoodPrice").getAsString());
+        coupon.addProperty("SellPrice", sellPrice);
+        coupon.addProperty("CouponStartDate", "2024-01-01");
+        coupon.addProperty("CouponEndDate", "2030-12-31 23:59:59");
+        coupon.addProperty("tag1", "随时退");
+        coupon.addProperty("tag2", "");
+        coupon.addProperty("tag3", "");
+        JsonArray tags = new JsonArray();
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tag", "随时退");
+        tags.add(tag);
+        coupon.add("tag", tags);
+        store.add("myCoupons", coupon);
+        return id;
+    }
+
+    public static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns the view of the row. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view after a pause that lets it through the double-tap throttles. */
+    public static void tap(View view) {
+        Jobs.pause();
+        view.performClick();
+    }
+
+    /** The screen the activity started last, which must be of the class. */
+    public static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Waits for a showing dialog with the view and returns that view's text. */
+    public static String dialogUntil(int id) {
+        Jobs.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the showing two-button dialog, which must ask the message. */
+    public static void confirm(String message) {
+        assertEquals(message, dialogUntil(TWO_MESSAGE));
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+    }
+
+    public static void toastUntil(String text) {
+        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

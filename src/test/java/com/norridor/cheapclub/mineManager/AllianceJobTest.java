@@ -1,0 +1,76 @@
+package com.norridor.cheapclub.mineManager;
+
+import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
+import static com.norridor.cheapclub.mineManager.MemberScreens.page;
+import static com.norridor.cheapclub.mineManager.MemberScreens.row;
+import static com.norridor.cheapclub.mineManager.MemberScreens.rows;
+import static com.norridor.cheapclub.mineManager.MemberScreens.tap;
+import static com.norridor.cheapclub.mineManager.MemberScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norridor.cheapclub.Jobs;
+import com.norridor.cheapclub.R;
+import com.norridor.cheapclub.carManager.controller.CarPublicListActivity;
+import com.norridor.cheapclub.mainManager.fragment.HomeFragment;
+import com.norridor.cheapclub.mineManager.controller.HomeActivity;
+import com.norridor.cheapclub.productShopManager.controller.ProductDetailsActivity;
+import com.norridor.cheapclub.productShopManager.controller.ProductShopDetailActivity;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J50 商家联盟: categories, group strip, merchant tabs, merchant detail with its goods. */
+@RunWith(RobolectricTestRunner.class)
+public class AllianceJobTest {
+
+    private static RecyclerView merchants(HomeFragment home, int tab) {
+        Fragment fragment = home.getItemList().get(tab).fragment;
+        return fragment.getView() == null ? null : fragment.getView().findViewById(R.id.recycler_part);
+    }
+
+    @Test
+    public void alliancePageListsMerchantsAndOpensTheirGoods() {
+        logInNewUser("2");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_container);
+        RecyclerView types = activity.findViewById(R.id.rvHome_type);
+        RecyclerView pins = activity.findViewById(R.id.rv_pin_now);
+        Jobs.until(() -> rows(types) == 4 && rows(pins) >= 1 && rows(merchants(home, 0)) == 1 && rows(merchants(home, 1)) == 1);
+        assertEquals("南山区", text(activity, R.id.tvHome_location));
+        assertEquals("多功能电饭煲三升", text(row(pins, 0), R.id.tvPinNow_title));
+        assertEquals("南山小厨", text(row(merchants(home, 1), 0), R.id.tvProductS_title));
+
+        tap(row(types, 0));
+        assertEquals(CarPublicListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tap(row(merchants(home, 0), 0));
+        Intent next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ProductShopDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("TypeFrom", 0));
+        ProductShopDetailActivity shop = Robolectric.buildActivity(ProductShopDetailActivity.class, next).setup().get();
+        assertEquals("茶香阁茶叶店", text(shop, R.id.tvProductSD_name));
+        RecyclerView goods = shop.findViewById(R.id.rvProductSD_goods);
+        Jobs.until(() -> rows(goods) == 1);
+
+        tap(row(goods, 0));
+        next = shadowOf(shop).getNextStartedActivityForResult().intent;
+        assertEquals(ProductDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(18, next.getIntExtra("TypeFrom", 0));
+        ProductDetailsActivity product = Robolectric.buildActivity(ProductDetailsActivity.class, next).setup().get();
+        assertEquals("¥268", text(product, R.id.tvProductD_price_self));
+        String url = shadowOf((WebView) product.findViewById(R.id.web_detail)).getLastLoadedUrl();
+        assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "entityGoodDetail.html?ID=601", url);
+        assertTrue(page(url).contains("鸿包最高抵扣商品价格的10%"));
+    }
+}

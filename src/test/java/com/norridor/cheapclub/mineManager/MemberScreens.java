@@ -1,0 +1,176 @@
+package com.norridor.cheapclub.mineManager;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norridor.cheapclub.Jobs;
+import com.norridor.cheapclub.R;
+import com.norridor.cheapclub.StandIn;
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.standin.Store;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Helpers of the member-area job tests (J11, J46-J55). */
+public final class MemberScreens {
+
+    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
+    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
+    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
+
+    private MemberScreens() {
+    }
+
+    /**
+     * Adds a user (role F_GroupRoleId, inviter code "" unless given) with a default address to the
+     * stand-in and stores it as logged in. Returns {userId, phone, addressId}.
+     */
+    public static String[] logInNewUser(String role) {
+        Store store = StandIn.server().store();
+        String id = store.nextId("users", "F_UserId");
+        String phone = "136" + String.format("%08d", Integer.parseInt(id));
+        JsonObject user = new JsonObject();
+        user.addProperty("F_UserId", id);
+        user.addProperty("F_Account", phone);
+        user.addProperty("Password", "123456");
+        user.addProperty("F_RealName", "周会员");
+        user.addProperty("F_HeadIcon", "");
+        user.addProperty("F_GroupRoleId", role);
+        user.addProperty("F_GroupRoleIdStr", role.equals("1") ? "会员" : "个商");
+        user.addProperty("InviteCode", "");
+        user.addProperty("Sheng", "广东省");
+        user.addProperty("Shi", "深圳市");
+        user.addProperty("Qu", "南山区");
+        user.addProperty("InviterId", "");
+        store.add("users", user);
+
+        JsonObject address = new JsonObject();
+        String addressId = store.nextId("addresses", "ID");
+        address.addProperty("ID", addressId);
+        address.addProperty("F_UserId", id);
+        address.addProperty("LinkName", "周会员");
+        address.addProperty("LinkPhone", phone);
+        address.addProperty("Sheng", "广东省");
+        address.addProperty("Shi", "深圳市");
+        address.addProperty("Qu", "南山区");
+        address.addProperty("Address", "海德三道一号");
+        address.addProperty("DefaultMark", 1);
+        store.add("addresses", address);
+
+        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
+        preferences.setIsAgreement(true);
+        preferences.setFirstLogin(false);
+        preferences.saveUserLoginInfo(id, phone, "周会员", "", role, role.equals("1") ? "会员" : "个商", "",
+                "广东省", "深圳市", "南山区");
+        return new String[]{id, phone, addressId};
+    }
+
+    /** The list of the fragment whose arguments hold key = value, or null while it has no view. */
+    public static RecyclerView tabList(FragmentActivity activity, String key, Object value) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getArguments() != null && value.equals(fragment.getArguments().get(key)) && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        return null;
+    }
+
+    public static int rows(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** Lays the list out and returns the view of row i. */
+    public static View row(RecyclerView list, int i) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view after a pause that lets it through the double-tap throttles. */
+    public static void tap(View view) {
+        Jobs.pause();
+        view.performClick();
+    }
+
+    /** Waits for a showing dialog with the view and returns that view's text. */
+    public static String dialogUntil(int id) {
+        Jobs.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the two-button dialog that asks the message. */
+    public static void confirm(String message) {
+        String shown = dialogUntil(TWO_MESSAGE);
+        assertTrue(shown, shown.equals(message));
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+    }
+
+    public static void toastUntil(String text) {
+        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits until the activity has started the screen (skipping other starts) and returns that Intent. */
+    public static android.content.Intent startedUntil(android.app.Activity activity, Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        Jobs.until(() -> {
+            android.content.Intent next;
+            while ((next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The HTML the stand-in serves for the URL. */
+    public static String page(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                int n;
+                while ((n = in.read(chunk)) != -1) {
+                    out.write(chunk, 0, n);
+                }
+                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException e) {
+            throw new AssertionError("cannot load " + url, e);
+        }
+    }
+}

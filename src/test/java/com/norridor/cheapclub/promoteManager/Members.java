@@ -1,0 +1,152 @@
+package com.norridor.cheapclub.promoteManager;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norridor.cheapclub.Jobs;
+import com.norridor.cheapclub.StandIn;
+import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.standin.Store;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Helpers of the promotion, task and scan-to-pay job tests (J32, J33, J35-J38). */
+public final class Members {
+
+    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
+    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
+    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
+
+    private Members() {
+    }
+
+    /** Adds a user with a default address and the HB balance to the stand-in; returns {userId, phone, addressId}. */
+    public static String[] newUser(String hb) {
+        Store store = StandIn.server().store();
+        String id = store.nextId("users", "F_UserId");
+        String phone = "135" + String.format("%08d", Integer.parseInt(id));
+        JsonObject user = new JsonObject();
+        user.addProperty("F_UserId", id);
+        user.addProperty("F_Account", phone);
+        user.addProperty("Password", "123456");
+        user.addProperty("F_RealName", "陈推广");
+        user.addProperty("F_HeadIcon", "");
+        user.addProperty("F_GroupRoleId", "1");
+        user.addProperty("F_GroupRoleIdStr", "会员");
+        user.addProperty("InviteCode", "P" + id);
+        store.add("users", user);
+
+        JsonObject address = new JsonObject();
+        String addressId = store.nextId("addresses", "ID");
+        address.addProperty("ID", addressId);
+        address.addProperty("F_UserId", id);
+        address.addProperty("LinkName", "陈推广");
+        address.addProperty("LinkPhone", phone);
+        address.addProperty("Sheng", "广东省");
+        address.addProperty("Shi", "深圳市");
+        address.addProperty("Qu", "福田区");
+        address.addProperty("Address", "深南大道6008号");
+        address.addProperty("DefaultMark", 1);
+        store.add("addresses", address);
+
+        JsonObject balance = new JsonObject();
+        balance.addProperty("F_UserId", id);
+        balance.addProperty("HBYuE", hb);
+        store.add("balances", balance);
+        return new String[]{id, phone, addressId};
+    }
+
+    /** Adds the user to the promotion scheme with the contribution balances; returns the record. */
+    public static JsonObject join(String userId, String tiXian, String shengJi, String buZhu) {
+        JsonObject member = new JsonObject();
+        member.addProperty("F_UserId", userId);
+        member.addProperty("Tixi", "0");
+        member.addProperty("ParentId", "");
+        member.addProperty("TiXianYuE", tiXian);
+        member.addProperty("ShengJiYuE", shengJi);
+        member.addProperty("BuZhuYuE", buZhu);
+        StandIn.server().store().add("pubSortMembers", member);
+        return member;
+    }
+
+    /** Stores the user as logged in. */
+    public static void logIn(String[] user) {
+        CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
+        preferences.setIsAgreement(true);
+        preferences.setFirstLogin(false);
+        preferences.saveUserLoginInfo(user[0], user[1], "陈推广", "", "1", "会员", "P" + user[0], "广东省", "深圳市", "福田区");
+    }
+
+    /** The field of the first record of the table whose field key equals value. */
+    public static String field(String table, String key, String value, String field) {
+        JsonObject record = StandIn.server().store().findOne(table, key, value);
+        assertNotNull(table + " has no " + key + " " + value, record);
+        return record.get(field).getAsString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    public static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The view of the list row at position, after laying the list out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The screen the activity started last, checked to be the given one. */
+    public static Intent next(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertTrue(intent.getComponent().getClassName(), screen.getName().equals(intent.getComponent().getClassName()));
+        return intent;
+    }
+
+    /** Forgets the screens started so far (the record is shared by all activities of a test). */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // drop it
+        }
+    }
+
+    public static void toastUntil(String text) {
+        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a showing dialog that has a view with the id, and returns that view's text. */
+    public static String dialogUntil(int id) {
+        Jobs.until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Taps the yes button of the showing two-button dialog. */
+    public static void confirm() {
+        dialogUntil(TWO_YES);
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+    }
+}
