@@ -89,6 +89,7 @@ public class HbApplyJobTest {
         assertEquals(0, toOrder.getIntExtra("TypeFrom", -1));
         HBExchangeOrderActivity order = orderScreen(toOrder);
         assertEquals(field(goods.get(0), "MainTitle"), text(order, R.id.tvGoodsB_title));
+        Jobs.until(() -> text(order, R.id.tvOrderA_contact).length() > 0);
         return order;
     }
 
@@ -97,7 +98,6 @@ public class HbApplyJobTest {
         String buyer = newBuyer("500.00");
         HBExchangeOrderActivity order = buyingOrderScreen();
         assertEquals("（可用鸿包：500.00）", text(order, R.id.tvHBExchangeO_total));
-        Jobs.until(() -> text(order, R.id.tvOrderA_contact).length() > 0);
         assertEquals("鸿包买家" + buyer, text(order, R.id.tvOrderA_contact));
 
         tap(order.findViewById(R.id.tvHBExchangeO_pay));
