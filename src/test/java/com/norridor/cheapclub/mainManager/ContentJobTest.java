@@ -123,17 +123,21 @@ public class ContentJobTest {
         TabViews.next(main, ZiXunActivity.class);
 
         // The pop-up ad is the first "popup" ad of the stand-in, a car-pool ad (RedirectType "8").
-        Dialog advert = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.ivAdv_home) != null) {
-                advert = dialog;
-            }
-        }
-        assertNotNull(advert);
+        Jobs.until(() -> advert() != null);
+        Dialog advert = advert();
         assertEquals("8", store.findAll("banners", "Place", "popup").get(0).get("RedirectType").getAsString());
         TabViews.tap(advert.findViewById(R.id.ivAdv_home));
         TabViews.next(main, CarPublicListActivity.class);
         assertFalse(advert.isShowing());
+    }
+
+    private static Dialog advert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.ivAdv_home) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test
