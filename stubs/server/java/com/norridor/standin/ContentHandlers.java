@@ -17,7 +17,6 @@
 package com.norridor.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public final class ContentHandlers {
     /** No fields. Every notice, newest first, as NoticeListModel reads it. */
     static JsonObject noticeList(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
-        for (JsonObject notice : newestFirst(records(store, NOTICES))) {
+        for (JsonObject notice : newestFirst(Replies.records(store, NOTICES))) {
             JsonObject item = pick(notice, "Title");
             item.addProperty("webaddr", pagePath("noticeDetail.html", Replies.field(notice, "ID")));
             data.add(item);
@@ -88,7 +87,7 @@ public final class ContentHandlers {
     /** searchType ("1" = the articles picked for the news tab, otherwise all), PageIndex. Newest first. */
     static JsonObject newsList(JsonObject fields, Store store) {
         List<JsonObject> found = "1".equals(Replies.field(fields, "searchType"))
-                ? store.findAll(NEWS, "IsTui", "1") : records(store, NEWS);
+                ? store.findAll(NEWS, "IsTui", "1") : Replies.records(store, NEWS);
         JsonArray data = new JsonArray();
         for (JsonObject article : page(newestFirst(found), Replies.field(fields, "PageIndex"))) {
             JsonObject item = pick(article, "F_CreateDate", "Img", "MainTitle", "ReadNum");
@@ -101,7 +100,7 @@ public final class ContentHandlers {
     /** No fields. The category tiles of the HTP tab in table order (HomeTypeListModel). */
     static JsonObject htpTypes(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
-        for (JsonObject type : records(store, HTP_TYPES)) {
+        for (JsonObject type : Replies.records(store, HTP_TYPES)) {
             data.add(pick(type, "ID", "Img", "ShowType", "Title", "Url"));
         }
         return Replies.ok("获取成功", data);
@@ -193,7 +192,7 @@ public final class ContentHandlers {
         article.addProperty("ReadNum", String.valueOf(number(Replies.field(article, "ReadNum")) + 1));
         List<String> lines = new ArrayList<>();
         lines.add(Replies.field(article, "F_CreateDate") + "  阅读 " + Replies.field(article, "ReadNum"));
-        lines.addAll(paragraphs(article));
+        lines.addAll(Replies.paragraphs(article));
         return Replies.html(Replies.field(article, "MainTitle"), lines);
     }
 
@@ -205,7 +204,7 @@ public final class ContentHandlers {
         }
         List<String> lines = new ArrayList<>();
         lines.add(Replies.field(notice, "F_CreateDate"));
-        lines.addAll(paragraphs(notice));
+        lines.addAll(Replies.paragraphs(notice));
         return Replies.html(Replies.field(notice, "Title"), lines);
     }
 
@@ -215,7 +214,7 @@ public final class ContentHandlers {
         if (banner == null || !banner.has("Paragraphs")) {
             throw new Router.UnknownPathException("advDetail.html?ID=" + query.get("ID"));
         }
-        return Replies.html(Replies.field(banner, "Title"), paragraphs(banner));
+        return Replies.html(Replies.field(banner, "Title"), Replies.paragraphs(banner));
     }
 
     /** The record of table "contentPages" whose Page is the given name. */
@@ -224,7 +223,7 @@ public final class ContentHandlers {
         if (record == null) {
             throw new Router.UnknownPathException(name);
         }
-        return Replies.html(Replies.field(record, "Title"), paragraphs(record));
+        return Replies.html(Replies.field(record, "Title"), Replies.paragraphs(record));
     }
 
     /** Places still open in a group: GroupPersons less the members who joined, not below 0. */
@@ -265,14 +264,6 @@ public final class ContentHandlers {
         }
     }
 
-    private static List<JsonObject> records(Store store, String table) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement element : store.table(table)) {
-            all.add(element.getAsJsonObject());
-        }
-        return all;
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> records) {
         List<JsonObject> sorted = new ArrayList<>(records);
         Collections.sort(sorted, new Comparator<JsonObject>() {
@@ -284,13 +275,4 @@ public final class ContentHandlers {
         return sorted;
     }
 
-    private static List<String> paragraphs(JsonObject record) {
-        List<String> lines = new ArrayList<>();
-        if (record.has("Paragraphs")) {
-            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
-                lines.add(paragraph.getAsString());
-            }
-        }
-        return lines;
-    }
 }

@@ -119,7 +119,7 @@ public final class GoodsHandlers {
         }
         String priceType = Replies.field(fields, "priceType");
         if ("1".equals(priceType) || "2".equals(priceType)) {
-            found.sort((a, b) -> HtpHandlers.amount(a, "SellPrice").compareTo(HtpHandlers.amount(b, "SellPrice")));
+            found.sort((a, b) -> Replies.amount(a, "SellPrice").compareTo(Replies.amount(b, "SellPrice")));
             if ("2".equals(priceType)) {
                 Collections.reverse(found);
             }
@@ -225,9 +225,9 @@ public final class GoodsHandlers {
     }
 
     /** A group that takes members: status "1", places left and not yet ended. */
-    private static boolean isOpen(JsonObject group, Store store) {
+    static boolean isOpen(JsonObject group, Store store) {
         return "1".equals(Replies.field(group, "status")) && ContentHandlers.leaveNums(group, store) > 0
-                && Replies.field(group, "GroupEndTime").compareTo(HtpHandlers.now()) > 0;
+                && Replies.field(group, "GroupEndTime").compareTo(Replies.now()) > 0;
     }
 
     private static int joined(JsonObject group, Store store) {
@@ -300,24 +300,24 @@ public final class GoodsHandlers {
         if (goods == null) {
             return Replies.status(0, "商品不存在或已下架");
         }
-        BigDecimal price = HtpHandlers.amount(goods, "GoodPrice");
-        BigDecimal hb = HtpHandlers.amount(fields, "usableHB");
+        BigDecimal price = Replies.amount(goods, "GoodPrice");
+        BigDecimal hb = Replies.amount(fields, "usableHB");
         BigDecimal cash = Replies.field(fields, "usableBalance").trim().isEmpty()
-                ? price.subtract(hb) : HtpHandlers.amount(fields, "usableBalance");
+                ? price.subtract(hb) : Replies.amount(fields, "usableBalance");
         JsonObject figures = new JsonObject();
         figures.addProperty("F_UserId", userId);
         figures.addProperty("GoodsID", Replies.field(goods, "ID"));
         figures.addProperty("type", "2");
-        BigDecimal usable = HtpHandlers.amount(MemberAreaHandlers.goodsHb(figures, store).getAsJsonArray("data")
+        BigDecimal usable = Replies.amount(MemberAreaHandlers.goodsHb(figures, store).getAsJsonArray("data")
                 .get(0).getAsJsonObject(), "UsableHB");
         if (hb.signum() < 0 || hb.compareTo(usable) > 0 || hb.add(cash).compareTo(price) != 0) {
             return Replies.status(0, "鸿包抵扣金额有误，请重新下单");
         }
         JsonObject order = newOrder(store, userId, orderCode, "1", goods, cash);
         order.addProperty("OrderType", hb.signum() > 0 ? "4" : "2");
-        order.addProperty("GoodPrice", HtpHandlers.money(price));
-        order.addProperty("YuanMoney", HtpHandlers.money(price));
-        order.addProperty("PayHBMoney", HtpHandlers.money(hb));
+        order.addProperty("GoodPrice", Replies.money(price));
+        order.addProperty("YuanMoney", Replies.money(price));
+        order.addProperty("PayHBMoney", Replies.money(hb));
         store.add(WalletHandlers.ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
@@ -340,12 +340,12 @@ public final class GoodsHandlers {
         if (userId.equals(Replies.field(coupon, "F_UserId"))) {
             return Replies.status(0, "不能购买自己出售的电子券");
         }
-        BigDecimal price = HtpHandlers.amount(coupon, "SellPrice");
+        BigDecimal price = Replies.amount(coupon, "SellPrice");
         JsonObject order = newOrder(store, userId, orderCode, "2", coupon, price);
         order.addProperty("ConponID", Replies.field(coupon, "ID"));
         order.addProperty("OrderType", "2");
-        order.addProperty("GoodPrice", HtpHandlers.money(price));
-        order.addProperty("YuanMoney", HtpHandlers.money(price));
+        order.addProperty("GoodPrice", Replies.money(price));
+        order.addProperty("YuanMoney", Replies.money(price));
         order.addProperty("PayHBMoney", "0.00");
         store.add(WalletHandlers.ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
@@ -376,14 +376,14 @@ public final class GoodsHandlers {
         order.addProperty("MainTitle", Replies.field(item, "MainTitle"));
         order.addProperty("smallimg", Replies.field(item, "smallimg"));
         order.addProperty("Nums", "1");
-        order.addProperty("payMoney", HtpHandlers.money(cash));
+        order.addProperty("payMoney", Replies.money(cash));
         order.add("tag", tags(item));
         for (String name : new String[]{"DeliverName", "DeliverNum", "LinkName", "LinkPhone", "SHAddress", "F_Description",
                 "payDate", "WorkOrderPayment", "QsDate", "QxDate", "CheckStatus", "CheckReason", "PingZhengImg"}) {
             order.addProperty(name, "");
         }
         order.addProperty("deliveryFee", "0");
-        order.addProperty("F_CreateDate", HtpHandlers.now());
+        order.addProperty("F_CreateDate", Replies.now());
         return order;
     }
 
@@ -467,7 +467,7 @@ public final class GoodsHandlers {
         pin.addProperty("JoinUserId", userId);
         pin.addProperty("JoinStatus", "1");
         pin.addProperty("JoinStatusStr", UNPAID);
-        pin.addProperty("F_CreateDate", HtpHandlers.now());
+        pin.addProperty("F_CreateDate", Replies.now());
         for (String name : new String[]{"TypeID", "MainTitle", "smallimg", "GroupPrice", "CouponStartDate", "CouponEndDate",
                 "tag1", "tag2", "tag3"}) {
             pin.addProperty(name, Replies.field(source, name));
@@ -539,7 +539,7 @@ public final class GoodsHandlers {
         if (adv == null || !"0".equals(Replies.field(adv, "RedirectType"))) {
             throw new Router.UnknownPathException("homeAdvDetail.html?ID=" + query.get("ID"));
         }
-        return Replies.html(Replies.field(adv, "Title"), paragraphs(adv));
+        return Replies.html(Replies.field(adv, "Title"), Replies.paragraphs(adv));
     }
 
     /** ID. The page of goods of table shopGoods, with a link that navigates to the shop. */
@@ -551,7 +551,7 @@ public final class GoodsHandlers {
         List<String> lines = new ArrayList<>();
         lines.add("单买价 ¥" + Replies.field(goods, "GoodPrice") + "  拼团价 ¥" + Replies.field(goods, "GroupPrice"));
         lines.add("有效期 " + Replies.field(goods, "CouponStartDate") + " 至 " + Replies.field(goods, "CouponEndDate"));
-        lines.addAll(paragraphs(goods));
+        lines.addAll(Replies.paragraphs(goods));
         return pageWithShop(Replies.field(goods, "MainTitle"), lines, Replies.field(goods, "addr"), Replies.field(goods, "ID"));
     }
 
@@ -577,7 +577,7 @@ public final class GoodsHandlers {
         List<String> lines = new ArrayList<>();
         lines.add("原价 ¥" + Replies.field(goods, "GoodPrice") + "  拼团价 ¥" + Replies.field(goods, "GroupPrice")
                 + "  " + Replies.field(goods, "GroupPersons") + "人团");
-        lines.addAll(paragraphs(goods));
+        lines.addAll(Replies.paragraphs(goods));
         return pageWithShop(Replies.field(goods, "MainTitle"), lines, Replies.field(goods, "addr"), Replies.field(goods, "ID"));
     }
 
@@ -622,13 +622,4 @@ public final class GoodsHandlers {
         return tags;
     }
 
-    private static List<String> paragraphs(JsonObject record) {
-        List<String> lines = new ArrayList<>();
-        if (record.has("Paragraphs")) {
-            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
-                lines.add(paragraph.getAsString());
-            }
-        }
-        return lines;
-    }
 }

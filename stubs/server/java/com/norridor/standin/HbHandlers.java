@@ -29,14 +29,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -132,7 +126,7 @@ public final class HbHandlers {
             Collections.sort(found, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
-                    return WalletHandlers.amount(a, "GoodPrice").compareTo(WalletHandlers.amount(b, "GoodPrice"));
+                    return Replies.amount(a, "GoodPrice").compareTo(Replies.amount(b, "GoodPrice"));
                 }
             });
             if ("2".equals(priceType)) {
@@ -147,7 +141,7 @@ public final class HbHandlers {
         for (JsonObject goods : ContentHandlers.page(found, Replies.field(fields, "PageIndex"))) {
             JsonObject item = ContentHandlers.pick(goods, "ID", "GoodPrice", "GroupPrice", "MainTitle", "smallimg",
                     "SubTitle", "tag1", "tag2", "tag3", "TypeID");
-            item.addProperty("Money", WalletHandlers.money(WalletHandlers.amount(goods, "Money")));
+            item.addProperty("Money", Replies.money(Replies.amount(goods, "Money")));
             item.add("tag", goods.has("tag") ? goods.get("tag").deepCopy() : new JsonArray());
             JsonObject group = openGroup(store, Replies.field(goods, "ID"));
             item.addProperty("GroupCreateID", Replies.field(group, "GroupStartID"));
@@ -162,12 +156,12 @@ public final class HbHandlers {
         JsonObject goods = goods(store, query.get("ID"), "hbgooddetail.html");
         List<String> lines = new ArrayList<>();
         lines.add("鸿包价：" + Replies.field(goods, "GoodPrice"));
-        BigDecimal money = WalletHandlers.amount(goods, "Money");
+        BigDecimal money = Replies.amount(goods, "Money");
         if (money.signum() > 0) {
-            lines.add("现金：" + WalletHandlers.money(money) + "元");
+            lines.add("现金：" + Replies.money(money) + "元");
         }
-        lines.add("邮费：" + WalletHandlers.money(WalletHandlers.amount(goods, "DeliveryFee")) + "元");
-        lines.addAll(paragraphs(goods));
+        lines.add("邮费：" + Replies.money(Replies.amount(goods, "DeliveryFee")) + "元");
+        lines.addAll(Replies.paragraphs(goods));
         return Replies.html(Replies.field(goods, "MainTitle"), lines);
     }
 
@@ -183,7 +177,7 @@ public final class HbHandlers {
         } else {
             lines.add("暂无进行中的拼团");
         }
-        lines.addAll(paragraphs(goods));
+        lines.addAll(Replies.paragraphs(goods));
         return Replies.html(Replies.field(goods, "MainTitle"), lines);
     }
 
@@ -195,7 +189,7 @@ public final class HbHandlers {
         if (goods == null) {
             return Replies.status(0, "商品不存在或已下架");
         }
-        return Replies.ok(WalletHandlers.money(WalletHandlers.amount(goods, "DeliveryFee")));
+        return Replies.ok(Replies.money(Replies.amount(goods, "DeliveryFee")));
     }
 
     /** F_UserId, OrderCode, custAddrID, GoodsID, num. A new unpaid order; its ID in the message. */
@@ -207,7 +201,7 @@ public final class HbHandlers {
         JsonObject goods = store.findOne(ContentHandlers.HB_GOODS, "ID", Replies.field(fields, "GoodsID"));
         BigDecimal nums = new BigDecimal(num);
         return addGoodsOrder(fields, store, "OrderCode", BUY, goods, null, nums,
-                WalletHandlers.amount(goods, "GoodPrice").multiply(nums));
+                Replies.amount(goods, "GoodPrice").multiply(nums));
     }
 
     /**
@@ -225,7 +219,7 @@ public final class HbHandlers {
             return Replies.status(0, "您已参加该拼团");
         }
         return addGoodsOrder(fields, store, "JoinCode", JOIN, goods, group, BigDecimal.ONE,
-                WalletHandlers.amount(group, "GroupPrice"));
+                Replies.amount(group, "GroupPrice"));
     }
 
     private static JsonObject addGoodsOrder(JsonObject fields, Store store, String codeField, String kind,
@@ -247,7 +241,7 @@ public final class HbHandlers {
         if (WalletHandlers.balance(store, userId, WalletHandlers.HB).compareTo(hb) < 0) {
             return Replies.status(0, "可用鸿包数量不足");
         }
-        BigDecimal fee = WalletHandlers.amount(goods, "DeliveryFee");
+        BigDecimal fee = Replies.amount(goods, "DeliveryFee");
         JsonObject order = new JsonObject();
         order.addProperty("ID", store.nextId(HB_ORDERS, "ID"));
         order.addProperty("OrderCode", code);
@@ -259,11 +253,11 @@ public final class HbHandlers {
         order.addProperty("smallimg", Replies.field(goods, "smallimg"));
         order.addProperty("Nums", nums.toPlainString());
         order.addProperty("custAddrID", Replies.field(fields, "custAddrID"));
-        order.addProperty("HBMoney", WalletHandlers.money(hb));
-        order.addProperty("deliveryFee", WalletHandlers.money(fee));
-        order.addProperty("payMoney", WalletHandlers.money(WalletHandlers.amount(goods, "Money").multiply(nums).add(fee)));
+        order.addProperty("HBMoney", Replies.money(hb));
+        order.addProperty("deliveryFee", Replies.money(fee));
+        order.addProperty("payMoney", Replies.money(Replies.amount(goods, "Money").multiply(nums).add(fee)));
         order.addProperty("PayStatus", "0");
-        order.addProperty("F_CreateDate", HtpHandlers.now());
+        order.addProperty("F_CreateDate", Replies.now());
         store.add(HB_ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
@@ -279,12 +273,12 @@ public final class HbHandlers {
         }
         if (JOIN.equals(kind)) {
             JsonObject group = store.findOne(ContentHandlers.PIN_GROUPS, "GroupStartID", Replies.field(order, "GroupStartID"));
-            if (group == null || !isOpen(store, group)) {
+            if (group == null || !GoodsHandlers.isOpen(group, store)) {
                 return Replies.status(0, "该拼团已结束");
             }
         }
         String subject = Replies.field(order, "MainTitle");
-        return alipay ? alipay(order, subject) : wechat(order, store);
+        return alipay ? alipay(order, subject) : MemberAreaHandlers.wechat(order, store);
     }
 
     // ---------------------------------------------------------------- merchants
@@ -310,8 +304,8 @@ public final class HbHandlers {
             JsonObject shop = element.getAsJsonObject();
             if ((typeId.isEmpty() || typeId.equals(Replies.field(shop, "TypeID")))
                     && Replies.field(shop, "shopName").contains(search)
-                    && inArea(shop, "Sheng", fields, "sheng") && inArea(shop, "Shi", fields, "shi")
-                    && inArea(shop, "Qu", fields, "qu")) {
+                    && MemberAreaHandlers.inArea(shop, fields, "sheng", "Sheng") && MemberAreaHandlers.inArea(shop, fields, "shi", "Shi")
+                    && MemberAreaHandlers.inArea(shop, fields, "qu", "Qu")) {
                 found.add(shop);
             }
         }
@@ -373,7 +367,7 @@ public final class HbHandlers {
         lines.add("地址：" + Replies.field(shop, "addr"));
         lines.add("营业时间：" + Replies.field(shop, "shopTime"));
         lines.add(Replies.field(shop, "shopHBBiLiStr"));
-        lines.addAll(paragraphs(shop));
+        lines.addAll(Replies.paragraphs(shop));
         return Replies.html(Replies.field(shop, "shopName"), lines);
     }
 
@@ -383,11 +377,6 @@ public final class HbHandlers {
                 "shopHBBiLiStr", "shopRemark", "shopLongitude", "shopLatitude");
         item.add("tag", shop.has("tag") ? shop.get("tag").deepCopy() : new JsonArray());
         return item;
-    }
-
-    private static boolean inArea(JsonObject shop, String shopField, JsonObject fields, String field) {
-        String wanted = Replies.field(fields, field);
-        return wanted.isEmpty() || wanted.equals(Replies.field(shop, shopField));
     }
 
     // ---------------------------------------------------------------- exchange items and orders
@@ -412,11 +401,11 @@ public final class HbHandlers {
         }
         List<String> lines = new ArrayList<>();
         lines.add("鸿包：" + Replies.field(item, "Integral"));
-        lines.add("现金：" + WalletHandlers.money(WalletHandlers.amount(item, "Money")) + "元");
+        lines.add("现金：" + Replies.money(Replies.amount(item, "Money")) + "元");
         if (!Replies.field(item, "StoreAddr").isEmpty()) {
             lines.add("门店：" + Replies.field(item, "StoreAddr"));
         }
-        lines.addAll(paragraphs(item));
+        lines.addAll(Replies.paragraphs(item));
         return Replies.html(Replies.field(item, "Title"), lines);
     }
 
@@ -441,7 +430,7 @@ public final class HbHandlers {
         if (custom && !isAddressOf(store, Replies.field(fields, "custAddrID"), userId)) {
             return Replies.status(0, "请选择收货地址信息");
         }
-        BigDecimal hb = WalletHandlers.amount(item, "Integral");
+        BigDecimal hb = Replies.amount(item, "Integral");
         if (WalletHandlers.balance(store, userId, WalletHandlers.HB).compareTo(hb) < 0) {
             return Replies.status(0, "可用鸿包数量不足");
         }
@@ -453,13 +442,13 @@ public final class HbHandlers {
         order.addProperty("Type", Replies.field(item, "Type"));
         order.addProperty("Phone", Replies.field(fields, "phone"));
         order.addProperty("custAddrID", custom ? Replies.field(fields, "custAddrID") : "");
-        order.addProperty("HBnum", WalletHandlers.money(hb));
-        order.addProperty("payMoney", WalletHandlers.money(WalletHandlers.amount(item, "Money")));
+        order.addProperty("HBnum", Replies.money(hb));
+        order.addProperty("payMoney", Replies.money(Replies.amount(item, "Money")));
         order.addProperty("PayStatus", "0");
         order.addProperty("PayType", "");
         order.addProperty("Status", custom ? "1" : "0");
         order.addProperty("QR_code", "");
-        order.addProperty("F_CreateDate", HtpHandlers.now());
+        order.addProperty("F_CreateDate", Replies.now());
         order.addProperty("F_ModifyDate", "");
         store.add(EXCHANGE_ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
@@ -475,7 +464,7 @@ public final class HbHandlers {
             return Replies.status(0, "该订单已支付");
         }
         JsonObject item = store.findOne(EXCHANGE_ITEMS, "Id", Replies.field(order, "ExchangeID"));
-        return alipay ? alipay(order, Replies.field(item, "Title")) : wechat(order, store);
+        return alipay ? alipay(order, Replies.field(item, "Title")) : MemberAreaHandlers.wechat(order, store);
     }
 
     /**
@@ -549,16 +538,11 @@ public final class HbHandlers {
     /** The open HB group (pinGroups GroupType "2") of the goods, or an empty record. */
     static JsonObject openGroup(Store store, String goodsId) {
         for (JsonObject group : store.findAll(ContentHandlers.PIN_GROUPS, "GoodsID", goodsId)) {
-            if ("2".equals(Replies.field(group, "GroupType")) && isOpen(store, group)) {
+            if ("2".equals(Replies.field(group, "GroupType")) && GoodsHandlers.isOpen(group, store)) {
                 return group;
             }
         }
         return new JsonObject();
-    }
-
-    private static boolean isOpen(Store store, JsonObject group) {
-        return "1".equals(Replies.field(group, "status")) && ContentHandlers.leaveNums(group, store) > 0
-                && Replies.field(group, "GroupEndTime").compareTo(HtpHandlers.now()) > 0;
     }
 
     private static boolean isMember(Store store, JsonObject group, String userId) {
@@ -578,63 +562,21 @@ public final class HbHandlers {
         return address != null && userId.equals(Replies.field(address, "F_UserId"));
     }
 
-    private static List<String> paragraphs(JsonObject record) {
-        List<String> lines = new ArrayList<>();
-        if (record.has("Paragraphs")) {
-            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
-                lines.add(paragraph.getAsString());
-            }
-        }
-        return lines;
-    }
-
     /** The app.pay order string of the order's cash (payMoney), signed with a stand-in digest. */
     private static JsonObject alipay(JsonObject order, String subject) {
         String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + WalletHandlers.money(WalletHandlers.amount(order, "payMoney")) + "\",\"subject\":\"" + subject
+                + Replies.money(Replies.amount(order, "payMoney")) + "\",\"subject\":\"" + subject
                 + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", HtpHandlers.now()},
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()},
                 {"version", "1.0"}};
         StringBuilder plain = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         for (String[] param : params) {
             plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            encoded.append(param[0]).append('=').append(encode(param[1])).append('&');
+            encoded.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
         }
-        return Replies.ok(encoded.append("sign=").append(encode(digest(plain.toString()))).toString());
+        return Replies.ok(encoded.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
     }
 
-    /** The WeChat pay parameters of the order (WeChatKeyModel). */
-    private static JsonObject wechat(JsonObject order, Store store) {
-        JsonObject item = new JsonObject();
-        item.addProperty("appid", "");
-        item.addProperty("partnerid", "YOUR_WECHAT_MCH_ID");
-        item.addProperty("prepayid", "wx" + Replies.field(order, "OrderCode"));
-        item.addProperty("package", "Sign=WXPay");
-        item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
-        item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
-                + Replies.field(item, "timestamp")));
-        JsonArray data = new JsonArray();
-        data.add(item);
-        return Replies.ok("获取成功", data);
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(hash);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -24,18 +24,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -180,7 +171,7 @@ public final class HtpHandlers {
         group.addProperty("GroupStartID", groupId);
         group.addProperty("GoodsID", goodsId);
         group.addProperty("GroupPersons", Replies.field(goods, "GroupPersons"));
-        group.addProperty("F_CreateDate", now());
+        group.addProperty("F_CreateDate", Replies.now());
         group.addProperty("SuccessTime", "");
         group.add("Members", new JsonArray());
         store.add(HTP_GROUPS, group);
@@ -284,7 +275,7 @@ public final class HtpHandlers {
         order.addProperty("F_Description", "");
         order.addProperty("IsFree", "0");
         order.addProperty("Status", NOT_PAID);
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         for (String date : new String[]{"payDate", "WorkOrderPayment", "GroupSuccessDate", "DeliveryDate", "QsDate", "QxDate"}) {
             order.addProperty(date, "");
         }
@@ -300,7 +291,7 @@ public final class HtpHandlers {
             return failure;
         }
         String userId = Replies.field(order, "F_UserId");
-        BigDecimal price = amount(order, "payMoney");
+        BigDecimal price = Replies.amount(order, "payMoney");
         if (WalletHandlers.balance(store, userId, WalletHandlers.INCOME).compareTo(price) < 0) {
             return Replies.status(0, "收益余额不足");
         }
@@ -322,11 +313,11 @@ public final class HtpHandlers {
             return Replies.status(0, "该商品不支持补助支付");
         }
         JsonObject member = store.findOne(MemberHandlers.PUB_SORT_MEMBERS, "F_UserId", Replies.field(order, "F_UserId"));
-        BigDecimal price = amount(order, "payMoney");
-        if (member == null || amount(member, "BuZhuYuE").compareTo(price) < 0) {
+        BigDecimal price = Replies.amount(order, "payMoney");
+        if (member == null || Replies.amount(member, "BuZhuYuE").compareTo(price) < 0) {
             return Replies.status(0, "补助余额不足");
         }
-        member.addProperty("BuZhuYuE", money(amount(member, "BuZhuYuE").subtract(price)));
+        member.addProperty("BuZhuYuE", Replies.money(Replies.amount(member, "BuZhuYuE").subtract(price)));
         markPaid(order, "补助", store);
         return Replies.ok("支付成功");
     }
@@ -342,17 +333,17 @@ public final class HtpHandlers {
             return failure;
         }
         String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + money(amount(order, "payMoney")) + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
+                + Replies.money(Replies.amount(order, "payMoney")) + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
                 + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", now()}, {"version", "1.0"}};
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()}, {"version", "1.0"}};
         StringBuilder plain = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         for (String[] param : params) {
             plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            encoded.append(param[0]).append('=').append(encode(param[1])).append('&');
+            encoded.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
         }
-        return Replies.ok(encoded.append("sign=").append(encode(digest(plain.toString()))).toString());
+        return Replies.ok(encoded.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
     }
 
     /** ID (order). The WeChat pay parameters of the order (WeChatKeyModel); the order stays unpaid. */
@@ -369,7 +360,7 @@ public final class HtpHandlers {
         item.addProperty("package", "Sign=WXPay");
         item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
         item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
+        item.addProperty("sign", Replies.digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
                 + Replies.field(item, "timestamp")));
         JsonArray data = new JsonArray();
         data.add(item);
@@ -401,7 +392,7 @@ public final class HtpHandlers {
     private static void markPaid(JsonObject order, String payment, Store store) {
         String userId = Replies.field(order, "F_UserId");
         order.addProperty("Status", "0");
-        order.addProperty("payDate", now());
+        order.addProperty("payDate", Replies.now());
         order.addProperty("WorkOrderPayment", payment);
         if ("1".equals(Replies.field(order, "deliverType"))) {
             order.addProperty("F_Description", store.randomText("0123456789", 8));
@@ -418,7 +409,7 @@ public final class HtpHandlers {
         if (leaveNums(group) > 0) {
             return;
         }
-        group.addProperty("SuccessTime", now());
+        group.addProperty("SuccessTime", Replies.now());
         JsonObject goods = store.findOne(ContentHandlers.HTP_GOODS, "ID", Replies.field(group, "GoodsID"));
         List<JsonObject> draw = new ArrayList<>();
         for (JsonElement element : members(group)) {
@@ -490,7 +481,7 @@ public final class HtpHandlers {
             return Replies.status(0, "该订单不能签收");
         }
         order.addProperty("Status", "4");
-        order.addProperty("QsDate", now());
+        order.addProperty("QsDate", Replies.now());
         return Replies.ok("签收成功");
     }
 
@@ -581,7 +572,7 @@ public final class HtpHandlers {
         }
         String priceType = Replies.field(fields, "priceType");
         if ("1".equals(priceType) || "2".equals(priceType)) {
-            found.sort((a, b) -> amount(a, "GroupPrice").compareTo(amount(b, "GroupPrice")));
+            found.sort((a, b) -> Replies.amount(a, "GroupPrice").compareTo(Replies.amount(b, "GroupPrice")));
             if ("2".equals(priceType)) {
                 Collections.reverse(found);
             }
@@ -655,37 +646,4 @@ public final class HtpHandlers {
 
     // ------------------------------------------------------------------ helpers
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    static BigDecimal amount(JsonObject record, String field) {
-        String text = Replies.field(record, field).trim();
-        try {
-            return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(hash);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -39,18 +39,12 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class MemberAreaHandlers {
@@ -161,7 +155,7 @@ public final class MemberAreaHandlers {
     /** No fields. The 拼车拼房 promotions, each leading to its group's page (XunChuanAdvModel). */
     static JsonObject carPublicList(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
-        for (JsonObject item : records(store, CAR_PUBLIC)) {
+        for (JsonObject item : Replies.records(store, CAR_PUBLIC)) {
             JsonObject reply = ContentHandlers.pick(item, "GroupID", "Img");
             reply.addProperty("webaddr", StandInServer.VIEWS_PREFIX + "ppgoodDetail.cshtml?groupId=" + Replies.field(item, "GroupID"));
             data.add(reply);
@@ -296,13 +290,13 @@ public final class MemberAreaHandlers {
         order.addProperty("GroupID", Replies.field(group, "GroupID"));
         order.addProperty("OrderCode", orderCode);
         order.addProperty("OrderNums", String.valueOf(count));
-        order.addProperty("payMoney", money(amount(group, "GroupPrice").multiply(BigDecimal.valueOf(count))));
+        order.addProperty("payMoney", Replies.money(Replies.amount(group, "GroupPrice").multiply(BigDecimal.valueOf(count))));
         order.addProperty("payDate", "");
         order.addProperty("WorkOrderPayment", "");
         fillAddress(order, address);
         order.addProperty("deliverType", Replies.field(fields, "deliverType"));
         order.add("Codes", new JsonArray());
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         order.addProperty("Status", "0");
         order.addProperty("MainTitle", Replies.field(group, "MainTitle"));
         store.add(CAR_ORDERS, order);
@@ -318,7 +312,7 @@ public final class MemberAreaHandlers {
         List<String> lines = new ArrayList<>();
         lines.add(Replies.field(group, "GroupTitle") + "  ¥" + Replies.field(group, "GroupPrice") + "/份");
         lines.add("满" + Replies.field(group, "GroupPersons") + "人成团，已参团" + Replies.field(group, "JointNums") + "人");
-        lines.addAll(paragraphs(group));
+        lines.addAll(Replies.paragraphs(group));
         return Replies.html(Replies.field(group, "MainTitle"), lines);
     }
 
@@ -375,12 +369,12 @@ public final class MemberAreaHandlers {
         if (!"1".equals(Replies.field(coupon, "Status"))) {
             return Replies.status(0, "该电子券不能出售");
         }
-        BigDecimal price = amount(fields, "sellPrice");
+        BigDecimal price = Replies.amount(fields, "sellPrice");
         if (price.signum() <= 0) {
             return Replies.status(0, "请设置正确的出售价格");
         }
         coupon.addProperty("Status", "3");
-        coupon.addProperty("SellPrice", money(price));
+        coupon.addProperty("SellPrice", Replies.money(price));
         return Replies.ok("已发布出售");
     }
 
@@ -540,7 +534,7 @@ public final class MemberAreaHandlers {
     /** No fields. The category tiles (HomeTypeListModel). */
     static JsonObject allianceTypes(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
-        for (JsonObject type : records(store, ALLIANCE_TYPES)) {
+        for (JsonObject type : Replies.records(store, ALLIANCE_TYPES)) {
             data.add(fieldsOf(type, "ID", "Img", "ShowType", "Title", "Url"));
         }
         return Replies.ok("获取成功", data);
@@ -552,7 +546,7 @@ public final class MemberAreaHandlers {
      */
     static JsonObject alliancePins(JsonObject fields, Store store) {
         List<JsonObject> found = new ArrayList<>();
-        String now = now();
+        String now = Replies.now();
         for (JsonObject group : store.findAll(ContentHandlers.PIN_GROUPS, "GroupType", "1")) {
             String addr = Replies.field(group, "detailAddr");
             if ("1".equals(Replies.field(group, "status")) && ContentHandlers.leaveNums(group, store) > 0
@@ -631,14 +625,14 @@ public final class MemberAreaHandlers {
         if (shop != null) {
             lines.add(Replies.field(shop, "shopName") + "  " + Replies.field(shop, "shopHBBiLiStr"));
         }
-        lines.addAll(paragraphs(goods));
+        lines.addAll(Replies.paragraphs(goods));
         return Replies.html(Replies.field(goods, "MainTitle"), lines);
     }
 
     /** ID (the goods). Its open groups with places left (GroupListModel). */
     static JsonObject productGroups(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
-        String now = now();
+        String now = Replies.now();
         for (JsonObject group : store.findAll(ContentHandlers.PIN_GROUPS, "GoodsID", Replies.field(fields, "ID"))) {
             int left = ContentHandlers.leaveNums(group, store);
             if ("5".equals(Replies.field(group, "GroupType")) && "1".equals(Replies.field(group, "status")) && left > 0
@@ -675,9 +669,9 @@ public final class MemberAreaHandlers {
         BigDecimal total = WalletHandlers.balance(store, userId, WalletHandlers.HB);
         BigDecimal usable = usableHb(store, goods, total, ContentHandlers.PRODUCT_GOODS.equals(table));
         JsonObject item = new JsonObject();
-        item.addProperty("TotalHB", money(total));
-        item.addProperty("UsableHB", money(usable));
-        item.addProperty("UsableBalance", money(amount(goods, "GoodPrice").subtract(usable)));
+        item.addProperty("TotalHB", Replies.money(total));
+        item.addProperty("UsableHB", Replies.money(usable));
+        item.addProperty("UsableBalance", Replies.money(Replies.amount(goods, "GoodPrice").subtract(usable)));
         JsonArray data = new JsonArray();
         data.add(item);
         return Replies.ok("获取成功", data);
@@ -705,9 +699,9 @@ public final class MemberAreaHandlers {
         if (address == null) {
             return Replies.status(0, "请选择收货地址");
         }
-        BigDecimal price = amount(goods, "GoodPrice");
-        BigDecimal hb = amount(fields, "usableHB");
-        BigDecimal cash = amount(fields, "usableBalance");
+        BigDecimal price = Replies.amount(goods, "GoodPrice");
+        BigDecimal hb = Replies.amount(fields, "usableHB");
+        BigDecimal cash = Replies.amount(fields, "usableBalance");
         if (hb.compareTo(usableHb(store, goods, WalletHandlers.balance(store, userId, WalletHandlers.HB), true)) > 0
                 || hb.signum() < 0 || hb.add(cash).compareTo(price) != 0) {
             return Replies.status(0, "鸿包抵扣金额有误，请重新下单");
@@ -725,11 +719,11 @@ public final class MemberAreaHandlers {
         order.addProperty("GoodsID", Replies.field(goods, "ID"));
         order.addProperty("MainTitle", Replies.field(goods, "MainTitle"));
         order.addProperty("smallimg", Replies.field(goods, "smallimg"));
-        order.addProperty("GoodPrice", money(price));
+        order.addProperty("GoodPrice", Replies.money(price));
         order.addProperty("Nums", "1");
-        order.addProperty("payMoney", money(cash));
-        order.addProperty("YuanMoney", money(price));
-        order.addProperty("PayHBMoney", money(hb));
+        order.addProperty("payMoney", Replies.money(cash));
+        order.addProperty("YuanMoney", Replies.money(price));
+        order.addProperty("PayHBMoney", Replies.money(hb));
         order.add("tag", goods.has("tag") ? goods.get("tag").deepCopy() : new JsonArray());
         order.addProperty("DeliverName", pickUp ? "到店自提" : "邮寄");
         order.addProperty("DeliverNum", "");
@@ -740,7 +734,7 @@ public final class MemberAreaHandlers {
         order.addProperty("WorkOrderPayment", "");
         order.addProperty("QsDate", "");
         order.addProperty("QxDate", "");
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         store.add(WalletHandlers.PRODUCT_ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
@@ -788,7 +782,7 @@ public final class MemberAreaHandlers {
             return Replies.status(0, "该拼团不存在");
         }
         if (!"1".equals(Replies.field(group, "status")) || ContentHandlers.leaveNums(group, store) <= 0
-                || Replies.field(group, "GroupEndTime").compareTo(now()) <= 0) {
+                || Replies.field(group, "GroupEndTime").compareTo(Replies.now()) <= 0) {
             return Replies.status(0, "该拼团已结束");
         }
         for (JsonObject member : store.findAll(ContentHandlers.PIN_GROUP_MEMBERS, "GroupStartID", Replies.field(group, "GroupStartID"))) {
@@ -825,7 +819,7 @@ public final class MemberAreaHandlers {
         pin.addProperty("JoinUserId", userId);
         pin.addProperty("JoinStatus", "1");
         pin.addProperty("JoinStatusStr", "待支付");
-        pin.addProperty("F_CreateDate", now());
+        pin.addProperty("F_CreateDate", Replies.now());
         pin.addProperty("GoodsID", Replies.field(goods, "ID").isEmpty() ? Replies.field(goods, "GoodsID") : Replies.field(goods, "ID"));
         for (String name : new String[]{"TypeID", "MainTitle", "smallimg", "GroupPrice", "tag1", "tag2", "tag3"}) {
             pin.addProperty(name, Replies.field(goods, name));
@@ -843,15 +837,15 @@ public final class MemberAreaHandlers {
     /** The HB the user may pay for the goods: up to its merchant's share (physical goods only) and the balance. */
     private static BigDecimal usableHb(Store store, JsonObject goods, BigDecimal balance, boolean product) {
         JsonObject shop = product ? shopOf(store, Replies.field(goods, "ID")) : null;
-        BigDecimal share = shop == null ? BigDecimal.ZERO : amount(shop, "shopHBBiLi");
-        BigDecimal most = amount(goods, "GoodPrice").multiply(share).divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN);
+        BigDecimal share = shop == null ? BigDecimal.ZERO : Replies.amount(shop, "shopHBBiLi");
+        BigDecimal most = Replies.amount(goods, "GoodPrice").multiply(share).divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN);
         BigDecimal whole = balance.setScale(0, RoundingMode.DOWN);
         return most.min(whole).max(BigDecimal.ZERO);
     }
 
     /** The merchant whose GoodsIDs hold the goods, or null. */
     private static JsonObject shopOf(Store store, String goodsId) {
-        for (JsonObject shop : records(store, PRODUCT_SHOPS)) {
+        for (JsonObject shop : Replies.records(store, PRODUCT_SHOPS)) {
             if (shop.has("GoodsIDs")) {
                 for (JsonElement id : shop.getAsJsonArray("GoodsIDs")) {
                     if (id.getAsString().equals(goodsId)) {
@@ -871,7 +865,7 @@ public final class MemberAreaHandlers {
             return Replies.status(0, "用户不存在");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject item : ContentHandlers.page(records(store, UPGRADE_PACKAGES), Replies.field(fields, "PageIndex"))) {
+        for (JsonObject item : ContentHandlers.page(Replies.records(store, UPGRADE_PACKAGES), Replies.field(fields, "PageIndex"))) {
             data.add(fieldsOf(item, "ID", "GroupPrice", "MainTitle", "OldPrice", "smallimg"));
         }
         return Replies.ok("获取成功", data);
@@ -919,22 +913,22 @@ public final class MemberAreaHandlers {
         order.addProperty("MainTitle", Replies.field(pack, "MainTitle"));
         order.addProperty("custAddrID", Replies.field(address, "ID"));
         fillAddress(order, address);
-        order.addProperty("payMoney", money(amount(pack, "GroupPrice")));
+        order.addProperty("payMoney", Replies.money(Replies.amount(pack, "GroupPrice")));
         order.addProperty("Status", "0");
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         store.add(UPGRADE_ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
 
     /** ID (a product of a package). Its page. */
     static String upgradeProductPage(Map<String, String> query, Store store) {
-        for (JsonObject pack : records(store, UPGRADE_PACKAGES)) {
+        for (JsonObject pack : Replies.records(store, UPGRADE_PACKAGES)) {
             for (JsonElement element : pack.getAsJsonArray("Products")) {
                 JsonObject product = element.getAsJsonObject();
                 if (Replies.field(product, "ID").equals(query.get("ID"))) {
                     List<String> lines = new ArrayList<>();
                     lines.add("¥" + Replies.field(product, "GoodPrice") + "  " + Replies.field(pack, "MainTitle"));
-                    lines.addAll(paragraphs(product));
+                    lines.addAll(Replies.paragraphs(product));
                     return Replies.html(Replies.field(product, "MainTitle"), lines);
                 }
             }
@@ -987,7 +981,7 @@ public final class MemberAreaHandlers {
         if (image.length == 0) {
             return Replies.status(0, "请选择头像图片");
         }
-        String path = "/upload/head/" + Replies.field(user, "F_UserId") + "_" + digest(new String(image, StandardCharsets.ISO_8859_1))
+        String path = "/upload/head/" + Replies.field(user, "F_UserId") + "_" + Replies.digest(new String(image, StandardCharsets.ISO_8859_1))
                 .replaceAll("[^A-Za-z0-9]", "").substring(0, 12) + ".jpg";
         user.addProperty("F_HeadIcon", path);
         return Replies.ok(path);
@@ -1133,21 +1127,21 @@ public final class MemberAreaHandlers {
      */
     private static JsonObject alipay(JsonObject order) {
         String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + money(amount(order, "payMoney")) + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
+                + Replies.money(Replies.amount(order, "payMoney")) + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
                 + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", now()}, {"version", "1.0"}};
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()}, {"version", "1.0"}};
         StringBuilder plain = new StringBuilder();
         StringBuilder encoded = new StringBuilder();
         for (String[] param : params) {
             plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            encoded.append(param[0]).append('=').append(encode(param[1])).append('&');
+            encoded.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
         }
-        return Replies.ok(encoded.append("sign=").append(encode(digest(plain.toString()))).toString());
+        return Replies.ok(encoded.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
     }
 
     /** The WeChat pay parameters of the order (WeChatKeyModel). The order stays unpaid. */
-    private static JsonObject wechat(JsonObject order, Store store) {
+    static JsonObject wechat(JsonObject order, Store store) {
         JsonObject item = new JsonObject();
         item.addProperty("appid", "");
         item.addProperty("partnerid", "YOUR_WECHAT_MCH_ID");
@@ -1155,7 +1149,7 @@ public final class MemberAreaHandlers {
         item.addProperty("package", "Sign=WXPay");
         item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
         item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
+        item.addProperty("sign", Replies.digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
                 + Replies.field(item, "timestamp")));
         JsonArray data = new JsonArray();
         data.add(item);
@@ -1208,7 +1202,7 @@ public final class MemberAreaHandlers {
         return item;
     }
 
-    private static boolean inArea(JsonObject shop, JsonObject fields, String field, String shopField) {
+    static boolean inArea(JsonObject shop, JsonObject fields, String field, String shopField) {
         String wanted = Replies.field(fields, field);
         return wanted.isEmpty() || wanted.equals(Replies.field(shop, shopField));
     }
@@ -1219,7 +1213,7 @@ public final class MemberAreaHandlers {
         if (record == null) {
             throw new Router.UnknownPathException(page);
         }
-        List<String> lines = paragraphs(record);
+        List<String> lines = Replies.paragraphs(record);
         if (extra != null) {
             lines.addAll(extra);
         }
@@ -1235,14 +1229,6 @@ public final class MemberAreaHandlers {
         return phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
     }
 
-    private static List<JsonObject> records(Store store, String table) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement element : store.table(table)) {
-            all.add(element.getAsJsonObject());
-        }
-        return all;
-    }
-
     private static List<JsonObject> newestFirst(List<JsonObject> records, final String field) {
         List<JsonObject> sorted = new ArrayList<>(records);
         Collections.sort(sorted, new Comparator<JsonObject>() {
@@ -1254,47 +1240,4 @@ public final class MemberAreaHandlers {
         return sorted;
     }
 
-    private static List<String> paragraphs(JsonObject record) {
-        List<String> lines = new ArrayList<>();
-        if (record.has("Paragraphs")) {
-            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
-                lines.add(paragraph.getAsString());
-            }
-        }
-        return lines;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static BigDecimal amount(JsonObject record, String field) {
-        String text = Replies.field(record, field).trim();
-        try {
-            return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(hash);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

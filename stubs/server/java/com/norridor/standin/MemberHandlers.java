@@ -17,7 +17,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -79,7 +78,7 @@ public final class MemberHandlers {
         JsonObject item = new JsonObject();
         item.addProperty("Tixi", String.valueOf(tier));
         item.addProperty("JiFenNext", cost.toPlainString());
-        item.addProperty("TaFlag", tier < TOP_TIER && amount(member, "ShengJiYuE").compareTo(cost) >= 0 ? "1" : "0");
+        item.addProperty("TaFlag", tier < TOP_TIER && Replies.amount(member, "ShengJiYuE").compareTo(cost) >= 0 ? "1" : "0");
         String[] tree = new String[7];
         tree[0] = userId;
         List<JsonObject> below = store.findAll(PUB_SORT_MEMBERS, "ParentId", userId);
@@ -124,11 +123,11 @@ public final class MemberHandlers {
             return Replies.status(0, "已是最高体系");
         }
         BigDecimal cost = nextTierCost(store, tier);
-        BigDecimal balance = amount(member, "ShengJiYuE");
+        BigDecimal balance = Replies.amount(member, "ShengJiYuE");
         if (balance.compareTo(cost) < 0) {
             return Replies.status(0, "升级贡献值不足");
         }
-        member.addProperty("ShengJiYuE", money(balance.subtract(cost)));
+        member.addProperty("ShengJiYuE", Replies.money(balance.subtract(cost)));
         member.addProperty("Tixi", String.valueOf(tier + 1));
 
         JsonObject upgrade = new JsonObject();
@@ -136,7 +135,7 @@ public final class MemberHandlers {
         upgrade.addProperty("F_UserId", userId);
         upgrade.addProperty("FromTixi", String.valueOf(tier));
         upgrade.addProperty("ToTixi", String.valueOf(tier + 1));
-        upgrade.addProperty("JiFen", money(cost));
+        upgrade.addProperty("JiFen", Replies.money(cost));
         upgrade.addProperty("F_CreateDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
         store.add(PUB_SORT_UPGRADES, upgrade);
         return Replies.ok("升级成功");
@@ -160,9 +159,9 @@ public final class MemberHandlers {
         JsonObject item = new JsonObject();
         item.addProperty("F_UserId", userId);
         item.addProperty("OtherName", Replies.field(assets, "OtherName"));
-        item.addProperty("YuE", money(WalletHandlers.balance(store, userId, WalletHandlers.INCOME)));
-        item.addProperty("HBYuE", money(WalletHandlers.balance(store, userId, WalletHandlers.HB)));
-        item.addProperty("LeiJiGongXianZhi", money(amount(assets, "LeiJiGongXianZhi")));
+        item.addProperty("YuE", Replies.money(WalletHandlers.balance(store, userId, WalletHandlers.INCOME)));
+        item.addProperty("HBYuE", Replies.money(WalletHandlers.balance(store, userId, WalletHandlers.HB)));
+        item.addProperty("LeiJiGongXianZhi", Replies.money(Replies.amount(assets, "LeiJiGongXianZhi")));
         item.addProperty("daiFaNum", countOrders(store, ORDERS, userId, "1"));
         item.addProperty("daiShouNum", countOrders(store, ORDERS, userId, "2"));
         item.addProperty("opdaiFaNum", countOrders(store, PRODUCT_ORDERS, userId, "1"));
@@ -192,7 +191,7 @@ public final class MemberHandlers {
 
     private static BigDecimal nextTierCost(Store store, int tier) {
         JsonObject tierRecord = store.findOne(PUB_SORT_TIERS, "Tixi", String.valueOf(tier));
-        return tierRecord == null ? BigDecimal.ZERO : amount(tierRecord, "JiFenNext");
+        return tierRecord == null ? BigDecimal.ZERO : Replies.amount(tierRecord, "JiFenNext");
     }
 
     private static String countOrders(Store store, String table, String userId, String status) {
@@ -205,16 +204,4 @@ public final class MemberHandlers {
         return String.valueOf(count);
     }
 
-    private static BigDecimal amount(JsonObject record, String field) {
-        String text = Replies.field(record, field).trim();
-        try {
-            return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    private static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
 }

@@ -25,22 +25,14 @@
 package com.norridor.standin;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 public final class PromoteHandlers {
@@ -95,7 +87,7 @@ public final class PromoteHandlers {
      */
     static JsonObject taskList(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         List<JsonObject> rows = new ArrayList<>();
@@ -107,7 +99,7 @@ public final class PromoteHandlers {
                 }
             }
         } else {
-            for (JsonObject task : newestFirst(records(store, TASKS))) {
+            for (JsonObject task : newestFirst(Replies.records(store, TASKS))) {
                 if (acceptedOrder(store, userId, Replies.field(task, "ID")) == null) {
                     rows.add(taskRow(task, "2", "", ""));
                 }
@@ -124,7 +116,7 @@ public final class PromoteHandlers {
     static JsonObject acceptTask(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
         String orderCode = Replies.field(fields, "OrderCode");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         JsonObject task = store.findOne(TASKS, "ID", Replies.field(fields, "taskID"));
@@ -137,7 +129,7 @@ public final class PromoteHandlers {
         if (orderCode.isEmpty() || store.findOne(TASK_ORDERS, "OrderCode", orderCode) != null) {
             return Replies.status(0, "订单号无效");
         }
-        BigDecimal cost = WalletHandlers.amount(task, "Integral");
+        BigDecimal cost = Replies.amount(task, "Integral");
         if (WalletHandlers.balance(store, userId, WalletHandlers.HB).compareTo(cost) < 0) {
             return Replies.status(0, "鸿包余额不足");
         }
@@ -154,7 +146,7 @@ public final class PromoteHandlers {
         for (String name : new String[]{"UserName", "IDCard", "Phone", "ImgOne", "ImgTwo", "ImgThree", "ImgFour", "Remarks"}) {
             order.addProperty(name, "");
         }
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         store.add(TASK_ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
@@ -215,7 +207,7 @@ public final class PromoteHandlers {
         }
         List<String> lines = new ArrayList<>();
         lines.add("奖励 " + Replies.field(task, "Bounty") + " 元，接受需 " + Replies.field(task, "Integral") + " 鸿包");
-        lines.addAll(paragraphs(task));
+        lines.addAll(Replies.paragraphs(task));
         return Replies.html(Replies.field(task, "Title"), lines);
     }
 
@@ -246,7 +238,7 @@ public final class PromoteHandlers {
      */
     static JsonObject payOrderInfo(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         JsonObject order = store.findOne(PAY_ORDERS, "ID", Replies.field(fields, "orderID"));
@@ -264,7 +256,7 @@ public final class PromoteHandlers {
         item.addProperty("shopName", Replies.field(order, "ShopName"));
         item.addProperty("mendianImg", Replies.field(order, "MendianImg"));
         item.addProperty("shopAddr", Replies.field(order, "ShopAddr"));
-        item.addProperty("orderMoney", WalletHandlers.money(WalletHandlers.amount(order, "OrderMoney")));
+        item.addProperty("orderMoney", Replies.money(Replies.amount(order, "OrderMoney")));
         item.addProperty("KeYongHB", split[0]);
         item.addProperty("payHB", split[1]);
         item.addProperty("payMoney", split[2]);
@@ -279,7 +271,7 @@ public final class PromoteHandlers {
      */
     static JsonObject payOrderHb(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         JsonObject order = store.findOne(PAY_ORDERS, "ID", Replies.field(fields, "orderID"));
@@ -319,20 +311,20 @@ public final class PromoteHandlers {
             return Replies.status(0, "请先完成鸿包支付");
         }
         order.addProperty("Status", "2");
-        order.addProperty("PayDate", now());
+        order.addProperty("PayDate", Replies.now());
         return Replies.ok("支付成功");
     }
 
     /** KeYongHB, payHB, payMoney of the order for the user, as money texts. */
     private static String[] split(Store store, JsonObject order, String userId) {
-        BigDecimal total = WalletHandlers.amount(order, "OrderMoney");
+        BigDecimal total = Replies.amount(order, "OrderMoney");
         BigDecimal usable = WalletHandlers.balance(store, userId, WalletHandlers.HB).max(BigDecimal.ZERO);
-        BigDecimal hb = usable.min(WalletHandlers.amount(order, "MaxHB")).min(total);
-        return new String[]{WalletHandlers.money(usable), WalletHandlers.money(hb), WalletHandlers.money(total.subtract(hb))};
+        BigDecimal hb = usable.min(Replies.amount(order, "MaxHB")).min(total);
+        return new String[]{Replies.money(usable), Replies.money(hb), Replies.money(total.subtract(hb))};
     }
 
     private static boolean sameAmount(JsonObject fields, String name, String expected) {
-        return WalletHandlers.amount(fields, name).compareTo(new BigDecimal(expected)) == 0;
+        return Replies.amount(fields, name).compareTo(new BigDecimal(expected)) == 0;
     }
 
     // ---------------------------------------------------------------- promotion goods and orders (J35, J36)
@@ -355,7 +347,7 @@ public final class PromoteHandlers {
         List<String> lines = new ArrayList<>();
         lines.add(Replies.field(goods, "SubTitle"));
         lines.add("价格 " + Replies.field(goods, "GoodPrice") + " 元（原价 " + Replies.field(goods, "OldPrice") + " 元）");
-        lines.addAll(paragraphs(goods));
+        lines.addAll(Replies.paragraphs(goods));
         return Replies.html(Replies.field(goods, "MainTitle"), lines);
     }
 
@@ -372,13 +364,13 @@ public final class PromoteHandlers {
     /** F_UserId. The three contribution balances (PromoteIncomeModel); all 0 before joining the scheme. */
     static JsonObject contributionBalances(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         JsonObject member = store.findOne(MemberHandlers.PUB_SORT_MEMBERS, "F_UserId", userId);
         JsonObject item = new JsonObject();
         for (String name : new String[]{"BuZhuYuE", "ShengJiYuE", "TiXianYuE"}) {
-            item.addProperty(name, WalletHandlers.money(WalletHandlers.amount(member, name)));
+            item.addProperty(name, Replies.money(Replies.amount(member, name)));
         }
         JsonArray data = new JsonArray();
         data.add(item);
@@ -395,7 +387,7 @@ public final class PromoteHandlers {
         String userId = Replies.field(fields, "F_UserId");
         String orderCode = Replies.field(fields, "OrderCode");
         String deliverType = Replies.field(fields, "deliverType");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         if (orderCode.isEmpty() || store.findOne(WalletHandlers.ORDERS, "OrderCode", orderCode) != null) {
@@ -414,8 +406,8 @@ public final class PromoteHandlers {
         }
         boolean offline = "new".equals(kind) && store.table(PROMOTE_PAY_TYPE).size() > 0
                 && "2".equals(Replies.field(store.table(PROMOTE_PAY_TYPE).get(0).getAsJsonObject(), "PayType"));
-        BigDecimal price = WalletHandlers.amount(goods, "GoodPrice");
-        BigDecimal hb = WalletHandlers.amount(goods, "HBPrice");
+        BigDecimal price = Replies.amount(goods, "GoodPrice");
+        BigDecimal hb = Replies.amount(goods, "HBPrice");
 
         JsonObject order = new JsonObject();
         order.addProperty("ID", store.nextId(WalletHandlers.ORDERS, "ID"));
@@ -432,11 +424,11 @@ public final class PromoteHandlers {
         order.addProperty("shopName", Replies.field(goods, "shopName"));
         order.addProperty("MainTitle", Replies.field(goods, "MainTitle"));
         order.addProperty("smallimg", Replies.field(goods, "smallimg"));
-        order.addProperty("GoodPrice", WalletHandlers.money(price));
+        order.addProperty("GoodPrice", Replies.money(price));
         order.addProperty("Nums", "1");
-        order.addProperty("payMoney", WalletHandlers.money(price));
-        order.addProperty("YuanMoney", WalletHandlers.money(price));
-        order.addProperty("PayHBMoney", WalletHandlers.money(hb));
+        order.addProperty("payMoney", Replies.money(price));
+        order.addProperty("YuanMoney", Replies.money(price));
+        order.addProperty("PayHBMoney", Replies.money(hb));
         order.add("tag", new JsonArray());
         order.addProperty("DeliverName", "1".equals(deliverType) ? "用户自提" : "邮寄");
         order.addProperty("DeliverNum", "");
@@ -450,7 +442,7 @@ public final class PromoteHandlers {
         order.addProperty("WorkOrderPayment", offline ? "扫码支付" : "");
         order.addProperty("QsDate", "");
         order.addProperty("QxDate", "");
-        order.addProperty("F_CreateDate", now());
+        order.addProperty("F_CreateDate", Replies.now());
         store.add(WalletHandlers.ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
     }
@@ -467,16 +459,16 @@ public final class PromoteHandlers {
         }
         String userId = Replies.field(order, "F_UserId");
         JsonObject member = store.findOne(MemberHandlers.PUB_SORT_MEMBERS, "F_UserId", userId);
-        BigDecimal price = WalletHandlers.amount(order, "payMoney");
-        BigDecimal balance = WalletHandlers.amount(member, "TiXianYuE");
+        BigDecimal price = Replies.amount(order, "payMoney");
+        BigDecimal balance = Replies.amount(member, "TiXianYuE");
         if (member == null || balance.compareTo(price) < 0) {
             return Replies.status(0, "贡献值不足");
         }
-        BigDecimal hb = WalletHandlers.amount(order, "PayHBMoney");
+        BigDecimal hb = Replies.amount(order, "PayHBMoney");
         if (WalletHandlers.balance(store, userId, WalletHandlers.HB).compareTo(hb) < 0) {
             return Replies.status(0, "鸿包余额不足");
         }
-        member.addProperty("TiXianYuE", WalletHandlers.money(balance.subtract(price)));
+        member.addProperty("TiXianYuE", Replies.money(balance.subtract(price)));
         if (hb.signum() > 0) {
             WalletHandlers.moveBalance(store, userId, WalletHandlers.HB, hb.negate(),
                     "购买" + Replies.field(order, "MainTitle"), "支出");
@@ -485,7 +477,7 @@ public final class PromoteHandlers {
                 "购买" + Replies.field(order, "MainTitle") + "，订单号" + Replies.field(order, "OrderCode"), "");
         order.addProperty("Status", "1");
         order.addProperty("StatusStr", "");
-        order.addProperty("payDate", now());
+        order.addProperty("payDate", Replies.now());
         order.addProperty("WorkOrderPayment", "贡献值支付");
         return Replies.ok("支付成功");
     }
@@ -501,14 +493,14 @@ public final class PromoteHandlers {
                 + Replies.field(order, "payMoney") + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
                 + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
         String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", now()}, {"version", "1.0"}};
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()}, {"version", "1.0"}};
         StringBuilder plain = new StringBuilder();
         StringBuilder signed = new StringBuilder();
         for (String[] param : params) {
             plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            signed.append(param[0]).append('=').append(encode(param[1])).append('&');
+            signed.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
         }
-        return Replies.ok(signed.append("sign=").append(encode(digest(plain.toString()))).toString());
+        return Replies.ok(signed.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
     }
 
     /** ID (order). The WeChat pay parameters of an unpaid promotion order (WeChatKeyModel). */
@@ -525,7 +517,7 @@ public final class PromoteHandlers {
         item.addProperty("package", "Sign=WXPay");
         item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
         item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
+        item.addProperty("sign", Replies.digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
                 + Replies.field(item, "timestamp")));
         JsonArray data = new JsonArray();
         data.add(item);
@@ -543,7 +535,7 @@ public final class PromoteHandlers {
         }
         order.addProperty("Status", "3");
         order.addProperty("StatusStr", "");
-        order.addProperty("QxDate", now());
+        order.addProperty("QxDate", Replies.now());
         return Replies.ok("订单已取消");
     }
 
@@ -592,7 +584,7 @@ public final class PromoteHandlers {
     /** F_UserId, PageIndex. Every contribution move of the user, newest first (PromoteIncomeRecordModel). */
     static JsonObject contributionList(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         JsonArray data = new JsonArray();
@@ -610,7 +602,7 @@ public final class PromoteHandlers {
      */
     static JsonObject contributionDetails(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!isUser(store, userId)) {
+        if (!WalletHandlers.isUser(store, userId)) {
             return Replies.status(0, "用户不存在");
         }
         String syType = Replies.field(fields, "syType");
@@ -627,7 +619,7 @@ public final class PromoteHandlers {
                     JsonObject row = new JsonObject();
                     row.addProperty("F_CreateDate", Replies.field(withdrawal, "F_CreateDate"));
                     row.addProperty("F_DescriptionShort", "贡献值提现");
-                    row.addProperty("FenMoney", "-" + WalletHandlers.money(WalletHandlers.amount(withdrawal, "TXMoney")));
+                    row.addProperty("FenMoney", "-" + Replies.money(Replies.amount(withdrawal, "TXMoney")));
                     int state = ContentHandlers.number(Replies.field(withdrawal, "Status"));
                     row.addProperty("Type", states[Math.max(0, Math.min(state, states.length - 1))]);
                     row.addProperty("TXMemo", Replies.field(withdrawal, "TXCode"));
@@ -652,7 +644,7 @@ public final class PromoteHandlers {
     static JsonObject transferContribution(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
         String toUserId = Replies.field(fields, "ToUserID");
-        if (!isUser(store, userId) || !isUser(store, toUserId)) {
+        if (!WalletHandlers.isUser(store, userId) || !WalletHandlers.isUser(store, toUserId)) {
             return Replies.status(0, "用户不存在");
         }
         if (userId.equals(toUserId)) {
@@ -665,14 +657,14 @@ public final class PromoteHandlers {
         JsonObject sender = store.findOne(MemberHandlers.PUB_SORT_MEMBERS, "F_UserId", userId);
         JsonObject receiver = store.findOne(MemberHandlers.PUB_SORT_MEMBERS, "F_UserId", toUserId);
         BigDecimal sum = new BigDecimal(count);
-        if (sender == null || WalletHandlers.amount(sender, "TiXianYuE").compareTo(sum) < 0) {
+        if (sender == null || Replies.amount(sender, "TiXianYuE").compareTo(sum) < 0) {
             return Replies.status(0, "可转赠的贡献值不足");
         }
         if (receiver == null) {
             return Replies.status(0, "对方还未开通推广专员");
         }
-        sender.addProperty("TiXianYuE", WalletHandlers.money(WalletHandlers.amount(sender, "TiXianYuE").subtract(sum)));
-        receiver.addProperty("TiXianYuE", WalletHandlers.money(WalletHandlers.amount(receiver, "TiXianYuE").add(sum)));
+        sender.addProperty("TiXianYuE", Replies.money(Replies.amount(sender, "TiXianYuE").subtract(sum)));
+        receiver.addProperty("TiXianYuE", Replies.money(Replies.amount(receiver, "TiXianYuE").add(sum)));
         String senderPhone = Replies.field(store.findOne(AccountHandlers.USERS, "F_UserId", userId), "F_Account");
         String receiverPhone = Replies.field(store.findOne(AccountHandlers.USERS, "F_UserId", toUserId), "F_Account");
         addRecord(store, userId, "1", sum.negate(), "转赠", "转赠给" + receiverPhone, "转赠贡献值给" + receiverPhone, "");
@@ -686,20 +678,16 @@ public final class PromoteHandlers {
         record.addProperty("ID", store.nextId(GONG_XIAN_RECORDS, "ID"));
         record.addProperty("F_UserId", userId);
         record.addProperty("syType", syType);
-        record.addProperty("FenMoney", (change.signum() > 0 ? "+" : "") + WalletHandlers.money(change));
+        record.addProperty("FenMoney", (change.signum() > 0 ? "+" : "") + Replies.money(change));
         record.addProperty("Type", type);
         record.addProperty("F_DescriptionShort", shortText);
-        record.addProperty("F_Description", description + "，" + (change.signum() > 0 ? "+" : "") + WalletHandlers.money(change));
+        record.addProperty("F_Description", description + "，" + (change.signum() > 0 ? "+" : "") + Replies.money(change));
         record.addProperty("TXMemo", memo);
-        record.addProperty("F_CreateDate", now());
+        record.addProperty("F_CreateDate", Replies.now());
         store.add(GONG_XIAN_RECORDS, record);
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static boolean isUser(Store store, String userId) {
-        return store.findOne(AccountHandlers.USERS, "F_UserId", userId) != null;
-    }
 
     private static boolean isBase64(String text) {
         try {
@@ -707,14 +695,6 @@ public final class PromoteHandlers {
         } catch (IllegalArgumentException e) {
             return false;
         }
-    }
-
-    private static List<JsonObject> records(Store store, String table) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement element : store.table(table)) {
-            all.add(element.getAsJsonObject());
-        }
-        return all;
     }
 
     /** Newest F_CreateDate first; the higher ID first on the same date. */
@@ -731,34 +711,4 @@ public final class PromoteHandlers {
         return sorted;
     }
 
-    private static List<String> paragraphs(JsonObject record) {
-        List<String> lines = new ArrayList<>();
-        if (record.has("Paragraphs")) {
-            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
-                lines.add(paragraph.getAsString());
-            }
-        }
-        return lines;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
-        } catch (java.io.UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String digest(String text) {
-        try {
-            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            return Base64.getEncoder().encodeToString(hash);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

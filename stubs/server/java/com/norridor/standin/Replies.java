@@ -6,6 +6,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 public final class Replies {
 
     private Replies() {
@@ -60,5 +74,63 @@ public final class Replies {
 
     public static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The current time as the records write it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+    }
+
+    /** The record's "Paragraphs" (a page's text), none when absent. */
+    public static List<String> paragraphs(JsonObject record) {
+        List<String> lines = new ArrayList<>();
+        if (record.has("Paragraphs")) {
+            for (JsonElement paragraph : record.getAsJsonArray("Paragraphs")) {
+                lines.add(paragraph.getAsString());
+            }
+        }
+        return lines;
+    }
+
+    /** All records of a table. */
+    public static List<JsonObject> records(Store store, String table) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement element : store.table(table)) {
+            all.add(element.getAsJsonObject());
+        }
+        return all;
+    }
+
+    /** A money field of a record (zero when absent, empty or not a number, or without a record). */
+    public static BigDecimal amount(JsonObject record, String field) {
+        String text = record == null ? "" : field(record, field).trim();
+        try {
+            return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /** Money as the app shows it, with two decimals. */
+    public static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A SHA-256 digest in Base64, used as the signature of the payment strings. */
+    public static String digest(String text) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(hash);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -30,13 +30,10 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 public final class WalletHandlers {
 
@@ -343,8 +340,8 @@ public final class WalletHandlers {
             return Replies.status(0, "用户不存在");
         }
         JsonObject item = new JsonObject();
-        item.addProperty("YuE", money(balance(store, userId, balance)));
-        item.addProperty("LeiJi", money(amount(balanceRecord(store, userId), totalField(balance))));
+        item.addProperty("YuE", Replies.money(balance(store, userId, balance)));
+        item.addProperty("LeiJi", Replies.money(Replies.amount(balanceRecord(store, userId), totalField(balance))));
         JsonArray data = new JsonArray();
         data.add(item);
         return Replies.ok("获取成功", data);
@@ -371,7 +368,7 @@ public final class WalletHandlers {
 
     /** The user's income (YuE) or HB (HBYuE) balance; the other order areas pay from these. */
     public static BigDecimal balance(Store store, String userId, String balance) {
-        return amount(balanceRecord(store, userId), balance);
+        return Replies.amount(balanceRecord(store, userId), balance);
     }
 
     /**
@@ -387,18 +384,18 @@ public final class WalletHandlers {
             record.addProperty("F_UserId", userId);
             store.add(BALANCES, record);
         }
-        record.addProperty(balance, money(amount(record, balance).add(change)));
+        record.addProperty(balance, Replies.money(Replies.amount(record, balance).add(change)));
         if (change.signum() > 0) {
-            record.addProperty(totalField(balance), money(amount(record, totalField(balance)).add(change)));
+            record.addProperty(totalField(balance), Replies.money(Replies.amount(record, totalField(balance)).add(change)));
         }
         JsonObject move = new JsonObject();
         move.addProperty("ID", store.nextId(BALANCE_RECORDS, "ID"));
         move.addProperty("F_UserId", userId);
         move.addProperty("Kind", kind(balance));
         move.addProperty("F_Description", description);
-        move.addProperty("FenMoney", (change.signum() > 0 ? "+" : "") + money(change));
+        move.addProperty("FenMoney", (change.signum() > 0 ? "+" : "") + Replies.money(change));
         move.addProperty("Type", type);
-        move.addProperty("F_CreateDate", now());
+        move.addProperty("F_CreateDate", Replies.now());
         store.add(BALANCE_RECORDS, move);
     }
 
@@ -426,7 +423,7 @@ public final class WalletHandlers {
             return Replies.status(0, "暂无提现设置");
         }
         JsonObject item = settings(store).deepCopy();
-        item.addProperty("FreeTXE", money(freeAmount(store, userId)));
+        item.addProperty("FreeTXE", Replies.money(freeAmount(store, userId)));
         JsonArray data = new JsonArray();
         data.add(item);
         return Replies.ok("获取成功", data);
@@ -459,15 +456,15 @@ public final class WalletHandlers {
         if (card == null || !userId.equals(Replies.field(card, "F_UserId"))) {
             return Replies.status(0, "请选择提现账户");
         }
-        BigDecimal sum = amount(fields, "TXMoney");
+        BigDecimal sum = Replies.amount(fields, "TXMoney");
         if (sum.signum() <= 0) {
             return Replies.status(0, "请输入提现金额");
         }
-        if (sum.compareTo(amount(settings, "MinMoney")) < 0) {
-            return Replies.status(0, "最低提现金额为" + money(amount(settings, "MinMoney")) + "元");
+        if (sum.compareTo(Replies.amount(settings, "MinMoney")) < 0) {
+            return Replies.status(0, "最低提现金额为" + Replies.money(Replies.amount(settings, "MinMoney")) + "元");
         }
-        if (sum.compareTo(amount(settings, "MaxMoney")) > 0) {
-            return Replies.status(0, "单次最多提现" + money(amount(settings, "MaxMoney")) + "元");
+        if (sum.compareTo(Replies.amount(settings, "MaxMoney")) > 0) {
+            return Replies.status(0, "单次最多提现" + Replies.money(Replies.amount(settings, "MaxMoney")) + "元");
         }
         if (sum.remainder(new BigDecimal(100)).signum() != 0) {
             return Replies.status(0, "提现金额只能为100的倍数");
@@ -479,7 +476,7 @@ public final class WalletHandlers {
             if (member == null) {
                 return Replies.status(0, "您还未开通推广专员");
             }
-            available = amount(member, "TiXianYuE");
+            available = Replies.amount(member, "TiXianYuE");
         } else {
             available = balance(store, userId, INCOME);
         }
@@ -488,9 +485,9 @@ public final class WalletHandlers {
         }
 
         BigDecimal free = freeAmount(store, userId).min(sum);
-        BigDecimal fee = sum.subtract(free).multiply(amount(settings, "TXSXFlv")).setScale(2, RoundingMode.HALF_UP);
+        BigDecimal fee = sum.subtract(free).multiply(Replies.amount(settings, "TXSXFlv")).setScale(2, RoundingMode.HALF_UP);
         if (contribution) {
-            member.addProperty("TiXianYuE", money(available.subtract(sum)));
+            member.addProperty("TiXianYuE", Replies.money(available.subtract(sum)));
         } else {
             moveBalance(store, userId, INCOME, sum.negate(), "余额提现", "提现");
         }
@@ -500,7 +497,7 @@ public final class WalletHandlers {
             owner.addProperty("F_UserId", userId);
             store.add(BALANCES, owner);
         }
-        owner.addProperty("FreeTXE", money(freeAmount(store, userId).subtract(free)));
+        owner.addProperty("FreeTXE", Replies.money(freeAmount(store, userId).subtract(free)));
 
         JsonObject withdrawal = new JsonObject();
         withdrawal.addProperty("ID", store.nextId(WITHDRAWALS, "ID"));
@@ -508,10 +505,10 @@ public final class WalletHandlers {
         withdrawal.addProperty("TXCode", code);
         withdrawal.addProperty("type", contribution ? "3" : "2");
         withdrawal.addProperty("BankID", Replies.field(card, "ID"));
-        withdrawal.addProperty("TXMoney", money(sum));
-        withdrawal.addProperty("SJMoney", money(sum.subtract(fee)));
+        withdrawal.addProperty("TXMoney", Replies.money(sum));
+        withdrawal.addProperty("SJMoney", Replies.money(sum.subtract(fee)));
         withdrawal.addProperty("Status", "0");
-        withdrawal.addProperty("F_CreateDate", now());
+        withdrawal.addProperty("F_CreateDate", Replies.now());
         withdrawal.addProperty("CheckTime", "");
         store.add(WITHDRAWALS, withdrawal);
         return Replies.ok("提现申请已提交，请等待审核");
@@ -548,7 +545,7 @@ public final class WalletHandlers {
     /** The user's amount still free of fee; the settings' FreeTXE until the user has a record of their own. */
     private static BigDecimal freeAmount(Store store, String userId) {
         JsonObject record = balanceRecord(store, userId);
-        return record != null && record.has("FreeTXE") ? amount(record, "FreeTXE") : amount(settings(store), "FreeTXE");
+        return record != null && record.has("FreeTXE") ? Replies.amount(record, "FreeTXE") : Replies.amount(settings(store), "FreeTXE");
     }
 
     // ---------------------------------------------------------------- HB transfer
@@ -593,7 +590,7 @@ public final class WalletHandlers {
         transfer.addProperty("F_UserId", userId);
         transfer.addProperty("ToUserID", toUserId);
         transfer.addProperty("SendNum", String.valueOf(count));
-        transfer.addProperty("F_CreateDate", now());
+        transfer.addProperty("F_CreateDate", Replies.now());
         store.add(HB_TRANSFERS, transfer);
         return Replies.ok("转赠成功");
     }
@@ -676,8 +673,8 @@ public final class WalletHandlers {
             return Replies.status(0, "该订单不能取消");
         }
         setStatus(order, "3");
-        order.addProperty("QxDate", now());
-        BigDecimal hb = amount(order, "PayHBMoney");
+        order.addProperty("QxDate", Replies.now());
+        BigDecimal hb = Replies.amount(order, "PayHBMoney");
         if (hb.signum() > 0) {
             moveBalance(store, Replies.field(order, "F_UserId"), HB, hb, "订单" + Replies.field(order, "OrderCode") + "取消退回", "退回");
         }
@@ -694,7 +691,7 @@ public final class WalletHandlers {
             return Replies.status(0, "该订单不能签收");
         }
         setStatus(order, "4");
-        order.addProperty("QsDate", now());
+        order.addProperty("QsDate", Replies.now());
         return Replies.ok("签收成功");
     }
 
@@ -753,7 +750,7 @@ public final class WalletHandlers {
 
     // ---------------------------------------------------------------- helpers
 
-    private static boolean isUser(Store store, String userId) {
+    static boolean isUser(Store store, String userId) {
         return store.findOne(AccountHandlers.USERS, "F_UserId", userId) != null;
     }
 
@@ -779,20 +776,4 @@ public final class WalletHandlers {
         return sorted;
     }
 
-    static BigDecimal amount(JsonObject record, String field) {
-        String text = record == null ? "" : Replies.field(record, field).trim();
-        try {
-            return text.isEmpty() ? BigDecimal.ZERO : new BigDecimal(text);
-        } catch (NumberFormatException e) {
-            return BigDecimal.ZERO;
-        }
-    }
-
-    static String money(BigDecimal value) {
-        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-    }
 }
