@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.norridor.cheapclub.CommonAdapter.OnMultiClickListener;
 import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
 import com.norridor.huibase.Utils.CommonPreferences;
+import com.norridor.standin.Store;
 
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -63,5 +65,37 @@ public final class Jobs {
         preferences.setFirstLogin(false);
         preferences.saveUserLoginInfo("1001", "13800138000", "张小明", "", "1", "会员", "", "广东省", "深圳市", "南山区");
         return preferences;
+    }
+
+    /** Adds a user to the stand-in: phone = the prefix and the new id in 8 digits, password 123456. */
+    public static JsonObject addUser(String phonePrefix, String name) {
+        Store store = StandIn.server().store();
+        String id = store.nextId("users", "F_UserId");
+        JsonObject user = new JsonObject();
+        user.addProperty("F_UserId", id);
+        user.addProperty("F_Account", phonePrefix + String.format("%08d", Integer.parseInt(id)));
+        user.addProperty("Password", "123456");
+        user.addProperty("F_RealName", name);
+        user.addProperty("F_HeadIcon", "");
+        store.add("users", user);
+        return user;
+    }
+
+    /** Adds the user's default address in 广东省深圳市 to the stand-in; returns its id. */
+    public static String addAddress(JsonObject user, String qu, String street) {
+        Store store = StandIn.server().store();
+        JsonObject address = new JsonObject();
+        String id = store.nextId("addresses", "ID");
+        address.addProperty("ID", id);
+        address.addProperty("F_UserId", user.get("F_UserId").getAsString());
+        address.addProperty("LinkName", user.get("F_RealName").getAsString());
+        address.addProperty("LinkPhone", user.get("F_Account").getAsString());
+        address.addProperty("Sheng", "广东省");
+        address.addProperty("Shi", "深圳市");
+        address.addProperty("Qu", qu);
+        address.addProperty("Address", street);
+        address.addProperty("DefaultMark", 1);
+        store.add("addresses", address);
+        return id;
     }
 }

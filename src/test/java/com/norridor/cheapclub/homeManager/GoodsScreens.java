@@ -46,16 +46,9 @@ public final class GoodsScreens {
 
     /** Adds a user to the stand-in and stores it as logged in with the role, located in 深圳市南山区; returns its id. */
     public static String logInNewUser(String userType) {
-        Store store = store();
-        String id = store.nextId("users", "F_UserId");
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", id);
-        user.addProperty("F_Account", "135" + String.format("%08d", Integer.parseInt(id)));
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "买家" + id);
-        user.addProperty("F_HeadIcon", "");
+        String id = store().nextId("users", "F_UserId");
+        JsonObject user = Jobs.addUser("135", "买家" + id);
         user.addProperty("F_GroupRoleId", userType);
-        store.add("users", user);
         CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
         preferences.setIsAgreement(true);
         preferences.setFirstLogin(false);

@@ -59,25 +59,9 @@ public class HtpOrderJobTest {
      */
     private String newBuyer(String balance, String subsidy) {
         String userId = store.nextId("users", "F_UserId");
-        String phone = "137" + String.format("%08d", Integer.parseInt(userId));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", userId);
-        user.addProperty("F_Account", phone);
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "买家" + userId);
-        user.addProperty("F_HeadIcon", "");
-        store.add("users", user);
-        JsonObject address = new JsonObject();
-        address.addProperty("ID", store.nextId("addresses", "ID"));
-        address.addProperty("F_UserId", userId);
-        address.addProperty("LinkName", "买家" + userId);
-        address.addProperty("LinkPhone", phone);
-        address.addProperty("Sheng", "广东省");
-        address.addProperty("Shi", "深圳市");
-        address.addProperty("Qu", "福田区");
-        address.addProperty("Address", "深南大道1号");
-        address.addProperty("DefaultMark", 1);
-        store.add("addresses", address);
+        JsonObject user = Jobs.addUser("137", "买家" + userId);
+        String phone = user.get("F_Account").getAsString();
+        Jobs.addAddress(user, "福田区", "深南大道1号");
         JsonObject money = new JsonObject();
         money.addProperty("F_UserId", userId);
         money.addProperty("YuE", balance);

@@ -13,9 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norridor.cheapclub.Jobs;
 import com.norridor.cheapclub.R;
-import com.norridor.cheapclub.StandIn;
 import com.norridor.huibase.Utils.CommonPreferences;
-import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,15 +41,9 @@ public final class MemberScreens {
      * stand-in and stores it as logged in. Returns {userId, phone, addressId}.
      */
     public static String[] logInNewUser(String role) {
-        Store store = StandIn.server().store();
-        String id = store.nextId("users", "F_UserId");
-        String phone = "136" + String.format("%08d", Integer.parseInt(id));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", id);
-        user.addProperty("F_Account", phone);
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "周会员");
-        user.addProperty("F_HeadIcon", "");
+        JsonObject user = Jobs.addUser("136", "周会员");
+        String id = user.get("F_UserId").getAsString();
+        String phone = user.get("F_Account").getAsString();
         user.addProperty("F_GroupRoleId", role);
         user.addProperty("F_GroupRoleIdStr", role.equals("1") ? "会员" : "个商");
         user.addProperty("InviteCode", "");
@@ -59,20 +51,7 @@ public final class MemberScreens {
         user.addProperty("Shi", "深圳市");
         user.addProperty("Qu", "南山区");
         user.addProperty("InviterId", "");
-        store.add("users", user);
-
-        JsonObject address = new JsonObject();
-        String addressId = store.nextId("addresses", "ID");
-        address.addProperty("ID", addressId);
-        address.addProperty("F_UserId", id);
-        address.addProperty("LinkName", "周会员");
-        address.addProperty("LinkPhone", phone);
-        address.addProperty("Sheng", "广东省");
-        address.addProperty("Shi", "深圳市");
-        address.addProperty("Qu", "南山区");
-        address.addProperty("Address", "海德三道一号");
-        address.addProperty("DefaultMark", 1);
-        store.add("addresses", address);
+        String addressId = Jobs.addAddress(user, "南山区", "海德三道一号");
 
         CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
         preferences.setIsAgreement(true);

@@ -59,15 +59,9 @@ public class WalletJobTest {
      */
     static String newMember(String income, String hb) {
         Store store = StandIn.server().store();
-        String id = store.nextId("users", "F_UserId");
-        String phone = "137" + String.format("%08d", Integer.parseInt(id));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", id);
-        user.addProperty("F_Account", phone);
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "王钱包");
-        user.addProperty("F_HeadIcon", "");
-        store.add("users", user);
+        JsonObject user = Jobs.addUser("137", "王钱包");
+        String id = user.get("F_UserId").getAsString();
+        String phone = user.get("F_Account").getAsString();
 
         JsonObject balance = new JsonObject();
         balance.addProperty("F_UserId", id);
@@ -480,16 +474,7 @@ public class WalletJobTest {
 
     /** A user to give HB to; returns the phone. */
     static String receiver() {
-        Store store = StandIn.server().store();
-        String id = store.nextId("users", "F_UserId");
-        String phone = "136" + String.format("%08d", Integer.parseInt(id));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", id);
-        user.addProperty("F_Account", phone);
-        user.addProperty("F_RealName", "赵收");
-        user.addProperty("F_HeadIcon", "");
-        store.add("users", user);
-        return phone;
+        return Jobs.addUser("136", "赵收").get("F_Account").getAsString();
     }
 
     private HBTransferActivity openTransfer(RewardActivity reward) {

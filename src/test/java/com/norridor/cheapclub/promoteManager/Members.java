@@ -35,31 +35,13 @@ public final class Members {
     /** Adds a user with a default address and the HB balance to the stand-in; returns {userId, phone, addressId}. */
     public static String[] newUser(String hb) {
         Store store = StandIn.server().store();
-        String id = store.nextId("users", "F_UserId");
-        String phone = "135" + String.format("%08d", Integer.parseInt(id));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", id);
-        user.addProperty("F_Account", phone);
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "陈推广");
-        user.addProperty("F_HeadIcon", "");
+        JsonObject user = Jobs.addUser("135", "陈推广");
+        String id = user.get("F_UserId").getAsString();
+        String phone = user.get("F_Account").getAsString();
         user.addProperty("F_GroupRoleId", "1");
         user.addProperty("F_GroupRoleIdStr", "会员");
         user.addProperty("InviteCode", "P" + id);
-        store.add("users", user);
-
-        JsonObject address = new JsonObject();
-        String addressId = store.nextId("addresses", "ID");
-        address.addProperty("ID", addressId);
-        address.addProperty("F_UserId", id);
-        address.addProperty("LinkName", "陈推广");
-        address.addProperty("LinkPhone", phone);
-        address.addProperty("Sheng", "广东省");
-        address.addProperty("Shi", "深圳市");
-        address.addProperty("Qu", "福田区");
-        address.addProperty("Address", "深南大道6008号");
-        address.addProperty("DefaultMark", 1);
-        store.add("addresses", address);
+        String addressId = Jobs.addAddress(user, "福田区", "深南大道6008号");
 
         JsonObject balance = new JsonObject();
         balance.addProperty("F_UserId", id);

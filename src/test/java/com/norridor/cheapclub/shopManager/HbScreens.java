@@ -41,25 +41,9 @@ public final class HbScreens {
     public static String newBuyer(String hb) {
         Store store = StandIn.server().store();
         String userId = store.nextId("users", "F_UserId");
-        String phone = "136" + String.format("%08d", Integer.parseInt(userId));
-        JsonObject user = new JsonObject();
-        user.addProperty("F_UserId", userId);
-        user.addProperty("F_Account", phone);
-        user.addProperty("Password", "123456");
-        user.addProperty("F_RealName", "鸿包买家" + userId);
-        user.addProperty("F_HeadIcon", "");
-        store.add("users", user);
-        JsonObject address = new JsonObject();
-        address.addProperty("ID", store.nextId("addresses", "ID"));
-        address.addProperty("F_UserId", userId);
-        address.addProperty("LinkName", "鸿包买家" + userId);
-        address.addProperty("LinkPhone", phone);
-        address.addProperty("Sheng", "广东省");
-        address.addProperty("Shi", "深圳市");
-        address.addProperty("Qu", "南山区");
-        address.addProperty("Address", "后海大道2号");
-        address.addProperty("DefaultMark", 1);
-        store.add("addresses", address);
+        JsonObject user = Jobs.addUser("136", "鸿包买家" + userId);
+        String phone = user.get("F_Account").getAsString();
+        Jobs.addAddress(user, "南山区", "后海大道2号");
         JsonObject balance = new JsonObject();
         balance.addProperty("F_UserId", userId);
         balance.addProperty("HBYuE", hb);
