@@ -278,7 +278,7 @@ public final class HbHandlers {
             }
         }
         String subject = Replies.field(order, "MainTitle");
-        return alipay ? alipay(order, subject) : MemberAreaHandlers.wechat(order, store);
+        return alipay ? Replies.alipay(order, subject) : Replies.wechat(order, store);
     }
 
     // ---------------------------------------------------------------- merchants
@@ -464,7 +464,7 @@ public final class HbHandlers {
             return Replies.status(0, "该订单已支付");
         }
         JsonObject item = store.findOne(EXCHANGE_ITEMS, "Id", Replies.field(order, "ExchangeID"));
-        return alipay ? alipay(order, Replies.field(item, "Title")) : MemberAreaHandlers.wechat(order, store);
+        return alipay ? Replies.alipay(order, Replies.field(item, "Title")) : Replies.wechat(order, store);
     }
 
     /**
@@ -561,22 +561,4 @@ public final class HbHandlers {
         JsonObject address = store.findOne(WalletHandlers.ADDRESSES, "ID", addressId);
         return address != null && userId.equals(Replies.field(address, "F_UserId"));
     }
-
-    /** The app.pay order string of the order's cash (payMoney), signed with a stand-in digest. */
-    private static JsonObject alipay(JsonObject order, String subject) {
-        String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + Replies.money(Replies.amount(order, "payMoney")) + "\",\"subject\":\"" + subject
-                + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-        String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()},
-                {"version", "1.0"}};
-        StringBuilder plain = new StringBuilder();
-        StringBuilder encoded = new StringBuilder();
-        for (String[] param : params) {
-            plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            encoded.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
-        }
-        return Replies.ok(encoded.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
-    }
-
 }

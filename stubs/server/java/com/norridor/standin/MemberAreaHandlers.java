@@ -1118,42 +1118,7 @@ public final class MemberAreaHandlers {
         if (!unpaid) {
             return Replies.status(0, "该订单已支付或已取消");
         }
-        return alipay ? alipay(order) : wechat(order, store);
-    }
-
-    /**
-     * The order string for Alipay's PayTask in the message: the app.pay parameters of the order with
-     * a stand-in signature (a digest of them). The order stays unpaid.
-     */
-    private static JsonObject alipay(JsonObject order) {
-        String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + Replies.money(Replies.amount(order, "payMoney")) + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
-                + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-        String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()}, {"version", "1.0"}};
-        StringBuilder plain = new StringBuilder();
-        StringBuilder encoded = new StringBuilder();
-        for (String[] param : params) {
-            plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            encoded.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
-        }
-        return Replies.ok(encoded.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
-    }
-
-    /** The WeChat pay parameters of the order (WeChatKeyModel). The order stays unpaid. */
-    static JsonObject wechat(JsonObject order, Store store) {
-        JsonObject item = new JsonObject();
-        item.addProperty("appid", "");
-        item.addProperty("partnerid", "YOUR_WECHAT_MCH_ID");
-        item.addProperty("prepayid", "wx" + Replies.field(order, "OrderCode"));
-        item.addProperty("package", "Sign=WXPay");
-        item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
-        item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", Replies.digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
-                + Replies.field(item, "timestamp")));
-        JsonArray data = new JsonArray();
-        data.add(item);
-        return Replies.ok("获取成功", data);
+        return alipay ? Replies.alipay(order, Replies.field(order, "MainTitle")) : Replies.wechat(order, store);
     }
 
     // ---------------------------------------------------------------- helpers

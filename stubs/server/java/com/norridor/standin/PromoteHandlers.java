@@ -489,18 +489,7 @@ public final class PromoteHandlers {
         if (failure != null) {
             return failure;
         }
-        String bizContent = "{\"out_trade_no\":\"" + Replies.field(order, "OrderCode") + "\",\"total_amount\":\""
-                + Replies.field(order, "payMoney") + "\",\"subject\":\"" + Replies.field(order, "MainTitle")
-                + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
-        String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
-                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", Replies.now()}, {"version", "1.0"}};
-        StringBuilder plain = new StringBuilder();
-        StringBuilder signed = new StringBuilder();
-        for (String[] param : params) {
-            plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
-            signed.append(param[0]).append('=').append(Replies.encode(param[1])).append('&');
-        }
-        return Replies.ok(signed.append("sign=").append(Replies.encode(Replies.digest(plain.toString()))).toString());
+        return Replies.alipay(order, Replies.field(order, "MainTitle"));
     }
 
     /** ID (order). The WeChat pay parameters of an unpaid promotion order (WeChatKeyModel). */
@@ -510,18 +499,7 @@ public final class PromoteHandlers {
         if (failure != null) {
             return failure;
         }
-        JsonObject item = new JsonObject();
-        item.addProperty("appid", "");
-        item.addProperty("partnerid", "YOUR_WECHAT_MCH_ID");
-        item.addProperty("prepayid", "wx" + Replies.field(order, "OrderCode"));
-        item.addProperty("package", "Sign=WXPay");
-        item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
-        item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        item.addProperty("sign", Replies.digest(Replies.field(item, "prepayid") + Replies.field(item, "noncestr")
-                + Replies.field(item, "timestamp")));
-        JsonArray data = new JsonArray();
-        data.add(item);
-        return Replies.ok("获取成功", data);
+        return Replies.wechat(order, store);
     }
 
     /** OrderID. Cancels an offline-paid order whose proof is still due or was refused. */

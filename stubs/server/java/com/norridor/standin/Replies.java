@@ -133,4 +133,38 @@ public final class Replies {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The order string for Alipay's PayTask in the message: the app.pay parameters of the order with
+     * a stand-in signature (a digest of them). The order stays unpaid.
+     */
+    public static JsonObject alipay(JsonObject order, String subject) {
+        String bizContent = "{\"out_trade_no\":\"" + field(order, "OrderCode") + "\",\"total_amount\":\""
+                + money(amount(order, "payMoney")) + "\",\"subject\":\"" + subject
+                + "\",\"product_code\":\"QUICK_MSECURITY_PAY\"}";
+        String[][] params = {{"app_id", "YOUR_ALIPAY_APP_ID"}, {"biz_content", bizContent}, {"charset", "utf-8"},
+                {"method", "alipay.trade.app.pay"}, {"sign_type", "RSA2"}, {"timestamp", now()}, {"version", "1.0"}};
+        StringBuilder plain = new StringBuilder();
+        StringBuilder encoded = new StringBuilder();
+        for (String[] param : params) {
+            plain.append(plain.length() == 0 ? "" : "&").append(param[0]).append('=').append(param[1]);
+            encoded.append(param[0]).append('=').append(encode(param[1])).append('&');
+        }
+        return ok(encoded.append("sign=").append(encode(digest(plain.toString()))).toString());
+    }
+
+    /** The WeChat pay parameters of the order (WeChatKeyModel). The order stays unpaid. */
+    public static JsonObject wechat(JsonObject order, Store store) {
+        JsonObject item = new JsonObject();
+        item.addProperty("appid", "");
+        item.addProperty("partnerid", "YOUR_WECHAT_MCH_ID");
+        item.addProperty("prepayid", "wx" + field(order, "OrderCode"));
+        item.addProperty("package", "Sign=WXPay");
+        item.addProperty("noncestr", store.randomText("abcdefghijklmnopqrstuvwxyz0123456789", 32));
+        item.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        item.addProperty("sign", digest(field(item, "prepayid") + field(item, "noncestr") + field(item, "timestamp")));
+        JsonArray data = new JsonArray();
+        data.add(item);
+        return ok("获取成功", data);
+    }
 }
