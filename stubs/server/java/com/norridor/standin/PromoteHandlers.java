@@ -30,8 +30,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -92,14 +90,14 @@ public final class PromoteHandlers {
         }
         List<JsonObject> rows = new ArrayList<>();
         if ("1".equals(Replies.field(fields, "status"))) {
-            for (JsonObject order : newestFirst(store.findAll(TASK_ORDERS, "F_UserId", userId))) {
+            for (JsonObject order : WalletHandlers.newestFirst(store.findAll(TASK_ORDERS, "F_UserId", userId))) {
                 JsonObject task = store.findOne(TASKS, "ID", Replies.field(order, "TaskID"));
                 if (task != null) {
                     rows.add(taskRow(task, "1", Replies.field(order, "ID"), Replies.field(order, "Type")));
                 }
             }
         } else {
-            for (JsonObject task : newestFirst(Replies.records(store, TASKS))) {
+            for (JsonObject task : WalletHandlers.newestFirst(Replies.records(store, TASKS))) {
                 if (acceptedOrder(store, userId, Replies.field(task, "ID")) == null) {
                     rows.add(taskRow(task, "2", "", ""));
                 }
@@ -566,7 +564,7 @@ public final class PromoteHandlers {
             return Replies.status(0, "用户不存在");
         }
         JsonArray data = new JsonArray();
-        for (JsonObject record : ContentHandlers.page(newestFirst(store.findAll(GONG_XIAN_RECORDS, "F_UserId", userId)),
+        for (JsonObject record : ContentHandlers.page(WalletHandlers.newestFirst(store.findAll(GONG_XIAN_RECORDS, "F_UserId", userId)),
                 Replies.field(fields, "PageIndex"))) {
             data.add(ContentHandlers.pick(record, "F_CreateDate", "F_Description"));
         }
@@ -606,7 +604,7 @@ public final class PromoteHandlers {
             }
         }
         JsonArray data = new JsonArray();
-        for (JsonObject row : ContentHandlers.page(newestFirst(rows), Replies.field(fields, "PageIndex"))) {
+        for (JsonObject row : ContentHandlers.page(WalletHandlers.newestFirst(rows), Replies.field(fields, "PageIndex"))) {
             JsonObject item = ContentHandlers.pick(row, "F_CreateDate", "F_DescriptionShort", "FenMoney", "TXMemo", "Type");
             for (String name : new String[]{"F_CreateDate", "F_DescriptionShort", "FenMoney", "TXMemo", "Type"}) {
                 if (!item.has(name)) {
@@ -674,19 +672,4 @@ public final class PromoteHandlers {
             return false;
         }
     }
-
-    /** Newest F_CreateDate first; the higher ID first on the same date. */
-    private static List<JsonObject> newestFirst(List<JsonObject> records) {
-        List<JsonObject> sorted = new ArrayList<>(records);
-        Collections.sort(sorted, new Comparator<JsonObject>() {
-            @Override
-            public int compare(JsonObject a, JsonObject b) {
-                int byDate = Replies.field(b, "F_CreateDate").compareTo(Replies.field(a, "F_CreateDate"));
-                return byDate != 0 ? byDate
-                        : Integer.compare(ContentHandlers.number(Replies.field(b, "ID")), ContentHandlers.number(Replies.field(a, "ID")));
-            }
-        });
-        return sorted;
-    }
-
 }

@@ -763,7 +763,8 @@ public final class WalletHandlers {
         };
     }
 
-    private static List<JsonObject> newestFirst(List<JsonObject> records) {
+    /** Newest F_CreateDate first; the higher ID first on the same date. */
+    static List<JsonObject> newestFirst(List<JsonObject> records) {
         List<JsonObject> sorted = new ArrayList<>(records);
         Collections.sort(sorted, new Comparator<JsonObject>() {
             @Override
