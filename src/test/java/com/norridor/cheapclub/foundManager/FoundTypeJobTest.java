@@ -4,11 +4,11 @@ import static com.norridor.cheapclub.homeManager.GoodsScreens.addCoupon;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGoods;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.logInNewUser;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.newType;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.next;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.row;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.rows;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.tap;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.text;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.rows;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

@@ -2,12 +2,12 @@ package com.norridor.cheapclub.hbApplyManager;
 
 import static com.norridor.cheapclub.shopManager.HbScreens.fetch;
 import static com.norridor.cheapclub.shopManager.HbScreens.newBuyer;
-import static com.norridor.cheapclub.shopManager.HbScreens.next;
-import static com.norridor.cheapclub.shopManager.HbScreens.row;
-import static com.norridor.cheapclub.shopManager.HbScreens.rows;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.shopManager.HbScreens.tabList;
-import static com.norridor.cheapclub.shopManager.HbScreens.tap;
-import static com.norridor.cheapclub.shopManager.HbScreens.text;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +23,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;

@@ -1,16 +1,9 @@
 package com.norridor.cheapclub.homeManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -21,7 +14,6 @@ import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Data and view helpers of the goods, coupon and group-buy job tests (J18-J24). */
 public final class GoodsScreens {
@@ -146,40 +138,6 @@ public final class GoodsScreens {
         return id;
     }
 
-    public static int rows(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out and returns the view of the row. */
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view after a pause that lets it through the double-tap throttles. */
-    public static void tap(View view) {
-        Jobs.pause();
-        view.performClick();
-    }
-
-    /** The screen the activity started last, which must be of the class. */
-    public static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** Waits for a showing dialog with the view and returns that view's text. */
     public static String dialogUntil(int id) {
         Jobs.until(() -> {
@@ -195,7 +153,4 @@ public final class GoodsScreens {
         ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
     }
 
-    public static void toastUntil(String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
 }

@@ -1,8 +1,11 @@
 package com.norridor.cheapclub.htpManager;
 
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.rows;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,29 +59,6 @@ public class HtpGoodsJobTest {
     @Before
     public void logIn() {
         preferences = Jobs.logIn(RuntimeEnvironment.getApplication());
-    }
-
-    /** The view of the list row at position, after laying the list out. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** A private field of the object. */
@@ -139,7 +119,7 @@ public class HtpGoodsJobTest {
         HtpTypeActivity category = Robolectric.buildActivity(HtpTypeActivity.class, start).setup().get();
         RecyclerView list = category.findViewById(R.id.recycler_view);
         List<JsonObject> goods = store.findAll("htpGoods", "TypeID", "19");
-        Jobs.until(() -> count(list) == goods.size());
+        Jobs.until(() -> rows(list) == goods.size());
         assertEquals("数码家电", text(category, R.id.tv_top_center));
 
         Jobs.pause();
@@ -158,7 +138,7 @@ public class HtpGoodsJobTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HtpTypeActivity.class)
                 .putExtra("TypeName", "空").putExtra("TypeId", "no-such-type");
         HtpTypeActivity category = Robolectric.buildActivity(HtpTypeActivity.class, start).setup().get();
-        Jobs.until(() -> count(category.findViewById(R.id.recycler_view)) == 0
+        Jobs.until(() -> rows(category.findViewById(R.id.recycler_view)) == 0
                 && category.findViewById(R.id.llEmpty_bg).getVisibility() == View.VISIBLE);
     }
 
@@ -199,7 +179,7 @@ public class HtpGoodsJobTest {
 
         HtpHistoryPinListActivity historyList = Robolectric.buildActivity(HtpHistoryPinListActivity.class, toHistory).setup().get();
         RecyclerView groups = historyList.findViewById(R.id.recycler_list);
-        Jobs.until(() -> count(groups) == 2);
+        Jobs.until(() -> rows(groups) == 2);
         Jobs.pause();
         row(groups, 0).findViewById(R.id.tvGroupH_detail).performClick();
         Intent toGroup = next(historyList, HtpPinDetailsActivity.class);
@@ -207,7 +187,7 @@ public class HtpGoodsJobTest {
 
         HtpPinDetailsActivity group = Robolectric.buildActivity(HtpPinDetailsActivity.class, toGroup).setup().get();
         Jobs.until(() -> "拼团结束".equals(text(group, R.id.tv_top_center)));
-        assertEquals(5, count(group.findViewById(R.id.rvHtpPinD_personnel)));
+        assertEquals(5, rows(group.findViewById(R.id.rvHtpPinD_personnel)));
         assertEquals(View.GONE, group.findViewById(R.id.llHtpPinD_bottom).getVisibility());
     }
 
@@ -228,7 +208,7 @@ public class HtpGoodsJobTest {
         Jobs.until(() -> ("还差" + left + "人拼团成功").equals(text(group, R.id.tvHtpPinD_number)));
         assertEquals("东北黑木耳礼盒", text(group, R.id.tvPinP_title));
         assertEquals(View.VISIBLE, group.findViewById(R.id.llHtpPinD_bottom).getVisibility());
-        assertEquals(open.get("GroupPersons").getAsInt(), count(group.findViewById(R.id.rvHtpPinD_head)));
+        assertEquals(open.get("GroupPersons").getAsInt(), rows(group.findViewById(R.id.rvHtpPinD_head)));
 
         Jobs.pause();
         group.findViewById(R.id.llPin_product).performClick();

@@ -1,10 +1,10 @@
 package com.norridor.cheapclub.htpManager;
 
-import static com.norridor.cheapclub.htpManager.HtpGoodsJobTest.count;
-import static com.norridor.cheapclub.htpManager.HtpGoodsJobTest.next;
+import static com.norridor.cheapclub.Jobs.rows;
+import static com.norridor.cheapclub.Jobs.next;
 import static com.norridor.cheapclub.htpManager.HtpGoodsJobTest.openGroupOf;
-import static com.norridor.cheapclub.htpManager.HtpGoodsJobTest.row;
-import static com.norridor.cheapclub.htpManager.HtpGoodsJobTest.text;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -249,8 +249,8 @@ public class HtpOrderJobTest {
 
         Intent start = new Intent(RuntimeEnvironment.getApplication(), HtpOrderListActivity.class).putExtra("TypeFrom", 2);
         HtpOrderListActivity orders = Robolectric.buildActivity(HtpOrderListActivity.class, start).setup().get();
-        Jobs.until(() -> count(tabList(orders, 2)) == 1);
-        Jobs.until(() -> count(tabList(orders, 1)) == 0 && count(tabList(orders, 3)) == 1);
+        Jobs.until(() -> rows(tabList(orders, 2)) == 1);
+        Jobs.until(() -> rows(tabList(orders, 1)) == 0 && rows(tabList(orders, 3)) == 1);
 
         Jobs.pause();
         row(tabList(orders, 3), 0).findViewById(R.id.tvOrderL_detail).performClick();
@@ -261,7 +261,7 @@ public class HtpOrderJobTest {
         Jobs.pause();
         row(waiting, 0).findViewById(R.id.tvOrderL_sign).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.huibase_tv_two_yes).performClick();
-        Jobs.until(() -> count(waiting) == 0);
+        Jobs.until(() -> rows(waiting) == 0);
         assertEquals("4", field(store.findOne("htpOrders", "ID", sent), "Status"));
     }
 
@@ -292,7 +292,7 @@ public class HtpOrderJobTest {
                 .putExtra("DeliverName", field(sent, "DeliverName")).putExtra("DeliverNum", field(sent, "DeliverNum"));
         OrderLogisticsActivity logistics = Robolectric.buildActivity(OrderLogisticsActivity.class, start).setup().get();
         JsonArray traces = sent.getAsJsonArray("Traces");
-        Jobs.until(() -> count(logistics.findViewById(R.id.rv_logistics)) == traces.size());
+        Jobs.until(() -> rows(logistics.findViewById(R.id.rv_logistics)) == traces.size());
         assertEquals("在途中", text(logistics, R.id.tvLogistics_status));
         assertEquals(field(sent, "DeliverNum"), text(logistics, R.id.tvLogistics_number));
     }

@@ -1,16 +1,16 @@
 package com.norridor.cheapclub.loginManager;
 
+import static com.norridor.cheapclub.Jobs.toastUntil;
+import static com.norridor.cheapclub.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -74,18 +74,10 @@ public class LoginJobTest {
         return phone;
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    static void toastUntil(String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private LoginActivity tapLogin(String phone, String password, boolean agree) {

@@ -2,8 +2,8 @@ package com.norridor.cheapclub.loginManager;
 
 import static com.norridor.cheapclub.loginManager.LoginJobTest.dialogText;
 import static com.norridor.cheapclub.loginManager.LoginJobTest.freshPhone;
-import static com.norridor.cheapclub.loginManager.LoginJobTest.toastUntil;
-import static com.norridor.cheapclub.loginManager.LoginJobTest.type;
+import static com.norridor.cheapclub.Jobs.toastUntil;
+import static com.norridor.cheapclub.Jobs.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

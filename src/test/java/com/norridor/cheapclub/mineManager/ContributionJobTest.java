@@ -1,13 +1,13 @@
 package com.norridor.cheapclub.mineManager;
 
-import static com.norridor.cheapclub.promoteManager.Members.count;
+import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.join;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
-import static com.norridor.cheapclub.promoteManager.Members.next;
-import static com.norridor.cheapclub.promoteManager.Members.row;
-import static com.norridor.cheapclub.promoteManager.Members.text;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +68,7 @@ public class ContributionJobTest {
 
         ContributionActivity overview = Robolectric.buildActivity(ContributionActivity.class).setup().get();
         RecyclerView records = overview.findViewById(R.id.refreshL_recycler);
-        Jobs.until(() -> text(overview, R.id.tvContribution_ti_xian).equals("500.00") && count(records) == 2);
+        Jobs.until(() -> text(overview, R.id.tvContribution_ti_xian).equals("500.00") && rows(records) == 2);
         assertEquals("120.00", text(overview, R.id.tvContribution_sheng_ji));
         assertEquals("30.00", text(overview, R.id.tvContribution_bu_zhu));
         assertEquals("出资补助，+30.00", text(row(records, 0), R.id.tvContribution_title));
@@ -79,7 +79,7 @@ public class ContributionJobTest {
         assertEquals(4, intent.getIntExtra("TypeFrom", 0));
         ContributionRecordActivity subsidy = Robolectric.buildActivity(ContributionRecordActivity.class, intent).setup().get();
         RecyclerView list = subsidy.findViewById(R.id.recycler_view);
-        Jobs.until(() -> count(list) == 1);
+        Jobs.until(() -> rows(list) == 1);
         assertEquals("+30.00", text(row(list, 0), R.id.tvProfits_money));
         assertEquals("出资补助", text(row(list, 0), R.id.tvProfits_title));
 
@@ -122,7 +122,7 @@ public class ContributionJobTest {
         ProfitsActivity profits = Robolectric.buildActivity(ProfitsActivity.class,
                 new Intent().putExtra("TypeFrom", 1)).setup().get();
         RecyclerView list = profits.findViewById(R.id.refreshL_recycler);
-        Jobs.until(() -> text(profits, R.id.tvProfits_balance).equals("300.00") && count(list) == 2);
+        Jobs.until(() -> text(profits, R.id.tvProfits_balance).equals("300.00") && rows(list) == 2);
         assertEquals("提现贡献值", text(profits, R.id.tv_top_center));
         View first = row(list, 0);
         assertEquals("贡献值提现", text(first, R.id.tvProfits_title));

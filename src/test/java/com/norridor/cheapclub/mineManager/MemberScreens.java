@@ -3,7 +3,6 @@ package com.norridor.cheapclub.mineManager;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -17,7 +16,6 @@ import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -71,32 +69,6 @@ public final class MemberScreens {
         return null;
     }
 
-    public static int rows(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** Lays the list out and returns the view of row i. */
-    public static View row(RecyclerView list, int i) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    public static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    public static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view after a pause that lets it through the double-tap throttles. */
-    public static void tap(View view) {
-        Jobs.pause();
-        view.performClick();
-    }
-
     /** Waits for a showing dialog with the view and returns that view's text. */
     public static String dialogUntil(int id) {
         Jobs.until(() -> {
@@ -111,10 +83,6 @@ public final class MemberScreens {
         String shown = dialogUntil(TWO_MESSAGE);
         assertTrue(shown, shown.equals(message));
         ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
-    }
-
-    public static void toastUntil(String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits until the activity has started the screen (skipping other starts) and returns that Intent. */

@@ -1,11 +1,12 @@
 package com.norridor.cheapclub.mineManager;
 
+import static com.norridor.cheapclub.Jobs.type;
 import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.mineManager.MemberScreens.startedUntil;
-import static com.norridor.cheapclub.mineManager.MemberScreens.tap;
-import static com.norridor.cheapclub.mineManager.MemberScreens.text;
-import static com.norridor.cheapclub.mineManager.MemberScreens.toastUntil;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
+import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.hailong.appupdate.widget.UpdateDialog;
@@ -56,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -65,10 +64,6 @@ import cn.jpush.android.api.JPushInterface;
 public class ProfileJobTest {
 
     private final CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
 
     private static JsonObject user(String userId) {
         return StandIn.server().store().findOne("users", "F_UserId", userId);

@@ -2,10 +2,10 @@ package com.norridor.cheapclub.mineManager;
 
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.mineManager.MemberScreens.page;
-import static com.norridor.cheapclub.mineManager.MemberScreens.row;
-import static com.norridor.cheapclub.mineManager.MemberScreens.rows;
-import static com.norridor.cheapclub.mineManager.MemberScreens.tap;
-import static com.norridor.cheapclub.mineManager.MemberScreens.text;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.rows;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

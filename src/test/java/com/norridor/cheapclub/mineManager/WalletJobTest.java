@@ -1,5 +1,7 @@
 package com.norridor.cheapclub.mineManager;
 
+import static com.norridor.cheapclub.Jobs.text;
+import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,10 +99,6 @@ public class WalletJobTest {
         return id;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     static int rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
@@ -131,10 +129,6 @@ public class WalletJobTest {
             return dialog != null && dialog.isShowing() && dialog.findViewById(messageId) != null;
         });
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(messageId)).getText().toString();
-    }
-
-    static void toastUntil(String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The withdrawal screen as the income screen opens it, with its card and rules loaded. */

@@ -1,12 +1,12 @@
 package com.norridor.cheapclub.promoteManager;
 
 import static com.norridor.cheapclub.promoteManager.Members.confirm;
-import static com.norridor.cheapclub.promoteManager.Members.count;
+import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
-import static com.norridor.cheapclub.promoteManager.Members.row;
-import static com.norridor.cheapclub.promoteManager.Members.text;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,7 +85,7 @@ public class ConfirmOrderJobTest {
         ConfirmOrderListActivity list = Robolectric.buildActivity(ConfirmOrderListActivity.class,
                 new Intent().putExtra("TypeFrom", 0)).setup().get();
         RecyclerView orders = list.findViewById(R.id.recycler_view);
-        Jobs.until(() -> count(orders) == 2);
+        Jobs.until(() -> rows(orders) == 2);
         assertEquals("待上传凭证", text(row(orders, 0), R.id.tvOrderL_state));
         assertEquals("凭证审核中", text(row(orders, 1), R.id.tvOrderL_state));
         assertEquals(View.GONE, row(orders, 1).findViewById(R.id.tvOrderL_cancel).getVisibility());
@@ -94,7 +94,7 @@ public class ConfirmOrderJobTest {
         row(orders, 0).findViewById(R.id.tvOrderL_cancel).performClick();
         assertEquals("确定要取消此条订单吗？", dialogUntil(Members.TWO_MESSAGE));
         confirm();
-        Jobs.until(() -> count(orders) == 1);
+        Jobs.until(() -> rows(orders) == 1);
         assertEquals("3", due.get("Status").getAsString());
         assertEquals("凭证审核中", text(row(orders, 0), R.id.tvOrderL_state));
     }

@@ -1,16 +1,11 @@
 package com.norridor.cheapclub.promoteManager;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norridor.cheapclub.Jobs;
@@ -20,7 +15,6 @@ import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Helpers of the promotion, task and scan-to-pay job tests (J32, J33, J35-J38). */
 public final class Members {
@@ -78,43 +72,11 @@ public final class Members {
         return record.get(field).getAsString();
     }
 
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    public static int count(RecyclerView list) {
-        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
-    }
-
-    /** The view of the list row at position, after laying the list out. */
-    public static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 6000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The screen the activity started last, checked to be the given one. */
-    public static Intent next(Activity activity, Class<?> screen) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("no screen started", intent);
-        assertTrue(intent.getComponent().getClassName(), screen.getName().equals(intent.getComponent().getClassName()));
-        return intent;
-    }
-
     /** Forgets the screens started so far (the record is shared by all activities of a test). */
     public static void forgetStarted(Activity activity) {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop it
         }
-    }
-
-    public static void toastUntil(String text) {
-        Jobs.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits for a showing dialog that has a view with the id, and returns that view's text. */

@@ -1,15 +1,15 @@
 package com.norridor.cheapclub.promoteManager;
 
 import static com.norridor.cheapclub.promoteManager.Members.confirm;
-import static com.norridor.cheapclub.promoteManager.Members.count;
+import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.join;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
-import static com.norridor.cheapclub.promoteManager.Members.next;
-import static com.norridor.cheapclub.promoteManager.Members.row;
-import static com.norridor.cheapclub.promoteManager.Members.text;
-import static com.norridor.cheapclub.promoteManager.Members.toastUntil;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.text;
+import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,7 +54,7 @@ public class PromoteOrderJobTest {
         PromoteListActivity list = Robolectric.buildActivity(PromoteListActivity.class,
                 new Intent().putExtra("BuyType", buyType).putExtra("TypeUpgrade", typeUpgrade)).setup().get();
         RecyclerView goods = list.findViewById(R.id.recycler_view);
-        Jobs.until(() -> count(goods) == 2);
+        Jobs.until(() -> rows(goods) == 2);
         Jobs.pause();
         row(goods, position).performClick();
         Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -1,11 +1,11 @@
 package com.norridor.cheapclub.shopManager;
 
 import static com.norridor.cheapclub.shopManager.HbScreens.fetch;
-import static com.norridor.cheapclub.shopManager.HbScreens.next;
-import static com.norridor.cheapclub.shopManager.HbScreens.row;
-import static com.norridor.cheapclub.shopManager.HbScreens.rows;
-import static com.norridor.cheapclub.shopManager.HbScreens.tap;
-import static com.norridor.cheapclub.shopManager.HbScreens.text;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.rows;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

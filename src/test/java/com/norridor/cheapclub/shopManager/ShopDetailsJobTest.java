@@ -8,9 +8,9 @@ import static com.norridor.cheapclub.homeManager.GoodsScreens.addGroup;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.dialogUntil;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.logInNewUser;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.newType;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.next;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.tap;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.text;
+import static com.norridor.cheapclub.Jobs.next;
+import static com.norridor.cheapclub.Jobs.tap;
+import static com.norridor.cheapclub.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

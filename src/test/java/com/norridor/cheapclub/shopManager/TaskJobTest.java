@@ -1,12 +1,12 @@
 package com.norridor.cheapclub.shopManager;
 
 import static com.norridor.cheapclub.promoteManager.Members.confirm;
-import static com.norridor.cheapclub.promoteManager.Members.count;
+import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
-import static com.norridor.cheapclub.promoteManager.Members.row;
-import static com.norridor.cheapclub.promoteManager.Members.text;
-import static com.norridor.cheapclub.promoteManager.Members.toastUntil;
+import static com.norridor.cheapclub.Jobs.row;
+import static com.norridor.cheapclub.Jobs.text;
+import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +68,7 @@ public class TaskJobTest {
             }
         }
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        Jobs.until(() -> count(list) == rows);
+        Jobs.until(() -> rows(list) == rows);
         return list;
     }
 
