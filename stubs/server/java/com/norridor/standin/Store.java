@@ -24,6 +24,8 @@ public class Store {
     private final Map<String, JsonArray> tables = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Random random = new Random();
+    /** The last id given out per table and field (see nextId). */
+    private final Map<String, Long> issuedIds = new HashMap<>();
 
     /** The records of a table, loaded from its data file on first use. */
     public synchronized JsonArray table(String name) {
@@ -61,9 +63,13 @@ public class Store {
         table(table).add(record);
     }
 
-    /** One more than the largest numeric value of field in the table, as a string. */
+    /**
+     * One more than the largest numeric value of field in the table, as a string; like an
+     * auto-increment, an id once given out is not given again after its record is removed.
+     */
     public synchronized String nextId(String table, String field) {
-        long max = 0;
+        String key = table + "." + field;
+        long max = issuedIds.containsKey(key) ? issuedIds.get(key) : 0;
         for (JsonElement element : table(table)) {
             JsonObject record = element.getAsJsonObject();
             if (record.has(field)) {
@@ -74,6 +80,7 @@ public class Store {
                 }
             }
         }
+        issuedIds.put(key, max + 1);
         return String.valueOf(max + 1);
     }
 

@@ -38,8 +38,9 @@ public final class GoodsScreens {
 
     /** Adds a user to the stand-in and stores it as logged in with the role, located in 深圳市南山区; returns its id. */
     public static String logInNewUser(String userType) {
-        String id = store().nextId("users", "F_UserId");
-        JsonObject user = Jobs.addUser("135", "买家" + id);
+        JsonObject user = Jobs.addUser("135", "");
+        String id = user.get("F_UserId").getAsString();
+        user.addProperty("F_RealName", "买家" + id);
         user.addProperty("F_GroupRoleId", userType);
         CommonPreferences preferences = new CommonPreferences(RuntimeEnvironment.getApplication());
         preferences.setIsAgreement(true);

@@ -58,8 +58,9 @@ public class HtpOrderJobTest {
      * subsidy; returns the user id.
      */
     private String newBuyer(String balance, String subsidy) {
-        String userId = store.nextId("users", "F_UserId");
-        JsonObject user = Jobs.addUser("137", "买家" + userId);
+        JsonObject user = Jobs.addUser("137", "");
+        String userId = user.get("F_UserId").getAsString();
+        user.addProperty("F_RealName", "买家" + userId);
         String phone = user.get("F_Account").getAsString();
         Jobs.addAddress(user, "福田区", "深南大道1号");
         JsonObject money = new JsonObject();

@@ -34,8 +34,9 @@ public final class HbScreens {
     /** Logs in a new user with a default address and the given HB balance; returns the user id. */
     public static String newBuyer(String hb) {
         Store store = StandIn.server().store();
-        String userId = store.nextId("users", "F_UserId");
-        JsonObject user = Jobs.addUser("136", "鸿包买家" + userId);
+        JsonObject user = Jobs.addUser("136", "");
+        String userId = user.get("F_UserId").getAsString();
+        user.addProperty("F_RealName", "鸿包买家" + userId);
         String phone = user.get("F_Account").getAsString();
         Jobs.addAddress(user, "南山区", "后海大道2号");
         JsonObject balance = new JsonObject();
