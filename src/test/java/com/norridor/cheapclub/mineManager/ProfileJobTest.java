@@ -217,6 +217,9 @@ public class ProfileJobTest {
         Intent next = shadowOf(setting).getNextStartedActivity();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, next).setup().get();
         Jobs.until(() -> text(about, R.id.tvAbout_version).endsWith(" V1.1.56"));
+        assertEquals("便宜吧 V1.1.56", text(about, R.id.tvAbout_version));
+        assertTrue(text(about, R.id.tvAbout_service_line).matches("\\d{3} \\d{4} \\d{4}"));
+        assertTrue(text(about, R.id.tvAbout_email).endsWith("@pin.example"));
 
         tap(about.findViewById(R.id.llAbout_version));
         Jobs.until(() -> about.getFragmentManager().findFragmentByTag("update") != null);

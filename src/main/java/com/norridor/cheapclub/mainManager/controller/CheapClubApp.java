@@ -23,8 +23,8 @@ public class CheapClubApp extends BaseHuiApp {
     private static int startedActivities = 0;
 
     public static AppManager appManager;
-    public static String phoneNo = "";                      //客服电话
-    public static String emailAdd = "";                     //客服邮箱
+    public static String phoneNo = "13800000000";           //客服电话 (placeholder)
+    public static String emailAdd = "service@pin.example";  //客服邮箱 (placeholder)
     public static boolean isBackground = false;             //应用是否在后台
     public static boolean isClickButtonPaying = false;      //支付进行中
     public static boolean isUpdateApp = false;              //是否强制更新
