@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -103,18 +104,26 @@ public class ShellJobTest {
         assertTrue(main.isFinishing());
     }
 
-    /** The link as the share screens write its data: groupId, GoodsType, goodsId, invitCode. */
+    /**
+     * The link as the share screens write its data (groupId, GoodsType, goodsId, invitCode), sent to
+     * the activity that the package manager resolves for it, as a browser does.
+     */
     private static Intent sharedLink(String groupId, String goodsType, String goodsId) {
         String uo = "{\"groupId\":\"" + groupId + "\",\"GoodsType\":\"" + goodsType + "\",\"goodsId\":\"" + goodsId
                 + "\",\"invitCode\":\"13800138000\"}";
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://pin.example/share?uo=" + Uri.encode(uo)),
-                RuntimeEnvironment.getApplication(), MainActivity.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://pin.example/share?uo=" + Uri.encode(uo)))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ActivityInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertTrue(resolved.exported);
+        return link.setClassName(resolved.packageName, resolved.name);
     }
 
     @Test
     public void sharedGroupLinkOpensTheGroup() {
+        Intent link = sharedLink("5001", "1", "101");
+        assertEquals(MainActivity.class.getName(), link.getComponent().getClassName());
         org.robolectric.android.controller.ActivityController<MainActivity> controller =
-                Robolectric.buildActivity(MainActivity.class, sharedLink("5001", "1", "101")).setup();
+                Robolectric.buildActivity(MainActivity.class, link).setup();
         MainActivity main = controller.get();
         Intent group = TabViews.next(main, PinTuanDetailsActivity.class);
         assertEquals("101", group.getStringExtra("GoodsId"));
