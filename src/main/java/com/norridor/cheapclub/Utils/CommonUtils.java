@@ -99,9 +99,13 @@ public class CommonUtils {
         return 0;
     }
 
-    /** The card background for a known bank's row in the bank list, 0 (card hidden) otherwise. */
+    /**
+     * The card background for a known bank's or an Alipay account's row in the bank list, 0 (card
+     * hidden) otherwise.
+     */
     public static int returnBankNameToImage(Context context, String bankName) {
         if (TextUtils.isEmpty(bankName)) return 0;
+        if (bankName.contains("支付宝")) return R.drawable.bank_alipay;
         for (String bank : KNOWN_BANKS) {
             if (bankName.contains(bank)) return R.drawable.rounded_default_10;
         }

@@ -278,10 +278,18 @@ public class WalletJobTest {
 
         WithdrawalRecordActivity records = Robolectric.buildActivity(WithdrawalRecordActivity.class, next).setup().get();
         Jobs.until(() -> recordList(records, 0).getAdapter().getItemCount() == 2);
+        View pending = rowView(recordList(records, 0), 0);
+        assertTrue(pending.findViewById(R.id.tvRecordW_money_create).isShown());
+        assertTrue(pending.findViewById(R.id.tvRecordW_date_create).isShown());
         records.findViewById(R.id.tvWithdraw_middle).performClick();
         Jobs.until(() -> recordList(records, 1).getAdapter().getItemCount() == 1);
         records.findViewById(R.id.tvWithdraw_right).performClick();
         Jobs.until(() -> recordList(records, 2).getAdapter().getItemCount() == 1);
+        View refused = rowView(recordList(records, 2), 0);
+        assertTrue(refused.findViewById(R.id.tvRecordW_money_create).isShown());
+        assertEquals("600.00", text(refused, R.id.tvRecordW_money_create));
+        assertTrue(refused.findViewById(R.id.tvRecordW_date_cancel).isShown());
+        assertEquals("2024-04-09 10:00:00", text(refused, R.id.tvRecordW_date_cancel));
     }
 
     @Test
@@ -451,6 +459,7 @@ public class WalletJobTest {
         BankListActivity banks = Robolectric.buildActivity(BankListActivity.class,
                 new Intent().putExtra("TypeFrom", 1)).setup().get();
         Jobs.until(() -> rows(banks, R.id.rvBank_list) == 2);
+        assertTrue(rowView(banks.findViewById(R.id.rvBank_list), 1).getHeight() > 0);
         tapRow(banks.findViewById(R.id.rvBank_list), 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvBank_edit).performClick();
         ShadowActivity.IntentForResult next = shadowOf(banks).getNextStartedActivityForResult();
