@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -161,5 +162,30 @@ public class AddressJobTest {
         assertEquals("刘一一", stored.get("LinkName").getAsString());
         assertEquals("东海西路5号", stored.get("Address").getAsString());
         assertEquals("市南区", stored.get("Qu").getAsString());
+    }
+
+    @Test
+    public void addressDeletedFromTheEditForm() {
+        String userId = newMember("0.00", "0.00");
+        String keptId = addAddress(userId, "刘一", 1);
+        addAddress(userId, "陈二", 0);
+        AddressActivity picker = openPicker(2);
+        Jobs.pause();
+        rowView(picker.findViewById(R.id.rvAddress_list), 1).findViewById(R.id.llAddress_edit).performClick();
+        Intent next = shadowOf(picker).getNextStartedActivityForResult().intent;
+
+        AddressEditActivity edit = Robolectric.buildActivity(AddressEditActivity.class, next).setup().get();
+        assertTrue(edit.findViewById(R.id.tv_top_right).isShown());
+        assertEquals("删除", text(edit, R.id.tv_top_right));
+        click(edit, R.id.tv_top_right);
+        assertEquals("确定删除地址信息？", dialogUntil(com.norridor.huibase.R.id.huibase_tv_two_message));
+        ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.huibase_tv_two_no).performClick();
+        Jobs.until(edit::isFinishing);
+        List<JsonObject> left = StandIn.server().store().findAll("addresses", "F_UserId", userId);
+        assertEquals(1, left.size());
+        assertEquals(keptId, left.get(0).get("ID").getAsString());
+
+        shadowOf(picker).receiveResult(next, Activity.RESULT_OK, null);
+        Jobs.until(() -> rows(picker, R.id.rvAddress_list) == 1);
     }
 }

@@ -89,6 +89,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             tv_top_center.setText("新建收货地址");
         }else {
             tv_top_center.setText("编辑收货地址");
+            tv_top_right.setText("删除");
+            tv_top_right.setVisibility(View.VISIBLE);
             // The bean arrives from the list screen under the same "AddressBean" key that the list
             // uses.
             addressBean = (AddressListModel.DataBean) intent.getSerializableExtra("AddressBean");
@@ -119,7 +121,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
     private void initViewListener() {
 
-        View[] viewArray = {tvAddress_area,tvAddress_submit};
+        View[] viewArray = {tv_top_right,tvAddress_area,tvAddress_submit};
         for (View view : viewArray) {
             view.setOnClickListener(this);
         }
