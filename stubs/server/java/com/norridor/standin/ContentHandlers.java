@@ -118,7 +118,8 @@ public final class ContentHandlers {
 
     /**
      * redirectType ("1" goods, "2" HB goods, "6" physical goods), GoodsID. The goods a banner leads
-     * to, as BannerGoodsModel reads it; for HB goods GroupCreateID is its open group, if any.
+     * to, as BannerGoodsModel reads it; for HB goods GroupCreateID is its open group, if any, and
+     * GroupPrice that group's price.
      */
     static JsonObject bannerGoods(JsonObject fields, Store store) {
         String redirectType = Replies.field(fields, "redirectType");
@@ -143,6 +144,7 @@ public final class ContentHandlers {
             for (JsonObject group : store.findAll(PIN_GROUPS, "GoodsID", Replies.field(goods, "ID"))) {
                 if ("2".equals(Replies.field(group, "GroupType")) && leaveNums(group, store) > 0) {
                     groupId = Replies.field(group, "GroupStartID");
+                    item.addProperty("GroupPrice", Replies.field(group, "GroupPrice"));
                     break;
                 }
             }

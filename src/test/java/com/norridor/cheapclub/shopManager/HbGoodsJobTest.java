@@ -27,7 +27,8 @@ import com.norridor.cheapclub.Jobs;
 import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.StandIn;
 import com.norridor.cheapclub.homeManager.controller.PinTuanDetailsActivity;
-import com.norridor.cheapclub.homeManager.model.GroupDetailsModel;
+import com.norridor.cheapclub.homeManager.model.HomeBannerModel;
+import com.norridor.cheapclub.mainManager.controller.MainActivity;
 import com.norridor.cheapclub.shopManager.controller.ExchangeListActivity;
 import com.norridor.cheapclub.shopManager.controller.ExchangeOrderActivity;
 import com.norridor.cheapclub.shopManager.controller.ShopHBDetailsActivity;
@@ -164,25 +165,29 @@ public class HbGoodsJobTest {
     public void joiningTheHbGroupStoresAJoinOrderAndWechatLeavesItUnpaid() throws Exception {
         String buyer = newBuyer("500.00");
         JsonObject group = store.findOne("pinGroups", "GroupStartID", "5002");
-        Intent fromBanner = new Intent(RuntimeEnvironment.getApplication(), ShopHBDetailsActivity.class)
-                .putExtra("TypeFrom", 14).putExtra("GoodsId", "201").putExtra("GroupId", "5002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.chooseBannerClickJumping(new Gson().fromJson(store.findOne("banners", "ID", "6"), HomeBannerModel.DataBean.class));
+        Jobs.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent fromBanner = next(main, ShopHBDetailsActivity.class);
         ShopHBDetailsActivity details = Robolectric.buildActivity(ShopHBDetailsActivity.class, fromBanner).setup().get();
         String page = shadowOf((WebView) details.findViewById(R.id.web_detail)).getLastLoadedUrl();
         assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "hbgroupgoodDetail.html?ID=201", page);
         assertTrue(fetch(page).contains("拼团价：" + field(group, "GroupPrice") + "鸿包"));
         tap(details.findViewById(R.id.tvShopD_exchange));
-        assertEquals("5002", next(details, PinTuanDetailsActivity.class).getStringExtra("GroupId"));
-
-        preferences.saveCommonBean("PinTuanBean", new Gson().fromJson(group, GroupDetailsModel.DataBean.class));
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ExchangeOrderActivity.class)
-                .putExtra("TypeFrom", 12).putExtra("BuyNumber", 1);
-        ExchangeOrderActivity order = waitForPostage(Robolectric.buildActivity(ExchangeOrderActivity.class, start).setup().get());
+        Intent toGroup = next(details, PinTuanDetailsActivity.class);
+        assertEquals("5002", toGroup.getStringExtra("GroupId"));
+        PinTuanDetailsActivity pin = Robolectric.buildActivity(PinTuanDetailsActivity.class, toGroup).setup().get();
+        Jobs.until(() -> pin.findViewById(R.id.llPinD_bottom).getVisibility() == View.VISIBLE);
+        tap(pin.findViewById(R.id.tvPinD_join));
+        Intent toOrder = next(pin, ExchangeOrderActivity.class);
+        ExchangeOrderActivity order = waitForPostage(Robolectric.buildActivity(ExchangeOrderActivity.class, toOrder).setup().get());
         assertEquals(field(group, "GroupPrice"), text(order, R.id.tvOrderP_price));
         submit(order, R.id.llPayment_weChat);
         Jobs.until(() -> "请先安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject stored = store.findAll("hbOrders", "F_UserId", buyer).get(0);
         assertEquals("join", field(stored, "Kind"));
         assertEquals("5002", field(stored, "GroupStartID"));
+        assertEquals(new BigDecimal(field(group, "GroupPrice")).setScale(2).toPlainString(), field(stored, "HBMoney"));
         assertEquals("0", field(stored, "PayStatus"));
     }
 
