@@ -555,11 +555,15 @@ public final class GoodsHandlers {
         return pageWithShop(Replies.field(goods, "MainTitle"), lines, Replies.field(goods, "addr"), Replies.field(goods, "ID"));
     }
 
-    /** ID. The page of a coupon on sale, with its seller and a link that navigates to the shop. */
+    /**
+     * ID. The page of a coupon on sale, with its seller and a link that navigates to the shop; for
+     * the ID of a coupon's goods (VoucherSaleActivity sends its GoodsID) the page of those goods.
+     */
     static String couponPage(Map<String, String> query, Store store) {
         JsonObject coupon = store.findOne(MemberAreaHandlers.MY_COUPONS, "ID", query.get("ID"));
         if (coupon == null) {
-            throw new Router.UnknownPathException("couponDetail.html?ID=" + query.get("ID"));
+            return store.findOne(ContentHandlers.SHOP_GOODS, "ID", query.get("ID")) != null
+                    ? goodsPage(query, store) : ptGoodsPage(query, store);
         }
         List<String> lines = new ArrayList<>();
         lines.add("售价 ¥" + Replies.field(coupon, "SellPrice") + "  购入价 ¥" + Replies.field(coupon, "BuyPrice"));

@@ -2,6 +2,7 @@ package com.norridor.cheapclub.mineManager;
 
 import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
+import static com.norridor.cheapclub.mineManager.MemberScreens.page;
 import static com.norridor.cheapclub.Jobs.row;
 import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.mineManager.MemberScreens.tabList;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -33,6 +35,8 @@ import com.norridor.cheapclub.homeManager.controller.PinFinishActivity;
 import com.norridor.cheapclub.homeManager.controller.PinOrderDetailActivity;
 import com.norridor.cheapclub.mineManager.controller.ElectronicVoucherActivity;
 import com.norridor.cheapclub.mineManager.controller.MyPinActivity;
+import com.norridor.cheapclub.shopManager.controller.ShopDetailsOnlyActivity;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.standin.Store;
 
 import org.junit.Test;
@@ -90,6 +94,12 @@ public class VoucherPinJobTest {
         tap(first.findViewById(R.id.tvVoucherL_sale));
         Intent next = shadowOf(vouchers).getNextStartedActivityForResult().intent;
         VoucherSaleActivity sale = Robolectric.buildActivity(VoucherSaleActivity.class, next).setup().get();
+        tap(sale.findViewById(R.id.llVoucherD_product));
+        ShopDetailsOnlyActivity goods = Robolectric.buildActivity(ShopDetailsOnlyActivity.class,
+                Jobs.next(sale, ShopDetailsOnlyActivity.class)).setup().get();
+        String url = shadowOf((WebView) goods.findViewById(R.id.web_detail)).getLastLoadedUrl();
+        assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "couponDetail.html?ID=401", url);
+        assertTrue(page(url).contains(store.findOne("advGoods", "ID", "401").get("MainTitle").getAsString()));
         tap(sale.findViewById(R.id.tvVoucherS_submit));
         assertEquals("请设置出售价格", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) sale.findViewById(R.id.etVoucherS_price)).setText("60");
