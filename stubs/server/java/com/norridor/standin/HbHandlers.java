@@ -328,11 +328,15 @@ public final class HbHandlers {
     }
 
     /**
-     * shopID, PageIndex (empty: all). The goods the merchant sells (HotGoodsListModel); none for a
-     * shop that is not an HB merchant.
+     * shopID, PageIndex (empty: all). The goods the merchant sells (HotGoodsListModel): an HB
+     * merchant, else a 商家联盟 merchant of productShops (the 消费商家 tab's detail asks here); none
+     * for any other shop.
      */
     static JsonObject shopGoods(JsonObject fields, Store store) {
         JsonObject shop = store.findOne(HB_SHOPS, "ID", Replies.field(fields, "shopID"));
+        if (shop == null) {
+            shop = store.findOne(MemberAreaHandlers.PRODUCT_SHOPS, "ID", Replies.field(fields, "shopID"));
+        }
         List<JsonObject> found = new ArrayList<>();
         if (shop != null && shop.has("GoodsIDs")) {
             for (JsonElement id : shop.getAsJsonArray("GoodsIDs")) {

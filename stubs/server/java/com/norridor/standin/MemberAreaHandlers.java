@@ -17,7 +17,8 @@
 //                      is a running group, any other an ended one. OrderType "1" goods join, "2" HB,
 //                      "3" goods start, "4" PT join, "5" physical goods start, "6" physical goods join
 //   productShops     - 商家联盟 merchants: the fields of ProductShopListModel.DataBean plus Type ("1"
-//                      实物商家, "2" 消费商家), Sheng/Shi/Qu and GoodsIDs (its goods in productGoods);
+//                      实物商家, "2" 消费商家), Sheng/Shi/Qu and GoodsIDs (its goods: in productGoods for
+//                      a 实物商家, in shopGoods for a 消费商家, whose goods HbHandlers.shopGoods lists);
 //                      shopHBBiLi is the share of a price (in %) that HB may pay
 //   allianceBanners  - the 商家联盟 banners (Place "banner") and its ad image (Place "adv")
 //   allianceTypes    - the 商家联盟 category tiles (HomeTypeListModel)

@@ -23,6 +23,7 @@ import com.norridor.cheapclub.mainManager.fragment.HomeFragment;
 import com.norridor.cheapclub.mineManager.controller.HomeActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductDetailsActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductShopDetailActivity;
+import com.norridor.cheapclub.shopManager.controller.ShopDetailsActivity;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 
 import org.junit.Test;
@@ -72,5 +73,14 @@ public class AllianceJobTest {
         String url = shadowOf((WebView) product.findViewById(R.id.web_detail)).getLastLoadedUrl();
         assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "entityGoodDetail.html?ID=601", url);
         assertTrue(page(url).contains("鸿包最高抵扣商品价格的10%"));
+
+        tap(row(merchants(home, 1), 0));
+        next = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2, next.getIntExtra("TypeFrom", 0));
+        ProductShopDetailActivity diner = Robolectric.buildActivity(ProductShopDetailActivity.class, next).setup().get();
+        RecyclerView dishes = diner.findViewById(R.id.rvProductSD_goods);
+        Jobs.until(() -> rows(dishes) == 1);
+        tap(row(dishes, 0));
+        assertEquals("101", Jobs.next(diner, ShopDetailsActivity.class).getStringExtra("GoodsId"));
     }
 }
