@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norridor.cheapclub.Jobs;
 import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.carManager.controller.CarPublicListActivity;
+import com.norridor.cheapclub.mainManager.controller.MainActivity;
 import com.norridor.cheapclub.mainManager.fragment.HomeFragment;
 import com.norridor.cheapclub.mineManager.controller.HomeActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductDetailsActivity;
@@ -30,8 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J50 商家联盟: categories, group strip, merchant tabs, merchant detail with its goods. */
+/** J50 商家联盟: categories, group strip, merchant tabs, merchant detail with its goods, the service line. */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceJobTest {
 
@@ -82,5 +87,20 @@ public class AllianceJobTest {
         Jobs.until(() -> rows(dishes) == 1);
         tap(row(dishes, 0));
         assertEquals("101", Jobs.next(diner, ShopDetailsActivity.class).getStringExtra("GoodsId"));
+    }
+
+    @Test
+    public void serviceIconDialsTheServiceLine() {
+        logInNewUser("2");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(activity.findViewById(R.id.ivHome_news));
+        Dialog service = ShadowDialog.getLatestDialog();
+        assertTrue(service.isShowing());
+        tap(service.findViewById(R.id.tvService_phone));
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertTrue(call.getDataString().matches("tel:\\d{11}"));
     }
 }
