@@ -572,9 +572,16 @@ public final class GoodsHandlers {
         return pageWithShop(Replies.field(coupon, "MainTitle"), lines, Replies.field(coupon, "addr"), Replies.field(coupon, "ID"));
     }
 
-    /** ID. The page of PT goods of table advGoods. */
+    /**
+     * ID. The page of PT goods of table advGoods; for the ID of a voucher (FragmentVoucherList
+     * sends it) the page of the goods that the voucher names.
+     */
     static String ptGoodsPage(Map<String, String> query, Store store) {
         JsonObject goods = store.findOne(ADV_GOODS, "ID", query.get("ID"));
+        JsonObject voucher = store.findOne(MemberAreaHandlers.MY_COUPONS, "ID", query.get("ID"));
+        if (goods == null && voucher != null) {
+            goods = store.findOne(ADV_GOODS, "ID", Replies.field(voucher, "GoodsID"));
+        }
         if (goods == null) {
             throw new Router.UnknownPathException("ptgoodDetail.html?ID=" + query.get("ID"));
         }

@@ -133,6 +133,35 @@ public class VoucherPinJobTest {
     }
 
     @Test
+    public void voucherFromAnAdvertOpensThePageOfItsGoods() {
+        String userId = logInNewUser("2")[0];
+        String id = addCoupon(userId, "1", "2024-06-02 10:00:00");
+        Store store = StandIn.server().store();
+        store.findOne("myCoupons", "ID", id).addProperty("LaiyuanType", "2");
+        store.findOne("myCoupons", "ID", id).addProperty("GoodsID", "402");
+        String title = store.findOne("advGoods", "ID", "402").get("MainTitle").getAsString();
+
+        ElectronicVoucherActivity vouchers = Robolectric.buildActivity(ElectronicVoucherActivity.class).setup().get();
+        Jobs.until(() -> rows(tabList(vouchers, "Status", 1)) == 1);
+        View voucher = row(tabList(vouchers, "Status", 1), 0);
+        tap(voucher);
+        assertGoodsPage(Jobs.next(vouchers, ShopDetailsOnlyActivity.class), id, title);
+        tap(voucher.findViewById(R.id.tvVoucherL_sale));
+        VoucherSaleActivity sale = Robolectric.buildActivity(VoucherSaleActivity.class,
+                Jobs.next(vouchers, VoucherSaleActivity.class)).setup().get();
+        tap(sale.findViewById(R.id.llVoucherD_product));
+        assertGoodsPage(Jobs.next(sale, ShopDetailsOnlyActivity.class), "402", title);
+    }
+
+    /** Opens the goods screen; it loads the PT goods page of the ID, which shows the title. */
+    private static void assertGoodsPage(Intent intent, String id, String title) {
+        ShopDetailsOnlyActivity goods = Robolectric.buildActivity(ShopDetailsOnlyActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) goods.findViewById(R.id.web_detail)).getLastLoadedUrl();
+        assertEquals(BaseHuiApp.APP_SERVER_WEB_URL + "ptgoodDetail.html?ID=" + id, url);
+        assertTrue(page(url).contains(title));
+    }
+
+    @Test
     public void voucherBoughtByAnOrderIsFoundByThatOrder() {
         String userId = logInNewUser("2")[0];
         String id = addCoupon(userId, "1", "2024-06-03 10:00:00");
