@@ -45,7 +45,7 @@ public final class GoodsHandlers {
         router.page("goodDetail.html", GoodsHandlers::goodsPage);                             // getHomeGoodDetailUrl
         router.page("couponDetail.html", GoodsHandlers::couponPage);                          // getCouponDetailUrl
         // J20, J21 groups of goods
-        router.ashx("Shop/GetActiveGroups.ashx", GoodsHandlers::activeGroups);                // getGoodActiveGroupsListUrl
+        router.ashx("Shop/GetActiveGroups.ashx", (f, s) -> activeGroups(f, s, "1"));         // getGoodActiveGroupsListUrl
         // J22 orders and their payment
         router.ashx("Shop/AddNewShopOrder.ashx", GoodsHandlers::addAloneOrder);               // requestAddGoodsCouponOrderUrl
         router.ashx("Shop/AddStartGroup.ashx", GoodsHandlers::startGroup);                    // requestAddStartGroupUrl
@@ -127,7 +127,7 @@ public final class GoodsHandlers {
         JsonArray data = new JsonArray();
         for (JsonObject coupon : ContentHandlers.page(found, Replies.field(fields, "PageIndex"))) {
             JsonObject goods = couponGoods(store, coupon);
-            JsonObject item = fieldsOf(coupon, "ID", "addr", "CouponEndDate", "CouponStartDate", "MainTitle", "SellPrice",
+            JsonObject item = Replies.fieldsOf(coupon, "ID", "addr", "CouponEndDate", "CouponStartDate", "MainTitle", "SellPrice",
                     "smallimg", "tag1", "tag2", "tag3");
             item.add("tag", tags(coupon));
             item.addProperty("F_RealName", MemberHandlers.userField(store, Replies.field(coupon, "F_UserId"), coupon, "F_RealName"));
@@ -152,12 +152,15 @@ public final class GoodsHandlers {
 
     // ---------------------------------------------------------------- groups
 
-    /** ID (goods). The open groups of the goods (GroupType "1") with places left (GroupListModel). */
-    static JsonObject activeGroups(JsonObject fields, Store store) {
+    /**
+     * ID (goods). The open groups of the goods of the group type ("1" goods, "5" physical goods)
+     * with places left (GroupListModel).
+     */
+    static JsonObject activeGroups(JsonObject fields, Store store, String groupType) {
         JsonArray data = new JsonArray();
         for (JsonObject group : store.findAll(ContentHandlers.PIN_GROUPS, "GoodsID", Replies.field(fields, "ID"))) {
-            if ("1".equals(Replies.field(group, "GroupType")) && isOpen(group, store)) {
-                JsonObject item = fieldsOf(group, "GroupStartID", "GroupPersons", "GroupEndTime");
+            if (groupType.equals(Replies.field(group, "GroupType")) && isOpen(group, store)) {
+                JsonObject item = Replies.fieldsOf(group, "GroupStartID", "GroupPersons", "GroupEndTime");
                 item.addProperty("leaveNums", String.valueOf(ContentHandlers.leaveNums(group, store)));
                 String publisher = Replies.field(group, "PublishUserID");
                 item.addProperty("F_HeadIcon", MemberHandlers.userField(store, publisher, group, "F_HeadIcon"));
@@ -188,7 +191,7 @@ public final class GoodsHandlers {
         JsonArray data = new JsonArray();
         for (JsonObject group : ContentHandlers.page(found, Replies.field(fields, "PageIndex"))) {
             JsonObject goods = store.findOne(goodsTable, "ID", Replies.field(group, "GoodsID"));
-            JsonObject item = fieldsOf(group, "CouponEndDate", "CouponStartDate", "GoodsID", "GroupEndTime", "GroupPersons",
+            JsonObject item = Replies.fieldsOf(group, "CouponEndDate", "CouponStartDate", "GoodsID", "GroupEndTime", "GroupPersons",
                     "GroupPrice", "GroupStartID", "MainTitle", "smallimg", "tag1", "tag2", "tag3", "TypeID");
             item.add("tag", tags(group));
             item.addProperty("addr", Replies.field(group, "detailAddr"));
@@ -215,7 +218,7 @@ public final class GoodsHandlers {
         JsonArray data = new JsonArray();
         for (JsonObject group : ContentHandlers.page(found, Replies.field(fields, "PageIndex"))) {
             JsonObject goods = store.findOne(ADV_GOODS, "ID", Replies.field(group, "GoodsID"));
-            JsonObject item = fieldsOf(group, "GoodsID", "GroupEndTime", "GroupPersons", "GroupPrice", "GroupStartID",
+            JsonObject item = Replies.fieldsOf(group, "GoodsID", "GroupEndTime", "GroupPersons", "GroupPrice", "GroupStartID",
                     "GroupStartTime", "MainTitle", "smallimg", "tag1", "tag2", "tag3");
             item.addProperty("GoodPrice", goods == null ? "" : Replies.field(goods, "GoodPrice"));
             item.addProperty("JointNums", String.valueOf(joined(group, store)));
@@ -240,7 +243,7 @@ public final class GoodsHandlers {
     static JsonObject hbGoodsOfType(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
         for (JsonObject goods : ContentHandlers.page(ofType(store, ContentHandlers.HB_GOODS, fields), Replies.field(fields, "PageIndex"))) {
-            JsonObject item = fieldsOf(goods, "ID", "GoodPrice", "GroupPrice", "MainTitle", "smallimg", "SubTitle",
+            JsonObject item = Replies.fieldsOf(goods, "ID", "GoodPrice", "GroupPrice", "MainTitle", "smallimg", "SubTitle",
                     "tag1", "tag2", "tag3", "TypeID");
             item.add("tag", tags(goods));
             JsonObject open = new JsonObject();
@@ -261,7 +264,7 @@ public final class GoodsHandlers {
     static JsonObject productGoodsOfType(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
         for (JsonObject goods : ContentHandlers.page(ofType(store, ContentHandlers.PRODUCT_GOODS, fields), Replies.field(fields, "PageIndex"))) {
-            JsonObject item = fieldsOf(goods, "ID", "addr", "CouponEndDate", "CouponStartDate", "GoodPrice", "GroupEndTime",
+            JsonObject item = Replies.fieldsOf(goods, "ID", "addr", "CouponEndDate", "CouponStartDate", "GoodPrice", "GroupEndTime",
                     "GroupPersons", "GroupPrice", "MainTitle", "shopLatitude", "shopLongitude", "smallimg", "tag1", "tag2",
                     "tag3", "TypeID");
             item.add("tag", tags(goods));
@@ -292,7 +295,7 @@ public final class GoodsHandlers {
     static JsonObject addAloneOrder(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
         String orderCode = Replies.field(fields, "OrderCode");
-        JsonObject checked = checkNewOrder(store, userId, orderCode);
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, WalletHandlers.ORDERS, orderCode);
         if (checked != null) {
             return checked;
         }
@@ -329,7 +332,7 @@ public final class GoodsHandlers {
     static JsonObject addCouponOrder(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
         String orderCode = Replies.field(fields, "BuyCode");
-        JsonObject checked = checkNewOrder(store, userId, orderCode);
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, WalletHandlers.ORDERS, orderCode);
         if (checked != null) {
             return checked;
         }
@@ -349,17 +352,6 @@ public final class GoodsHandlers {
         order.addProperty("PayHBMoney", "0.00");
         store.add(WalletHandlers.ORDERS, order);
         return Replies.ok(Replies.field(order, "ID"));
-    }
-
-    /** Status 0 with the reason when the user is unknown or the order code empty or taken; else null. */
-    private static JsonObject checkNewOrder(Store store, String userId, String orderCode) {
-        if (store.findOne(AccountHandlers.USERS, "F_UserId", userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
-        if (orderCode.isEmpty() || store.findOne(WalletHandlers.ORDERS, "OrderCode", orderCode) != null) {
-            return Replies.status(0, "订单号无效");
-        }
-        return null;
     }
 
     /** An unpaid order of the goods or coupon record in the fields that OrderListModel/OrderDetailModel read. */
@@ -394,7 +386,7 @@ public final class GoodsHandlers {
     static JsonObject startGroup(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
         String code = Replies.field(fields, "StartCode");
-        JsonObject checked = checkNewPin(store, userId, code);
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, MemberAreaHandlers.MY_PINS, code);
         if (checked != null) {
             return checked;
         }
@@ -420,7 +412,7 @@ public final class GoodsHandlers {
     static JsonObject joinGroup(JsonObject fields, Store store, String orderType, String codeField) {
         String userId = Replies.field(fields, "F_UserId");
         String code = Replies.field(fields, codeField);
-        JsonObject checked = checkNewPin(store, userId, code);
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, MemberAreaHandlers.MY_PINS, code);
         if (checked != null) {
             return checked;
         }
@@ -443,16 +435,6 @@ public final class GoodsHandlers {
         }
         store.add(MemberAreaHandlers.MY_PINS, pin);
         return Replies.ok(Replies.field(pin, "ID"));
-    }
-
-    private static JsonObject checkNewPin(Store store, String userId, String code) {
-        if (store.findOne(AccountHandlers.USERS, "F_UserId", userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
-        if (code.isEmpty() || store.findOne(MemberAreaHandlers.MY_PINS, "OrderCode", code) != null) {
-            return Replies.status(0, "订单号无效");
-        }
-        return null;
     }
 
     /** An unpaid group-buy of the user in the fields of MyPinModel, from the goods or group record. */
@@ -523,7 +505,7 @@ public final class GoodsHandlers {
         JsonArray data = new JsonArray();
         for (JsonElement element : store.table(HOME_ADV)) {
             JsonObject adv = element.getAsJsonObject();
-            JsonObject item = fieldsOf(adv, "GoodsID", "Img", "IsOpen", "RedirectType");
+            JsonObject item = Replies.fieldsOf(adv, "GoodsID", "Img", "IsOpen", "RedirectType");
             item.addProperty("webaddr", "0".equals(Replies.field(adv, "RedirectType"))
                     ? ContentHandlers.pagePath("homeAdvDetail.html", Replies.field(adv, "ID")) : "");
             data.add(item);
@@ -607,15 +589,6 @@ public final class GoodsHandlers {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Every named field of the record, "" for those it lacks. */
-    private static JsonObject fieldsOf(JsonObject record, String... names) {
-        JsonObject copy = new JsonObject();
-        for (String name : names) {
-            copy.addProperty(name, Replies.field(record, name));
-        }
-        return copy;
-    }
 
     /** The record's tag list, or one made from tag1-tag3 that are not empty. */
     private static JsonArray tags(JsonObject record) {

@@ -227,11 +227,9 @@ public final class HtpHandlers {
         String userId = Replies.field(fields, "F_UserId");
         String code = Replies.field(fields, codeField);
         String deliverType = Replies.field(fields, "deliverType");
-        if (store.findOne(AccountHandlers.USERS, "F_UserId", userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
-        if (code.isEmpty() || store.findOne(HTP_ORDERS, "OrderCode", code) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, HTP_ORDERS, code);
+        if (checked != null) {
+            return checked;
         }
         if (!"1".equals(deliverType) && !"2".equals(deliverType)) {
             return Replies.status(0, "请选择配送方式");

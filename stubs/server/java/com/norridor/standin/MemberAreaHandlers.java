@@ -113,7 +113,7 @@ public final class MemberAreaHandlers {
         router.page("kaifazhong.html", (q, s) -> storedPage("kaifazhong.html", s, null));     // requestKaifazhongUrl
         // J51 physical goods
         router.page("entityGoodDetail.html", MemberAreaHandlers::productPage);                // requestProductGoodsDetailUrl
-        router.ashx("NewShop/GetEntityActiveGroups.ashx", MemberAreaHandlers::productGroups); // requestProductShopGoodsPinListUrl
+        router.ashx("NewShop/GetEntityActiveGroups.ashx", (f, s) -> GoodsHandlers.activeGroups(f, s, "5")); // requestProductShopGoodsPinListUrl
         router.ashx("NewShop/GetOneEntityGoodsHBNum.ashx", MemberAreaHandlers::goodsHb);      // requestProductGoodsHBNumUrl
         router.ashx("NewShop/AddShopEntityOrder.ashx", MemberAreaHandlers::addProductOrder);  // requestAddEntityAloneUrl
         router.ashx("NewShop/AddEntityStartGroup.ashx", MemberAreaHandlers::startProductGroup); // requestAddEntityStartGroupUrl
@@ -259,12 +259,10 @@ public final class MemberAreaHandlers {
      */
     static JsonObject addCarOrder(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (user(store, userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
         String orderCode = Replies.field(fields, "OrderCode");
-        if (orderCode.isEmpty() || store.findOne(CAR_ORDERS, "OrderCode", orderCode) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, CAR_ORDERS, orderCode);
+        if (checked != null) {
+            return checked;
         }
         JsonObject group = store.findOne(CAR_GROUPS, "GroupID", Replies.field(fields, "GroupID"));
         if (group == null) {
@@ -354,7 +352,7 @@ public final class MemberAreaHandlers {
         }
         JsonArray data = new JsonArray();
         for (JsonObject coupon : ContentHandlers.page(newestFirst(found, "payDate"), Replies.field(fields, "PageIndex"))) {
-            JsonObject item = fieldsOf(coupon, COUPON_FIELDS);
+            JsonObject item = Replies.fieldsOf(coupon, COUPON_FIELDS);
             item.add("tag", coupon.has("tag") ? coupon.get("tag").deepCopy() : new JsonArray());
             data.add(item);
         }
@@ -413,7 +411,7 @@ public final class MemberAreaHandlers {
         for (JsonObject coupon : store.findAll(MY_COUPONS, "BuyID", Replies.field(fields, "BuyID"))) {
             if (buyType.equals(Replies.field(coupon, "BuyType"))) {
                 JsonArray data = new JsonArray();
-                data.add(fieldsOf(coupon, "Code", "CouponCode", "CouponEndDate", "CouponStartDate", "MainTitle",
+                data.add(Replies.fieldsOf(coupon, "Code", "CouponCode", "CouponEndDate", "CouponStartDate", "MainTitle",
                         "payDate", "WorkOrderPayment"));
                 return Replies.ok("获取成功", data);
             }
@@ -504,7 +502,7 @@ public final class MemberAreaHandlers {
 
     /** The group-buy with every model field; JointNums and leaveNums from its group when it has one. */
     private static JsonObject pinReply(JsonObject pin, Store store) {
-        JsonObject item = fieldsOf(pin, PIN_FIELDS);
+        JsonObject item = Replies.fieldsOf(pin, PIN_FIELDS);
         JsonObject group = store.findOne(ContentHandlers.PIN_GROUPS, "GroupStartID", Replies.field(pin, "GroupStartID"));
         if (group != null) {
             int joined = store.findAll(ContentHandlers.PIN_GROUP_MEMBERS, "GroupStartID", Replies.field(group, "GroupStartID")).size();
@@ -536,7 +534,7 @@ public final class MemberAreaHandlers {
     static JsonObject allianceTypes(JsonObject fields, Store store) {
         JsonArray data = new JsonArray();
         for (JsonObject type : Replies.records(store, ALLIANCE_TYPES)) {
-            data.add(fieldsOf(type, "ID", "Img", "ShowType", "Title", "Url"));
+            data.add(Replies.fieldsOf(type, "ID", "Img", "ShowType", "Title", "Url"));
         }
         return Replies.ok("获取成功", data);
     }
@@ -558,7 +556,7 @@ public final class MemberAreaHandlers {
         }
         JsonArray data = new JsonArray();
         for (JsonObject group : ContentHandlers.page(found, Replies.field(fields, "PageIndex"))) {
-            JsonObject item = fieldsOf(group, "CouponEndDate", "CouponStartDate", "GoodsID", "GroupEndTime",
+            JsonObject item = Replies.fieldsOf(group, "CouponEndDate", "CouponStartDate", "GoodsID", "GroupEndTime",
                     "GroupPersons", "GroupPrice", "GroupStartID", "MainTitle", "smallimg", "tag1", "tag2", "tag3", "TypeID");
             item.addProperty("addr", Replies.field(group, "detailAddr"));
             JsonObject goods = store.findOne(ContentHandlers.SHOP_GOODS, "ID", Replies.field(group, "GoodsID"));
@@ -579,7 +577,7 @@ public final class MemberAreaHandlers {
         JsonArray data = new JsonArray();
         for (JsonObject shop : store.findAll(PRODUCT_SHOPS, "Type", Replies.field(fields, "type"))) {
             if (inArea(shop, fields, "sheng", "Sheng") && inArea(shop, fields, "shi", "Shi") && inArea(shop, fields, "qu", "Qu")) {
-                JsonObject item = fieldsOf(shop, "ID", "shopName", "shopTag1", "shopTag2", "shopTag3", "mendianImg",
+                JsonObject item = Replies.fieldsOf(shop, "ID", "shopName", "shopTag1", "shopTag2", "shopTag3", "mendianImg",
                         "shopLunboImg1", "shopLunboImg2", "shopLunboImg3", "addr", "shopTime", "shopHBBiLi",
                         "shopHBBiLiStr", "shopTelephone", "shopLongitude", "shopLatitude", "shopRemark");
                 item.add("tag", shop.has("tag") ? shop.get("tag").deepCopy() : new JsonArray());
@@ -630,27 +628,6 @@ public final class MemberAreaHandlers {
         return Replies.html(Replies.field(goods, "MainTitle"), lines);
     }
 
-    /** ID (the goods). Its open groups with places left (GroupListModel). */
-    static JsonObject productGroups(JsonObject fields, Store store) {
-        JsonArray data = new JsonArray();
-        String now = Replies.now();
-        for (JsonObject group : store.findAll(ContentHandlers.PIN_GROUPS, "GoodsID", Replies.field(fields, "ID"))) {
-            int left = ContentHandlers.leaveNums(group, store);
-            if ("5".equals(Replies.field(group, "GroupType")) && "1".equals(Replies.field(group, "status")) && left > 0
-                    && Replies.field(group, "GroupEndTime").compareTo(now) > 0) {
-                JsonObject item = fieldsOf(group, "GroupStartID", "GroupPersons", "GroupEndTime");
-                item.addProperty("leaveNums", String.valueOf(left));
-                String publisher = Replies.field(group, "PublishUserID");
-                item.addProperty("F_HeadIcon", MemberHandlers.userField(store, publisher, group, "F_HeadIcon"));
-                item.addProperty("F_RealName", MemberHandlers.userField(store, publisher, group, "F_RealName"));
-                item.addProperty("F_Account", MemberHandlers.userField(store, publisher, group, "F_Account"));
-                item.addProperty("F_CreateDate", Replies.field(group, "GroupStartTime"));
-                data.add(item);
-            }
-        }
-        return Replies.ok("获取成功", data);
-    }
-
     /**
      * F_UserId, GoodsID, type ("1" physical goods, "2" goods). What the user may pay in HB for the
      * goods bought alone and the cash left (OrderInformationModel): HB up to the merchant's share
@@ -685,12 +662,10 @@ public final class MemberAreaHandlers {
      */
     static JsonObject addProductOrder(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (user(store, userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
         String orderCode = Replies.field(fields, "OrderCode");
-        if (orderCode.isEmpty() || store.findOne(WalletHandlers.PRODUCT_ORDERS, "OrderCode", orderCode) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, WalletHandlers.PRODUCT_ORDERS, orderCode);
+        if (checked != null) {
+            return checked;
         }
         JsonObject goods = store.findOne(ContentHandlers.PRODUCT_GOODS, "ID", Replies.field(fields, "GoodsID"));
         if (goods == null) {
@@ -746,12 +721,10 @@ public final class MemberAreaHandlers {
      */
     static JsonObject startProductGroup(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (user(store, userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
         String code = Replies.field(fields, "StartCode");
-        if (code.isEmpty() || store.findOne(MY_PINS, "OrderCode", code) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, MY_PINS, code);
+        if (checked != null) {
+            return checked;
         }
         JsonObject goods = store.findOne(ContentHandlers.PRODUCT_GOODS, "ID", Replies.field(fields, "GoodsID"));
         if (goods == null) {
@@ -771,12 +744,10 @@ public final class MemberAreaHandlers {
      */
     static JsonObject joinProductGroup(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (user(store, userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
         String code = Replies.field(fields, "JoinCode");
-        if (code.isEmpty() || store.findOne(MY_PINS, "OrderCode", code) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, MY_PINS, code);
+        if (checked != null) {
+            return checked;
         }
         JsonObject group = store.findOne(ContentHandlers.PIN_GROUPS, "GroupStartID", Replies.field(fields, "GroupStartID"));
         if (group == null || !"5".equals(Replies.field(group, "GroupType"))) {
@@ -867,7 +838,7 @@ public final class MemberAreaHandlers {
         }
         JsonArray data = new JsonArray();
         for (JsonObject item : ContentHandlers.page(Replies.records(store, UPGRADE_PACKAGES), Replies.field(fields, "PageIndex"))) {
-            data.add(fieldsOf(item, "ID", "GroupPrice", "MainTitle", "OldPrice", "smallimg"));
+            data.add(Replies.fieldsOf(item, "ID", "GroupPrice", "MainTitle", "OldPrice", "smallimg"));
         }
         return Replies.ok("获取成功", data);
     }
@@ -881,7 +852,7 @@ public final class MemberAreaHandlers {
         JsonArray data = new JsonArray();
         for (JsonElement element : pack.getAsJsonArray("Products")) {
             JsonObject product = element.getAsJsonObject();
-            JsonObject item = fieldsOf(product, "GoodPrice", "MainTitle", "smallimg", "tag1", "tag2", "tag3");
+            JsonObject item = Replies.fieldsOf(product, "GoodPrice", "MainTitle", "smallimg", "tag1", "tag2", "tag3");
             item.addProperty("webaddr", StandInServer.VIEWS_PREFIX + "upgradeGoodDetail.html?ID=" + Replies.field(product, "ID"));
             data.add(item);
         }
@@ -891,12 +862,10 @@ public final class MemberAreaHandlers {
     /** F_UserId, OrderCode, custAddrID, GoodsID (the package). An unpaid upgrade order; its id in the message. */
     static JsonObject addUpgradeOrder(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (user(store, userId) == null) {
-            return Replies.status(0, "用户不存在");
-        }
         String orderCode = Replies.field(fields, "OrderCode");
-        if (orderCode.isEmpty() || store.findOne(UPGRADE_ORDERS, "OrderCode", orderCode) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, UPGRADE_ORDERS, orderCode);
+        if (checked != null) {
+            return checked;
         }
         JsonObject pack = store.findOne(UPGRADE_PACKAGES, "ID", Replies.field(fields, "GoodsID"));
         if (pack == null) {
@@ -1143,7 +1112,7 @@ public final class MemberAreaHandlers {
 
     /** The physical goods as HotGoodsListModel reads it. */
     private static JsonObject goodsReply(JsonObject goods) {
-        JsonObject item = fieldsOf(goods, GOODS_FIELDS);
+        JsonObject item = Replies.fieldsOf(goods, GOODS_FIELDS);
         item.add("tag", goods.has("tag") ? goods.get("tag").deepCopy() : new JsonArray());
         return item;
     }
@@ -1157,15 +1126,6 @@ public final class MemberAreaHandlers {
             tags.add(tag);
         }
         return tags;
-    }
-
-    /** Every named field of the record, "" for those it lacks. */
-    private static JsonObject fieldsOf(JsonObject record, String... names) {
-        JsonObject item = new JsonObject();
-        for (String name : names) {
-            item.addProperty(name, Replies.field(record, name));
-        }
-        return item;
     }
 
     static boolean inArea(JsonObject shop, JsonObject fields, String field, String shopField) {

@@ -236,15 +236,10 @@ public final class PromoteHandlers {
      */
     static JsonObject payOrderInfo(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!WalletHandlers.isUser(store, userId)) {
-            return Replies.status(0, "用户不存在");
-        }
         JsonObject order = store.findOne(PAY_ORDERS, "ID", Replies.field(fields, "orderID"));
-        if (order == null) {
-            return Replies.status(0, "无效的收款码");
-        }
-        if (!"0".equals(Replies.field(order, "Status"))) {
-            return Replies.status(0, "该订单已支付");
+        JsonObject failure = payableByQr(store, userId, order);
+        if (failure != null) {
+            return failure;
         }
         String[] split = split(store, order, userId);
         JsonObject item = new JsonObject();
@@ -263,21 +258,30 @@ public final class PromoteHandlers {
         return Replies.ok("获取成功", data);
     }
 
+    /** Status 0 with the reason when the user is unknown or the QR's order missing or paid; else null. */
+    private static JsonObject payableByQr(Store store, String userId, JsonObject order) {
+        if (!WalletHandlers.isUser(store, userId)) {
+            return Replies.status(0, "用户不存在");
+        }
+        if (order == null) {
+            return Replies.status(0, "无效的收款码");
+        }
+        if (!"0".equals(Replies.field(order, "Status"))) {
+            return Replies.status(0, "该订单已支付");
+        }
+        return null;
+    }
+
     /**
      * F_UserId, orderID, KeYongHB, payHB, payMoney (the figures the user saw). Pays the HB part;
      * status 2 when the figures no longer hold.
      */
     static JsonObject payOrderHb(JsonObject fields, Store store) {
         String userId = Replies.field(fields, "F_UserId");
-        if (!WalletHandlers.isUser(store, userId)) {
-            return Replies.status(0, "用户不存在");
-        }
         JsonObject order = store.findOne(PAY_ORDERS, "ID", Replies.field(fields, "orderID"));
-        if (order == null) {
-            return Replies.status(0, "无效的收款码");
-        }
-        if (!"0".equals(Replies.field(order, "Status"))) {
-            return Replies.status(0, "该订单已支付");
+        JsonObject failure = payableByQr(store, userId, order);
+        if (failure != null) {
+            return failure;
         }
         String[] split = split(store, order, userId);
         if (!sameAmount(fields, "KeYongHB", split[0]) || !sameAmount(fields, "payHB", split[1])
@@ -385,11 +389,9 @@ public final class PromoteHandlers {
         String userId = Replies.field(fields, "F_UserId");
         String orderCode = Replies.field(fields, "OrderCode");
         String deliverType = Replies.field(fields, "deliverType");
-        if (!WalletHandlers.isUser(store, userId)) {
-            return Replies.status(0, "用户不存在");
-        }
-        if (orderCode.isEmpty() || store.findOne(WalletHandlers.ORDERS, "OrderCode", orderCode) != null) {
-            return Replies.status(0, "订单号无效");
+        JsonObject checked = WalletHandlers.checkNewOrder(store, userId, WalletHandlers.ORDERS, orderCode);
+        if (checked != null) {
+            return checked;
         }
         JsonObject goods = store.findOne(PROMOTE_GOODS, "ID", Replies.field(fields, "GoodsID"));
         if (goods == null) {

@@ -51,6 +51,15 @@ public final class Replies {
         return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
+    /** Every named field of the record, "" for those it lacks. */
+    public static JsonObject fieldsOf(JsonObject record, String... names) {
+        JsonObject copy = new JsonObject();
+        for (String name : names) {
+            copy.addProperty(name, field(record, name));
+        }
+        return copy;
+    }
+
     /** A copy of the record without the named fields (e.g. a user without its password). */
     public static JsonObject without(JsonObject record, String... names) {
         JsonObject copy = record.deepCopy();

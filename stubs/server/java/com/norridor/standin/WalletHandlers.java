@@ -754,6 +754,17 @@ public final class WalletHandlers {
         return store.findOne(AccountHandlers.USERS, "F_UserId", userId) != null;
     }
 
+    /** Status 0 with the reason when the user is unknown or the order code empty or taken in the table; else null. */
+    static JsonObject checkNewOrder(Store store, String userId, String table, String code) {
+        if (!isUser(store, userId)) {
+            return Replies.status(0, "用户不存在");
+        }
+        if (code.isEmpty() || store.findOne(table, "OrderCode", code) != null) {
+            return Replies.status(0, "订单号无效");
+        }
+        return null;
+    }
+
     private static Comparator<JsonObject> defaultFirst() {
         return new Comparator<JsonObject>() {
             @Override
