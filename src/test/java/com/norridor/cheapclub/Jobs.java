@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,15 @@ import java.util.function.BooleanSupplier;
 
 /** Small helpers that the job tests share. */
 public final class Jobs {
+
+    /** The message of huibase's one-button dialog. */
+    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
+    /** The button of huibase's one-button dialog. */
+    public static final int ONE_YES = com.norridor.huibase.R.id.huibase_tv_one_yes;
+    /** The message of huibase's two-button dialog. */
+    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
+    /** The yes button of huibase's two-button dialog. */
+    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
 
     private Jobs() {
     }
@@ -129,6 +140,27 @@ public final class Jobs {
 
     public static void toastUntil(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Waits for a showing dialog that has a view with the id, and returns that view's text. */
+    public static String dialogUntil(int id) {
+        until(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+        });
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Confirms the showing two-button dialog, which must ask the message. */
+    public static void confirm(String message) {
+        assertEquals(message, dialogUntil(TWO_MESSAGE));
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+    }
+
+    /** Taps the yes button of the showing two-button dialog. */
+    public static void confirm() {
+        dialogUntil(TWO_YES);
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
     }
 
     /** The list's item count, -1 while the list or its adapter is missing. */

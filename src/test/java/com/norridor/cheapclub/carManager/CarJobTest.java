@@ -1,6 +1,8 @@
 package com.norridor.cheapclub.carManager;
 
-import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.confirm;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.mineManager.MemberScreens.page;
 import static com.norridor.cheapclub.Jobs.row;
@@ -230,8 +232,7 @@ public class CarJobTest {
 
         intent = new Intent(RuntimeEnvironment.getApplication(), CarPinDetailsActivity.class).putExtra("GroupId", "899");
         Robolectric.buildActivity(CarPinDetailsActivity.class, intent).setup();
-        assertEquals("该拼团不存在", com.norridor.cheapclub.mineManager.MemberScreens.dialogUntil(
-                com.norridor.cheapclub.mineManager.MemberScreens.ONE_MESSAGE));
+        assertEquals("该拼团不存在", dialogUntil(ONE_MESSAGE));
     }
 
     @Test

@@ -1,10 +1,5 @@
 package com.norridor.cheapclub.homeManager;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Dialog;
-import android.widget.TextView;
-
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norridor.cheapclub.Jobs;
@@ -13,14 +8,9 @@ import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Data and view helpers of the goods, coupon and group-buy job tests (J18-J24). */
 public final class GoodsScreens {
-
-    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
-    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
-    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
 
     private static int nextType = 8000;
 
@@ -138,20 +128,4 @@ public final class GoodsScreens {
         store.add("myCoupons", coupon);
         return id;
     }
-
-    /** Waits for a showing dialog with the view and returns that view's text. */
-    public static String dialogUntil(int id) {
-        Jobs.until(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Confirms the showing two-button dialog, which must ask the message. */
-    public static void confirm(String message) {
-        assertEquals(message, dialogUntil(TWO_MESSAGE));
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
-    }
-
 }

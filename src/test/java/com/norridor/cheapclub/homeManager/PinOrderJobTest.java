@@ -3,7 +3,7 @@ package com.norridor.cheapclub.homeManager;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addCoupon;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGoods;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGroup;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.confirm;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.logInNewUser;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.newType;
 import static com.norridor.cheapclub.Jobs.next;

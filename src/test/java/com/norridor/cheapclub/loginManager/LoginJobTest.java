@@ -1,5 +1,6 @@
 package com.norridor.cheapclub.loginManager;
 
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.Jobs.toastUntil;
 import static com.norridor.cheapclub.Jobs.type;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -74,12 +74,6 @@ public class LoginJobTest {
         return phone;
     }
 
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     private LoginActivity tapLogin(String phone, String password, boolean agree) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.etLogin_name, phone);
@@ -114,7 +108,7 @@ public class LoginJobTest {
         tapLogin("13800138000", "", true);
         assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
         LoginActivity login = tapLogin("13800138000", "123456", false);
-        assertEquals("请先阅读并同意相关协议~", dialogText(com.norridor.huibase.R.id.huibase_tv_one_message));
+        assertEquals("请先阅读并同意相关协议~", dialogUntil(com.norridor.huibase.R.id.huibase_tv_one_message));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -124,7 +118,7 @@ public class LoginJobTest {
         LoginActivity login = tapLogin(phone, "pass777", true);
         Jobs.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.huibase_tv_two_yes) != null);
-        assertEquals("手机号不存在，立即去注册", dialogText(com.norridor.huibase.R.id.huibase_tv_two_message));
+        assertEquals("手机号不存在，立即去注册", dialogUntil(com.norridor.huibase.R.id.huibase_tv_two_message));
 
         ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.huibase_tv_two_yes).performClick();
         Intent next = shadowOf(login).getNextStartedActivityForResult().intent;

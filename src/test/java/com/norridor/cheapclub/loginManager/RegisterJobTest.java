@@ -1,6 +1,7 @@
 package com.norridor.cheapclub.loginManager;
 
-import static com.norridor.cheapclub.loginManager.LoginJobTest.dialogText;
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.loginManager.LoginJobTest.freshPhone;
 import static com.norridor.cheapclub.Jobs.toastUntil;
 import static com.norridor.cheapclub.Jobs.type;
@@ -39,8 +40,6 @@ import java.util.Collections;
 /** J4: register with an SMS code, a password and an inviter, then the login screen logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
-
-    private static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
 
     @After
     public void noInstallData() {
@@ -82,7 +81,7 @@ public class RegisterJobTest {
         register.findViewById(R.id.tvRegister_submit).performClick();
         Jobs.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(ONE_MESSAGE) != null);
-        assertEquals("注册成功", dialogText(ONE_MESSAGE));
+        assertEquals("注册成功", dialogUntil(ONE_MESSAGE));
 
         JsonObject user = StandIn.server().store().findOne("users", "F_Account", phone);
         assertEquals("newpw1", user.get("Password").getAsString());
@@ -113,7 +112,7 @@ public class RegisterJobTest {
         register.findViewById(R.id.tvRegister_code).performClick();
         Jobs.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.huibase_tv_two_yes) != null);
-        assertEquals("手机号已注册，是否直接登陆", dialogText(com.norridor.huibase.R.id.huibase_tv_two_message));
+        assertEquals("手机号已注册，是否直接登陆", dialogUntil(com.norridor.huibase.R.id.huibase_tv_two_message));
 
         ShadowDialog.getLatestDialog().findViewById(com.norridor.huibase.R.id.huibase_tv_two_yes).performClick();
         assertTrue(register.isFinishing());
@@ -142,11 +141,11 @@ public class RegisterJobTest {
         type(register, R.id.etRegister_pwd, "123456");
         type(register, R.id.etRegister_invite, phone);
         register.findViewById(R.id.tvRegister_submit).performClick();
-        assertEquals("亲，推荐人不能是自己哟~", dialogText(ONE_MESSAGE));
+        assertEquals("亲，推荐人不能是自己哟~", dialogUntil(ONE_MESSAGE));
 
         type(register, R.id.etRegister_invite, "");
         register.findViewById(R.id.tvRegister_submit).performClick();
-        assertEquals("请先阅读并同意便宜吧协议~", dialogText(ONE_MESSAGE));
+        assertEquals("请先阅读并同意便宜吧协议~", dialogUntil(ONE_MESSAGE));
 
         Dialog agreementDialog = ShadowDialog.getLatestDialog();
         agreementDialog.dismiss();

@@ -2,7 +2,7 @@ package com.norridor.cheapclub.mineManager;
 
 import static com.norridor.cheapclub.mineManager.WalletJobTest.chooseArea;
 import static com.norridor.cheapclub.mineManager.WalletJobTest.click;
-import static com.norridor.cheapclub.mineManager.WalletJobTest.dialogUntil;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.mineManager.WalletJobTest.newMember;
 import static com.norridor.cheapclub.mineManager.WalletJobTest.rowView;
 import static com.norridor.cheapclub.mineManager.WalletJobTest.rows;

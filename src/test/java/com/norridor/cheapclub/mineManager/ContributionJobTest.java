@@ -1,7 +1,8 @@
 package com.norridor.cheapclub.mineManager;
 
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
 import static com.norridor.cheapclub.Jobs.rows;
-import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.join;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
@@ -27,7 +28,6 @@ import com.norridor.cheapclub.Utils.CommonUrl;
 import com.norridor.cheapclub.mineManager.controller.ContributionActivity;
 import com.norridor.cheapclub.mineManager.controller.ProfitsActivity;
 import com.norridor.cheapclub.mineManager.controller.WebSignActivity;
-import com.norridor.cheapclub.promoteManager.Members;
 import com.norridor.cheapclub.promoteManager.controller.ContributionRecordActivity;
 import com.norridor.cheapclub.promoteManager.controller.ContributionTransferActivity;
 import com.norridor.standin.Store;
@@ -183,7 +183,7 @@ public class ContributionJobTest {
 
         money.setText("20");
         transfer.findViewById(R.id.tvTransferC_submit).performClick();
-        assertEquals("对方还未开通推广专员", dialogUntil(Members.ONE_MESSAGE));
+        assertEquals("对方还未开通推广专员", dialogUntil(ONE_MESSAGE));
         assertFalse(transfer.isFinishing());
         assertEquals("50.00", senderMember.get("TiXianYuE").getAsString());
     }

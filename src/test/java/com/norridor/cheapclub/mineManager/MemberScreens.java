@@ -1,10 +1,5 @@
 package com.norridor.cheapclub.mineManager;
 
-import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
-import android.widget.TextView;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +10,6 @@ import com.norridor.cheapclub.R;
 import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,10 +20,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Helpers of the member-area job tests (J11, J46-J55). */
 public final class MemberScreens {
-
-    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
-    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
-    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
 
     private MemberScreens() {
     }
@@ -67,22 +57,6 @@ public final class MemberScreens {
             }
         }
         return null;
-    }
-
-    /** Waits for a showing dialog with the view and returns that view's text. */
-    public static String dialogUntil(int id) {
-        Jobs.until(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Confirms the two-button dialog that asks the message. */
-    public static void confirm(String message) {
-        String shown = dialogUntil(TWO_MESSAGE);
-        assertTrue(shown, shown.equals(message));
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
     }
 
     /** Waits until the activity has started the screen (skipping other starts) and returns that Intent. */

@@ -1,7 +1,7 @@
 package com.norridor.cheapclub.mineManager;
 
 import static com.norridor.cheapclub.mineManager.WalletJobTest.click;
-import static com.norridor.cheapclub.mineManager.WalletJobTest.dialogUntil;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.mineManager.WalletJobTest.newMember;
 import static com.norridor.cheapclub.Jobs.text;
 import static com.norridor.cheapclub.Jobs.toastUntil;
@@ -39,14 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J44 platform orders and J45 physical-merchant orders: lists by status, detail, cancel, sign, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest {
-
-    private static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
-    private static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
 
     /** Adds an order of the user to the table ("orders" or "productOrders"); returns its id. */
     static String addOrder(String table, String userId, String orderType, String status) {
@@ -94,11 +90,6 @@ public class OrderJobTest {
         Jobs.pause();
         View row = WalletJobTest.rowView(list, i);
         (buttonId == 0 ? row : row.findViewById(buttonId)).performClick();
-    }
-
-    static void confirm(String message) {
-        assertEquals(message, dialogUntil(TWO_MESSAGE));
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.norridor.cheapclub.mineManager;
 
 import static com.norridor.cheapclub.Jobs.type;
-import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.mineManager.MemberScreens.startedUntil;
 import static com.norridor.cheapclub.Jobs.tap;

@@ -1,6 +1,6 @@
 package com.norridor.cheapclub.mineManager;
 
-import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.mineManager.MemberScreens.page;
 import static com.norridor.cheapclub.Jobs.row;

@@ -1,5 +1,8 @@
 package com.norridor.cheapclub.mineManager;
 
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.ONE_YES;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.Jobs.text;
 import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -51,9 +53,6 @@ import androidx.fragment.app.Fragment;
 /** J40 income and withdrawal, J41 withdrawal accounts, J43 my HB: against the stand-in's wallet tables. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
-
-    private static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
-    private static final int ONE_YES = com.norridor.huibase.R.id.huibase_tv_one_yes;
 
     /**
      * A new user of the stand-in with the given income and HB balances, one bank card ending in
@@ -121,14 +120,6 @@ public class WalletJobTest {
     static void click(Activity activity, int id) {
         Jobs.pause();
         activity.findViewById(id).performClick();
-    }
-
-    static String dialogUntil(int messageId) {
-        Jobs.until(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(messageId) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(messageId)).getText().toString();
     }
 
     /** The withdrawal screen as the income screen opens it, with its card and rules loaded. */

@@ -1,7 +1,9 @@
 package com.norridor.cheapclub.productShopManager;
 
-import static com.norridor.cheapclub.mineManager.MemberScreens.confirm;
-import static com.norridor.cheapclub.mineManager.MemberScreens.dialogUntil;
+import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
+import static com.norridor.cheapclub.Jobs.TWO_YES;
+import static com.norridor.cheapclub.Jobs.confirm;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.Jobs.tap;
 import static com.norridor.cheapclub.Jobs.text;
@@ -20,7 +22,6 @@ import com.norridor.cheapclub.Jobs;
 import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.StandIn;
 import com.norridor.cheapclub.hotManager.model.HotGoodsListModel;
-import com.norridor.cheapclub.mineManager.MemberScreens;
 import com.norridor.cheapclub.mineManager.controller.WebContentUpgrade;
 import com.norridor.cheapclub.productShopManager.controller.ProductDetailsActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductOrderActivity;
@@ -108,8 +109,8 @@ public class ProductJobTest {
         String[] user = new String[3];
         ProductDetailsActivity detail = openGoods("1", "0", user);
         tap(detail.findViewById(R.id.llProductD_buy_pin));
-        assertEquals("您需升级为个商方可发起拼团", dialogUntil(MemberScreens.TWO_MESSAGE));
-        ShadowDialog.getLatestDialog().findViewById(MemberScreens.TWO_YES).performClick();
+        assertEquals("您需升级为个商方可发起拼团", dialogUntil(TWO_MESSAGE));
+        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
         Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(WebContentUpgrade.class.getName(), next.getComponent().getClassName());
         assertEquals("升级个商", next.getStringExtra("Tittle"));

@@ -1,8 +1,9 @@
 package com.norridor.cheapclub.promoteManager;
 
-import static com.norridor.cheapclub.promoteManager.Members.confirm;
+import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.Jobs.rows;
-import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
 import static com.norridor.cheapclub.Jobs.row;
@@ -92,7 +93,7 @@ public class ConfirmOrderJobTest {
 
         Jobs.pause();
         row(orders, 0).findViewById(R.id.tvOrderL_cancel).performClick();
-        assertEquals("确定要取消此条订单吗？", dialogUntil(Members.TWO_MESSAGE));
+        assertEquals("确定要取消此条订单吗？", dialogUntil(TWO_MESSAGE));
         confirm();
         Jobs.until(() -> rows(orders) == 1);
         assertEquals("3", due.get("Status").getAsString());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norridor.cheapclub.Jobs;
@@ -14,14 +12,9 @@ import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Helpers of the promotion, task and scan-to-pay job tests (J32, J33, J35-J38). */
 public final class Members {
-
-    public static final int ONE_MESSAGE = com.norridor.huibase.R.id.huibase_tv_one_message;
-    public static final int TWO_MESSAGE = com.norridor.huibase.R.id.huibase_tv_two_message;
-    public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
 
     private Members() {
     }
@@ -77,20 +70,5 @@ public final class Members {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop it
         }
-    }
-
-    /** Waits for a showing dialog that has a view with the id, and returns that view's text. */
-    public static String dialogUntil(int id) {
-        Jobs.until(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
-        });
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Taps the yes button of the showing two-button dialog. */
-    public static void confirm() {
-        dialogUntil(TWO_YES);
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
     }
 }

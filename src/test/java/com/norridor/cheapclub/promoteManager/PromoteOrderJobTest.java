@@ -1,8 +1,10 @@
 package com.norridor.cheapclub.promoteManager;
 
-import static com.norridor.cheapclub.promoteManager.Members.confirm;
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.Jobs.rows;
-import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.join;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
@@ -128,7 +130,7 @@ public class PromoteOrderJobTest {
 
             ShadowDialog.getLatestDialog().dismiss();
             order.findViewById(R.id.tvPromoteO_update).performClick();
-            assertEquals("支付完成，上传已支付的截图凭证", dialogUntil(Members.TWO_MESSAGE));
+            assertEquals("支付完成，上传已支付的截图凭证", dialogUntil(TWO_MESSAGE));
             confirm();
             assertTrue(order.isFinishing());
             Intent proof = next(order, ConfirmOrderDetailsActivity.class);
@@ -188,7 +190,7 @@ public class PromoteOrderJobTest {
         Members.forgetStarted(bought);
         Jobs.pause();
         bought.findViewById(R.id.tvPromoteD_buy).performClick();
-        assertEquals("不可再次购买哟", dialogUntil(Members.ONE_MESSAGE));
+        assertEquals("不可再次购买哟", dialogUntil(ONE_MESSAGE));
         assertNull(shadowOf(bought).getNextStartedActivity());
     }
 }

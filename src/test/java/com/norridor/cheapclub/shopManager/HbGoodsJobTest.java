@@ -1,6 +1,6 @@
 package com.norridor.cheapclub.shopManager;
 
-import static com.norridor.cheapclub.shopManager.HbScreens.confirm;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.shopManager.HbScreens.fetch;
 import static com.norridor.cheapclub.shopManager.HbScreens.newBuyer;
 import static com.norridor.cheapclub.Jobs.next;

@@ -1,9 +1,6 @@
 package com.norridor.cheapclub.shopManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Dialog;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +14,6 @@ import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -58,13 +54,6 @@ public final class HbScreens {
             }
         }
         return null;
-    }
-
-    /** Taps the "yes" button of the two-button dialog now showing. */
-    public static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog != null && dialog.isShowing());
-        dialog.findViewById(R.id.huibase_tv_two_yes).performClick();
     }
 
     /** GET of a page of the stand-in. */

@@ -1,11 +1,11 @@
 package com.norridor.cheapclub.shopManager;
 
-import static com.norridor.cheapclub.homeManager.GoodsScreens.TWO_MESSAGE;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.TWO_YES;
+import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
+import static com.norridor.cheapclub.Jobs.TWO_YES;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addCoupon;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGoods;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGroup;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.dialogUntil;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.logInNewUser;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.newType;
 import static com.norridor.cheapclub.Jobs.next;

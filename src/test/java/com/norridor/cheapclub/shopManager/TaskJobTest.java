@@ -1,6 +1,6 @@
 package com.norridor.cheapclub.shopManager;
 
-import static com.norridor.cheapclub.promoteManager.Members.confirm;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;

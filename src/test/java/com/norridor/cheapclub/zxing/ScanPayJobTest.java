@@ -1,6 +1,7 @@
 package com.norridor.cheapclub.zxing;
 
-import static com.norridor.cheapclub.promoteManager.Members.dialogUntil;
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.promoteManager.Members.logIn;
 import static com.norridor.cheapclub.promoteManager.Members.newUser;
 import static com.norridor.cheapclub.Jobs.next;
@@ -169,7 +170,7 @@ public class ScanPayJobTest {
         store.findOne("balances", "F_UserId", user[0]).addProperty("HBYuE", "10.00");
         Jobs.pause();
         pay.findViewById(R.id.tvPaymentO_pay).performClick();
-        assertEquals("可用鸿包已变动，请重新扫码支付", dialogUntil(Members.ONE_MESSAGE));
+        assertEquals("可用鸿包已变动，请重新扫码支付", dialogUntil(ONE_MESSAGE));
         assertFalse(pay.isFinishing());
         assertEquals("0", order.get("Status").getAsString());
         assertEquals("10.00", store.findOne("balances", "F_UserId", user[0]).get("HBYuE").getAsString());

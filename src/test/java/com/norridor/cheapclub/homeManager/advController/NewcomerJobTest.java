@@ -1,7 +1,7 @@
 package com.norridor.cheapclub.homeManager.advController;
 
-import static com.norridor.cheapclub.homeManager.GoodsScreens.ONE_MESSAGE;
-import static com.norridor.cheapclub.homeManager.GoodsScreens.dialogUntil;
+import static com.norridor.cheapclub.Jobs.ONE_MESSAGE;
+import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.logInNewUser;
 import static com.norridor.cheapclub.Jobs.next;
 import static com.norridor.cheapclub.Jobs.row;
