@@ -1,9 +1,6 @@
 package com.norridor.cheapclub.productShopManager;
 
-import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
-import static com.norridor.cheapclub.Jobs.TWO_YES;
 import static com.norridor.cheapclub.Jobs.confirm;
-import static com.norridor.cheapclub.Jobs.dialogUntil;
 import static com.norridor.cheapclub.mineManager.MemberScreens.logInNewUser;
 import static com.norridor.cheapclub.Jobs.tap;
 import static com.norridor.cheapclub.Jobs.text;
@@ -109,8 +106,7 @@ public class ProductJobTest {
         String[] user = new String[3];
         ProductDetailsActivity detail = openGoods("1", "0", user);
         tap(detail.findViewById(R.id.llProductD_buy_pin));
-        assertEquals("您需升级为个商方可发起拼团", dialogUntil(TWO_MESSAGE));
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+        confirm("您需升级为个商方可发起拼团");
         Intent next = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(WebContentUpgrade.class.getName(), next.getComponent().getClassName());
         assertEquals("升级个商", next.getStringExtra("Tittle"));

@@ -1,7 +1,6 @@
 package com.norridor.cheapclub.shopManager;
 
-import static com.norridor.cheapclub.Jobs.TWO_MESSAGE;
-import static com.norridor.cheapclub.Jobs.TWO_YES;
+import static com.norridor.cheapclub.Jobs.confirm;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addCoupon;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGoods;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.addGroup;
@@ -39,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J20 the goods or coupon page: open groups, buying, the 个商 gate and navigation to the shop. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,8 +86,7 @@ public class ShopDetailsJobTest {
         JsonObject goods = addGoods(newType(), "南山台灯", "深圳市南山区后海二号", "59.00", "30.00");
         ShopDetailsActivity page = goodsPage(goods);
         tap(page.findViewById(R.id.llShopD_buy_pin));
-        assertEquals("您需升级为个商方可发起拼团", dialogUntil(TWO_MESSAGE));
-        ShadowDialog.getLatestDialog().findViewById(TWO_YES).performClick();
+        confirm("您需升级为个商方可发起拼团");
         assertEquals("升级个商", next(page, WebContentUpgrade.class).getStringExtra("Tittle"));
 
         new CommonPreferences(page).saveUserType("2");
