@@ -360,10 +360,10 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
             sb.append(permission + "\r\n");
         }
         // Only code 1024 is handled. The first denied entry calls denied() once. An empty
-        // grantResults, which Android sends when the request is interrupted, falls through to
-        // granted().
+        // grantResults, which Android sends when the request is interrupted, calls neither
+        // granted() nor denied().
         if (requestCode == mRequestCode) {
-            boolean hasAllGranted = true;
+            boolean hasAllGranted = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; ++i) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     denied();
