@@ -127,7 +127,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
         }
         switch (requestCode) {
             case mRequestCode:
-                boolean hasAllGranted = true;
+                boolean hasAllGranted = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; ++i) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // 在用户已经拒绝授权的情况下，如果shouldShowRequestPermissionRationale返回false则可以推断出用户选择了“不在提示”选项，在这种情况下需要引导用户至设置页手动授权
@@ -180,7 +180,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                         break;
                     }
                 }
-                // An empty grantResults counts as all granted.
+                // An empty grantResults calls neither granted() nor denied().
                 if (hasAllGranted) {
                     if (mRequestPermissionCallBack != null) {
                         mRequestPermissionCallBack.granted();
@@ -223,7 +223,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                                 public void onClick(DialogInterface dialog, int which) {
                                     // This is the dialog's only button, and it is not cancelable,
                                     // so the system request always follows.
-                                    ActivityCompat.requestPermissions((Activity) context, permissionsArr, mRequestCode);
+                                    requestPermissions(permissionsArr, mRequestCode);
                                 }
                             })
                             .setCancelable(false).show();
@@ -231,7 +231,7 @@ public abstract class BaseFragment extends Fragment implements BaseDataListener 
                     permissionsTsettingDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.BLACK);
                 } else {
                     // 请求权限方法
-                    ActivityCompat.requestPermissions((Activity) context, permissionsArr, mRequestCode);
+                    requestPermissions(permissionsArr, mRequestCode);
                 }
                 hasAllGranted = false;
                 break;
