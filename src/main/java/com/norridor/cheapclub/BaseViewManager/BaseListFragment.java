@@ -186,7 +186,7 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
         }
         switch (requestCode) {
             case mRequestCode:
-                boolean isTrue = true;
+                boolean isTrue = grantResults.length > 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         //用户选中了拒绝并不再提示按钮，或者系统默认不在提示（国产系统默认）
@@ -278,13 +278,13 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
                             .setPositiveButton("允许", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    ActivityCompat.requestPermissions((Activity) mContext, permissions, mRequestCode);
+                                    BaseListFragment.this.requestPermissions(permissions, mRequestCode);
                                 }
                             })
                             .setCancelable(false)
                             .show();
                 } else {
-                    ActivityCompat.requestPermissions(activity, permissions, mRequestCode);
+                    BaseListFragment.this.requestPermissions(permissions, mRequestCode);
                 }
                 isTrue = false;
                 break;
