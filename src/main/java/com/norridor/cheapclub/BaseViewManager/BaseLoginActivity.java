@@ -167,7 +167,6 @@ public class BaseLoginActivity<T> extends FragmentActivity implements BaseDataLi
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!HandleBackUtil.handleBackPress(mActivity)) {
             super.onBackPressed();
         }
@@ -294,7 +293,7 @@ public class BaseLoginActivity<T> extends FragmentActivity implements BaseDataLi
             builder.append(permission + "\r\n");
         }
         if (requestCode == mRequestCode) {
-            boolean result = true; //全部的权限均已通过
+            boolean result = grantResults.length > 0; //全部的权限均已通过
             //如果在失败中返回了权限，则表示有未通过的权限，跳转到自定义提示权限开启的dialog.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
@@ -314,8 +313,8 @@ public class BaseLoginActivity<T> extends FragmentActivity implements BaseDataLi
                 }
             }
 
-            // granted() runs only when nothing was denied. An empty result array leaves result
-            // true, so it also counts as granted.
+            // granted() runs only when nothing was denied. An empty result array calls neither
+            // granted() nor a dialog.
             if (result) {
                 if (mRequestPermissionCallBack != null) {
                     mRequestPermissionCallBack.granted();
