@@ -1,6 +1,7 @@
 package com.norridor.cheapclub.BaseViewManager;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -113,9 +114,11 @@ public class BasePayActivity<T> extends BaseActivity implements AlipayManagerLis
 
     //-----------------------------二维码---------------------------
     public DialogPaymentCode codeDialog;
+    private String codeDialogUrl;
 
     public void showCodeDialog(String url) {
-        if (codeDialog == null) {
+        if (codeDialog == null || !TextUtils.equals(url, codeDialogUrl)) {
+            codeDialogUrl = url;
             codeDialog = new DialogPaymentCode(this, url);
             codeDialog.setPayCodeOnClickListener(new DialogPaymentCode.PayCodeOnClickListener() {
                 @Override
