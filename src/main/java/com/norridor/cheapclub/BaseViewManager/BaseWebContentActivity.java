@@ -107,7 +107,7 @@ public class BaseWebContentActivity<T> extends BaseActivity {
 
     //给JS传值
     public void sendInfoToJs(View view) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             web_view.loadUrl("javascript:callJS()");
         } else {
             web_view.evaluateJavascript("javascript:callJS()", new ValueCallback<String>() {
