@@ -121,7 +121,7 @@ public class BaseWebDetailActivity<T> extends BaseActivity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Mixed content mode exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //containJS
         settings.setJavaScriptEnabled(true);
@@ -194,7 +194,7 @@ public class BaseWebDetailActivity<T> extends BaseActivity {
     public void sendInfoToJs(final View view) {
         // Older versions run the script through a javascript: URL. Newer ones use
         // evaluateJavascript, and its result is ignored.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < 19) {
             webview.loadUrl("javascript:callJS()");
         } else {
             webview.evaluateJavascript("javascript:callJS()", new ValueCallback<String>() {
