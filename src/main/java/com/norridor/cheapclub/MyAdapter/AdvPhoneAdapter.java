@@ -22,8 +22,8 @@ import java.util.List;
 public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> {
 
     /**
-     * Each timer created in updateOrderTime is added here. Only closeOrderTimer cancels and
-     * empties it.
+     * Each timer created in updateOrderTime is added here. Rebinding a row cancels and removes
+     * that row's timer; closeOrderTimer cancels and empties the rest.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
 
@@ -44,6 +44,12 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
         holder.setTypeImage(R.id.ivLikeP_image,dataBean.getSmallimg());
 
         final TextView tvPin_time = (TextView) holder.getView(R.id.tvLikeP_time);
+        Object oldTimer = tvPin_time.getTag(R.id.tvLikeP_time);
+        if (oldTimer instanceof CountDownDistribution) {
+            ((CountDownDistribution) oldTimer).cancel();
+            listTimer.remove(oldTimer);
+        }
+        tvPin_time.setTag(R.id.tvLikeP_time, null);
         // With no end time the whole time row is hidden and no timer is started.
         if (TextUtils.isEmpty(dataBean.getGroupEndTime())) {
             holder.setVisibility(R.id.llLikeP_time,View.GONE);
@@ -59,6 +65,8 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvLikeP_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
             CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvLikeP_price_old));
+        }else {
+            holder.setTitleText(R.id.tvLikeP_price_old,"");
         }
 
         holder.setTitleText(R.id.tvLikeP_price,CommonUtils.splitPriceDecimal(dataBean.getGroupPrice()));
@@ -101,15 +109,21 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
         }else if (time_cha > 1000) {
             // The timer is built and started from the view's message queue, ticking every 1000 ms,
             // and is registered so it can be cancelled later.
-            tvPin_time.post(new Runnable() {
+            Runnable startTimer = new Runnable() {
                 @Override
                 public void run() {
+                    if (tvPin_time.getTag(R.id.tvLikeP_time) != this) {
+                        return;
+                    }
                     CountDownDistribution countDownDistribution = new CountDownDistribution(context,2,tvPin_time,
                             time_cha,1000);
                     countDownDistribution.start();
                     listTimer.add(countDownDistribution);
+                    tvPin_time.setTag(R.id.tvLikeP_time, countDownDistribution);
                 }
-            });
+            };
+            tvPin_time.setTag(R.id.tvLikeP_time, startTimer);
+            tvPin_time.post(startTimer);
         }else {
             tvPin_time.setText("拼团已结束");
         }
