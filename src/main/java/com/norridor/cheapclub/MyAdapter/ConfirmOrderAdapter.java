@@ -45,6 +45,9 @@ public class ConfirmOrderAdapter extends RcvBaseAdapter<OrderListModel.DataBean>
 
         // Type "4" hides both HB labels and skips the tag row. The tag branch reads indexes 0, 1
         // and 2, so a non-empty tag list is expected to hold at least three entries.
+        holder.setVisibility(R.id.tvSub_tag1,View.GONE);
+        holder.setVisibility(R.id.tvSub_tag2,View.GONE);
+        holder.setVisibility(R.id.tvSub_tag3,View.GONE);
         if(dataBean.getOrderType().equals("4")){
             holder.setVisibility(R.id.tvOrderL_priceHB,View.GONE);
             holder.setVisibility(R.id.tvOrderL_moneyHB,View.GONE);
