@@ -62,6 +62,8 @@ public class FoundListAdapter extends RcvBaseAdapter<FoundVoucherListModel.DataB
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvFoundL_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
             CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvFoundL_price_old));
+        }else {
+            holder.setTitleText(R.id.tvFoundL_price_old,"");
         }
 
         // The main price comes from getSellPrice, formatted by splitPriceDecimal.
