@@ -40,6 +40,8 @@ public class HotListAdapter extends RcvBaseAdapter<HotGoodsListModel.DataBean> {
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvHotL_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
             CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvHotL_price_old));
+        }else {
+            holder.setTitleText(R.id.tvHotL_price_old,"");
         }
 
         // The current price is the group price, formatted the same way as the old price.
