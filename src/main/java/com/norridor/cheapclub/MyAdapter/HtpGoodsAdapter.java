@@ -41,6 +41,8 @@ public class HtpGoodsAdapter extends RcvBaseAdapter<HtpGoodsListModel.DataBean> 
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvHtpL_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
             CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvHtpL_price_old));
+        }else {
+            holder.setTitleText(R.id.tvHtpL_price_old,"");
         }
 
         // The current price is the group price, passed through splitPriceDecimal.
