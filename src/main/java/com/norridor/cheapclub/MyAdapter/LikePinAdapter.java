@@ -16,13 +16,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Binds group-buy items and owns every countdown it starts; only closeOrderTimer cancels them, so
- * it must be called to stop them ticking.
+ * Binds group-buy items and owns every countdown it starts; a rebound row cancels its own, and
+ * closeOrderTimer must be called to stop the rest ticking.
  */
 public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
 
     /**
-     * Filled only from the runnable posted in updateOrderTime and emptied only by closeOrderTimer.
+     * Filled only from the runnable posted in updateOrderTime and emptied by closeOrderTimer or when
+     * a row is rebound.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
 
@@ -39,6 +40,7 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         }
         holder.setTypeImage(R.id.ivLikeP_image, data.getSmallimg());
         final TextView tvPin_time = (TextView) holder.getView(R.id.tvLikeP_time);
+        cancelViewTimer(tvPin_time);
         // An empty end time hides the whole deadline block and starts no timer.
         if (TextUtils.isEmpty(data.getGroupEndTime())) {
             holder.setVisibility(R.id.llLikeP_time, View.GONE);
@@ -53,6 +55,8 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         if (!TextUtils.isEmpty(data.getGoodPrice())) {
             holder.setTitleText(R.id.tvLikeP_price_old, "原价 \u00A5 " + CommonUtils.splitPriceDecimal(data.getGoodPrice()));
             CommonUtils.setViewMiddleLine(((TextView) holder.getView(R.id.tvLikeP_price_old)));
+        } else {
+            holder.setTitleText(R.id.tvLikeP_price_old, "");
         }
         holder.setTitleText(R.id.tvLikeP_price, CommonUtils.splitPriceDecimal(data.getGroupPrice()));
         if (TextUtils.isEmpty(data.getTag1())) {
@@ -94,18 +98,32 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
             if (time_cha > 1000) {
                 // The timer is created and registered inside post, so it runs on the UI thread
                 // after the view's queued work, and listTimer is only added to there.
-                tvPin_time.post(new Runnable() {
+                Runnable starter = new Runnable() {
                     @Override
                     public void run() {
                         CountDownDistribution Timer = new CountDownDistribution(context, 2, tvPin_time, time_cha, 1000);
                         Timer.start();
                         listTimer.add(Timer);
+                        tvPin_time.setTag(R.id.tvLikeP_time, Timer);
                     }
-                });
+                };
+                tvPin_time.setTag(R.id.tvLikeP_time, starter);
+                tvPin_time.post(starter);
             } else {
                 tvPin_time.setText("拼团已结束");
             }
         }
+    }
+
+    private void cancelViewTimer(TextView tvPin_time) {
+        Object old = tvPin_time.getTag(R.id.tvLikeP_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        } else if (old instanceof Runnable) {
+            tvPin_time.removeCallbacks((Runnable) old);
+        }
+        tvPin_time.setTag(R.id.tvLikeP_time, null);
     }
 
     /*取消全部计时器*/
