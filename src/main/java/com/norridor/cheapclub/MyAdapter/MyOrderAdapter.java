@@ -72,7 +72,7 @@ public class MyOrderAdapter extends RcvBaseAdapter<OrderListModel.DataBean> {
 
 
         // A non-empty tag list must hold at least three entries, since indexes 1 and 2 are read
-        // without a size check; an empty list leaves all three tag views unchanged.
+        // without a size check; an empty list hides all three tag views.
         if (data.getTag().size() > 0) {
             if (TextUtils.isEmpty(data.getTag().get(0).getTag())) {
                 holder.setVisibility(R.id.tvSub_tag1, View.GONE);
@@ -89,6 +89,10 @@ public class MyOrderAdapter extends RcvBaseAdapter<OrderListModel.DataBean> {
             } else {
                 holder.setTextVisibility(R.id.tvSub_tag3, data.getTag().get(2).getTag(), View.VISIBLE);
             }
+        } else {
+            holder.setVisibility(R.id.tvSub_tag1, View.GONE);
+            holder.setVisibility(R.id.tvSub_tag2, View.GONE);
+            holder.setVisibility(R.id.tvSub_tag3, View.GONE);
         }
 
         // Reset the bottom bar and buttons first, since holders are recycled; the branches below
