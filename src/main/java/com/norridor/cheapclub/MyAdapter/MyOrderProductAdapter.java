@@ -38,8 +38,7 @@ public class MyOrderProductAdapter extends RcvBaseAdapter<OrderListModel.DataBea
         holder.setVisibility(R.id.tvOrderL_moneyHB, View.GONE);
 
         // Entries 0, 1 and 2 are read once the list is non-empty, so a non-empty tag list is
-        // expected to hold at least three entries. An empty list leaves the three tag views
-        // untouched.
+        // expected to hold at least three entries. An empty list hides the three tag views.
         if (item.getTag().size() > 0) {
             //商品标签
             if (TextUtils.isEmpty(item.getTag().get(0).getTag())) {
@@ -57,6 +56,10 @@ public class MyOrderProductAdapter extends RcvBaseAdapter<OrderListModel.DataBea
             } else {
                 holder.setTextVisibility(R.id.tvSub_tag3,item.getTag().get(2).getTag(),View.VISIBLE);
             }
+        } else {
+            holder.setVisibility(R.id.tvSub_tag1, View.GONE);
+            holder.setVisibility(R.id.tvSub_tag2, View.GONE);
+            holder.setVisibility(R.id.tvSub_tag3, View.GONE);
         }
 
         final String orderType = item.getOrderType();
