@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
     /**
-     * Holds every timer started by binding. closeOrderTimer is the only place they are cancelled,
-     * so the hosting screen has to call it when the list goes away.
+     * Holds every timer started by binding. Rebinding a row cancels that row's timer; the rest are
+     * cancelled by closeOrderTimer, so the hosting screen has to call it when the list goes away.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
 
@@ -42,6 +42,7 @@ public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         holder.setTitleText(R.id.tvPinNow_price,item.getGroupPrice());
 
         final TextView tvPin_time = (TextView) holder.getView(R.id.tvPinNow_time);
+        cancelTimer(tvPin_time);
         // With no end time the time area is hidden and no timer is started. Otherwise the area is
         // shown again, since the holder may have been hidden before.
         if (TextUtils.isEmpty(item.getGroupEndTime())) {
@@ -74,17 +75,34 @@ public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         } else if (time_cha > 1000) {//大于1秒
             // post defers creating, starting and registering the timer to the view's UI queue. A
             // timer only lands in listTimer once that runnable runs.
-            tvPin_time.post(new Runnable() {
+            Runnable starter = new Runnable() {
                 @Override
                 public void run() {
+                    if (tvPin_time.getTag(R.id.tvPinNow_time) != this) {
+                        return;
+                    }
                     CountDownDistribution timer = new CountDownDistribution(context,2,tvPin_time,time_cha,1000);
                     timer.start();
                     listTimer.add(timer);
+                    tvPin_time.setTag(R.id.tvPinNow_time, timer);
                 }
-            });
+            };
+            tvPin_time.setTag(R.id.tvPinNow_time, starter);
+            tvPin_time.post(starter);
         } else {
             tvPin_time.setText("拼团已结束");
         }
+    }
+
+    private void cancelTimer(TextView tv) {
+        Object old = tv.getTag(R.id.tvPinNow_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        } else if (old instanceof Runnable) {
+            tv.removeCallbacks((Runnable) old);
+        }
+        tv.setTag(R.id.tvPinNow_time, null);
     }
 
     /**
