@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class QiangListAdapter extends RcvBaseAdapter<ShopListGoodsModel.DataBean> {
     /**
-     * Timers started by binding. They keep running until closeOrderTimer cancels them, so the
-     * hosting screen needs to call it.
+     * Timers started by binding. Rebinding a row cancels that row's timer; the rest keep running
+     * until closeOrderTimer cancels them, so the hosting screen needs to call it.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
 
@@ -77,6 +77,13 @@ public class QiangListAdapter extends RcvBaseAdapter<ShopListGoodsModel.DataBean
      * (one hour) is under a day and over a second, so it counts down in 1000 ms steps.
      */
     private void updateOrderTime(String created_date, final TextView tvPin_time) {
+        Object old = tvPin_time.getTag(R.id.tvShopQ_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        }
+        final Object token = new Object();
+        tvPin_time.setTag(R.id.tvShopQ_time, token);
         final long time_cha = TimeUtils.getRemainingTime(created_date);
         if (time_cha > 1000*60*60*24) {//大于 1天
             tvPin_time.setText(TimeUtils.getRemainingDate(time_cha) + " 后截止");
@@ -86,9 +93,13 @@ public class QiangListAdapter extends RcvBaseAdapter<ShopListGoodsModel.DataBean
             tvPin_time.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (tvPin_time.getTag(R.id.tvShopQ_time) != token) {
+                        return;
+                    }
                     CountDownDistribution timer = new CountDownDistribution(context,4,tvPin_time,time_cha,1000);
                     timer.start();
                     listTimer.add(timer);
+                    tvPin_time.setTag(R.id.tvShopQ_time, timer);
                 }
             });
         } else {
