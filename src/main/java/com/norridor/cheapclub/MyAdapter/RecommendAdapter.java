@@ -37,10 +37,12 @@ public class RecommendAdapter extends RcvBaseAdapter<HotGoodsListModel.DataBean>
 
         holder.setTitleText(R.id.tvHomeL_name, model.getMainTitle());
         holder.setTitleText(R.id.tvHomeL_number, model.getGroupPersons());
-        // An empty price leaves this view unchanged, including on a recycled row.
+        // An empty price clears this view, including on a recycled row.
         if (!TextUtils.isEmpty(model.getGoodPrice())) {
             holder.setTitleText(R.id.tvHomeL_price_old, "原价 ¥ " + CommonUtils.splitPriceDecimal(model.getGoodPrice()));
             CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvHomeL_price_old));
+        } else {
+            holder.setTitleText(R.id.tvHomeL_price_old, "");
         }
         holder.setTitleText(R.id.tvHomeL_price, CommonUtils.splitPriceDecimal(model.getGroupPrice()));
 
