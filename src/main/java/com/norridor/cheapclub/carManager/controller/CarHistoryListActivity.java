@@ -92,6 +92,8 @@ public class CarHistoryListActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(itemData.getZhongJiangPhone())) {
                     // The phone number is masked by PrivacyUtil before display.
                     holder.setTitleText(R.id.tvCarH_winner, "中奖人：" + PrivacyUtil.hidePhoneNo(itemData.getZhongJiangPhone()));
+                } else {
+                    holder.setTitleText(R.id.tvCarH_winner, "");
                 }
                 holder.setImageHead(R.id.ivCarH_image, itemData.getSmallimg());
                 holder.setTitleText(R.id.tvCarH_name, itemData.getMainTitle());
@@ -164,6 +166,7 @@ public class CarHistoryListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
