@@ -220,8 +220,8 @@ public class CarOrderActivity extends BasePayActivity implements View.OnClickLis
                 }
                 break;
             case R.id.tvCarO_sub10:
-                // Counts under 10 drop to 1, e.g. 8 becomes 1 and 25 becomes 15.
-                if (buyNumber < 10) {
+                // Counts of 10 or less drop to 1, e.g. 8 becomes 1 and 25 becomes 15.
+                if (buyNumber <= 10) {
                     buyNumber = 1;
                 } else {
                     buyNumber -= 10;
@@ -415,6 +415,11 @@ public class CarOrderActivity extends BasePayActivity implements View.OnClickLis
     public void onFailure(int requestCode, int errorCode, Object msg) {
         // Every request code gets the same network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));// 访问失败
+        dialog.dismiss();
+        if (requestCode == 1051) {
+            llCarO_main.setVisibility(View.VISIBLE);
+            llCarO_bottom.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
