@@ -48,6 +48,7 @@ public class CarOrderResultActivity extends BaseActivity implements View.OnClick
 
     private DialogHomeAdv dialogAdv;
     private CarOrderListModel.DataBean carOrderBean;
+    private Runnable advRunnable;
 
     @Override
     public void initView(String messgae) {
@@ -93,7 +94,7 @@ public class CarOrderResultActivity extends BaseActivity implements View.OnClick
             if (!TextUtils.isEmpty(carOrderBean.getZhongJiangImg())) {
                 // Waits 2000 ms on the app-wide order handler, then closes the loading dialog and
                 // shows the prize image.
-                CheapClubApp.getInstance().getOrderHandler().postDelayed(new Runnable() {
+                CheapClubApp.getInstance().getOrderHandler().postDelayed(advRunnable = new Runnable() {
                     @Override
                     public void run() {
                         dialog.dismiss();
@@ -120,6 +121,14 @@ public class CarOrderResultActivity extends BaseActivity implements View.OnClick
         if (dialogAdv == null) {
             dialogAdv = new DialogHomeAdv(mContext);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (advRunnable != null) {
+            CheapClubApp.getInstance().getOrderHandler().removeCallbacks(advRunnable);
+        }
+        super.onDestroy();
     }
 
 }
