@@ -87,6 +87,7 @@ public class CarPublicWebActivity extends BaseWebContentActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
