@@ -132,17 +132,21 @@ public class FragmentCarOrderList extends BaseListFragment {
                         holder.setTextVisibility(R.id.tvSub_tag1, itemBean.getTag().get(0).getTag(), View.VISIBLE);
                     }
 
-                    if (TextUtils.isEmpty(itemBean.getTag().get(1).getTag())) {
+                    if (itemBean.getTag().size() < 2 || TextUtils.isEmpty(itemBean.getTag().get(1).getTag())) {
                         holder.setVisibility(R.id.tvSub_tag2, View.GONE);
                     } else {
                         holder.setTextVisibility(R.id.tvSub_tag2, itemBean.getTag().get(1).getTag(), View.VISIBLE);
                     }
 
-                    if (TextUtils.isEmpty(itemBean.getTag().get(2).getTag())) {
+                    if (itemBean.getTag().size() < 3 || TextUtils.isEmpty(itemBean.getTag().get(2).getTag())) {
                         holder.setVisibility(R.id.tvSub_tag3, View.GONE);
                     } else {
                         holder.setTextVisibility(R.id.tvSub_tag3, itemBean.getTag().get(2).getTag(), View.VISIBLE);
                     }
+                } else {
+                    holder.setVisibility(R.id.tvSub_tag1, View.GONE);
+                    holder.setVisibility(R.id.tvSub_tag2, View.GONE);
+                    holder.setVisibility(R.id.tvSub_tag3, View.GONE);
                 }
 
                 holder.setTitleText(R.id.tvOrderC_code, itemBean.getZhongJiangCode());//中奖码
@@ -296,6 +300,10 @@ public class FragmentCarOrderList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1060 && isLoadingMore && pageNum > 1) {
+            pageNum--;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
