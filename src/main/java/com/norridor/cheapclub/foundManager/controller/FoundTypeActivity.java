@@ -222,6 +222,10 @@ public class FoundTypeActivity extends BaseActivity implements View.OnClickListe
                     }
                     break;
                 case R.id.llType_price:
+                    if(isLoadingData()){
+                        ToastUtils.showAnimToast(getString(R.string.toast_request_loading));
+                        break;
+                    }
                     // Flipping the price order closes the dropdown and reloads from page 1.
                     llType_spinner.setVisibility(View.GONE);
                     if(typePrice.equals("1")){
@@ -257,6 +261,10 @@ public class FoundTypeActivity extends BaseActivity implements View.OnClickListe
         adapterSpinner.setOnItemClickListener(new CommonAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
+                if(isLoadingData()){
+                    ToastUtils.showAnimToast(getString(R.string.toast_request_loading));
+                    return;
+                }
                 // areaName must be set before the reload, because the request sends it as qu.
                 areaName = listArea.get(position).getQuName();
                 onLoadDataRefresh();
@@ -353,6 +361,12 @@ public class FoundTypeActivity extends BaseActivity implements View.OnClickListe
     }
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        if (requestCode == 1024) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum--;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));//网络错误
     }
 
