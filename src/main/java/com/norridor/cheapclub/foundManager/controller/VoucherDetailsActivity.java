@@ -189,6 +189,7 @@ public class VoucherDetailsActivity extends BaseActivity implements View.OnClick
     }
     @Override
     public void onFailure(int requestCode, int state, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));//网络错误
     }
 
