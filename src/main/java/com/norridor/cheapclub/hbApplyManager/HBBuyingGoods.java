@@ -100,6 +100,7 @@ public class HBBuyingGoods extends BaseActivity {
 
     @Override
     public void onFailure(int requestCodes, int errorCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
