@@ -526,6 +526,7 @@ public class HBExchangeOrderActivity extends BasePayActivity implements View.OnC
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
