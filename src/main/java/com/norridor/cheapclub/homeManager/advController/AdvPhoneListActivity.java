@@ -80,6 +80,7 @@ public class AdvPhoneListActivity extends BaseActivity {
                 holder.setTitleText(R.id.tvPinL_people, peopleNumber);
                 holder.setTitleText(R.id.tvPinL_date, itemBean.getGroupStartTime());
                 TextView view = (TextView) holder.getView(R.id.tvPinL_time);
+                cancelViewTimer(view);
                 // With no end time, this binding sets no countdown text.
                 if (!TextUtils.isEmpty(itemBean.getGroupEndTime())) {
                     updateOrderTime(itemBean.getGroupEndTime(), view);
@@ -117,18 +118,33 @@ public class AdvPhoneListActivity extends BaseActivity {
         } else {
             if (time_cha > 1000) {
                 // Each timer is kept in listTimer so closeOrderTimer can cancel it later.
-                tvPinL_time.post(new Runnable() {
+                Runnable starter = new Runnable() {
                     @Override
                     public void run() {
+                        if (tvPinL_time.getTag(R.id.tvPinL_time) != this) {
+                            return;
+                        }
                         CountDownDistribution timer = new CountDownDistribution(mContext, 3, tvPinL_time, time_cha, 1000);
                         timer.start();
                         listTimer.add(timer);
+                        tvPinL_time.setTag(R.id.tvPinL_time, timer);
                     }
-                });
+                };
+                tvPinL_time.setTag(R.id.tvPinL_time, starter);
+                tvPinL_time.post(starter);
             } else {
                 tvPinL_time.setText("拼团已结束");
             }
         }
+    }
+
+    private void cancelViewTimer(TextView textView) {
+        Object old = textView.getTag(R.id.tvPinL_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        }
+        textView.setTag(R.id.tvPinL_time, null);
     }
 
     /**
@@ -176,6 +192,7 @@ public class AdvPhoneListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
