@@ -589,6 +589,7 @@ public class BuyFinishActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int code, int failureCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -740,7 +741,7 @@ public class BuyFinishActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void onLoadData() {
-        // The dialog opened here is dismissed in the response parsers.
+        // The dialog opened here is dismissed in the response parsers and in onFailure.
         dialog.show();
 
         // The request chosen here must match the adapter built in initLikeListView for the same
