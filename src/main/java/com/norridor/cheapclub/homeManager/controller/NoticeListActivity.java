@@ -127,6 +127,7 @@ public class NoticeListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int rspCode, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
