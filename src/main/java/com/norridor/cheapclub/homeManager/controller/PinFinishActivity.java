@@ -464,10 +464,12 @@ public class PinFinishActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * A failure only shows a toast. The list and its visibility are left as they were.
+     * A failure dismisses the loading dialog and shows a toast. The list and its visibility are
+     * left as they were.
      */
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
