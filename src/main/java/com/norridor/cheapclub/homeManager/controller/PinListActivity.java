@@ -116,6 +116,7 @@ public class PinListActivity extends BaseActivity {
     private void updateOrderTime(String data, TextView tvPinL_time) {
 
         final long time = TimeUtils.getRemainingTime(data);
+        cancelViewTimer(tvPinL_time);
         if (time > 86400000) {
             String timeDay = TimeUtils.getRemainingDate(time);
             tvPinL_time.setText("剩余时间：" + timeDay);
@@ -128,9 +129,11 @@ public class PinListActivity extends BaseActivity {
                 tvPinL_time.post(new Runnable() {
                     @Override
                     public void run() {
+                        cancelViewTimer(tvPinL_time);
                         CountDownDistribution timerCount = new CountDownDistribution(mContext, 3, tvPinL_time, time, 1000);
                         timerCount.start();
                         listTimer.add(timerCount);
+                        tvPinL_time.setTag(R.id.tvPinL_time, timerCount);
                     }
                 });
 
@@ -145,6 +148,15 @@ public class PinListActivity extends BaseActivity {
      * before a reload and on destroy.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
+
+    private void cancelViewTimer(TextView tv) {
+        Object old = tv.getTag(R.id.tvPinL_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        }
+        tv.setTag(R.id.tvPinL_time, null);
+    }
 
     private void closeOrderTimer() {
         if (listTimer.size() > 0) {
@@ -198,6 +210,7 @@ public class PinListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int rspCode, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
