@@ -228,6 +228,7 @@ public class PinOrderDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int errorType, Object errorMsg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
