@@ -281,6 +281,7 @@ public class PinTuanDetailsActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFailure(int requestCode, int httpCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.network_error));
 
     }
