@@ -622,6 +622,10 @@ public class SearchActivity extends BaseListRefreshActivity implements View.OnCl
 
     @Override
     public void onFailure(int code, int error, Object result) {
+        if (isLoadingMore && pageNum > 1) {
+            pageNum--;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -825,6 +829,7 @@ public class SearchActivity extends BaseListRefreshActivity implements View.OnCl
     public void onLoadDataRefresh() {
         // Only searches started from this page show the dialog before loading.
         dialog.show();
+        pageNum = 1;
         onLoadData();
     }
 
@@ -856,8 +861,6 @@ public class SearchActivity extends BaseListRefreshActivity implements View.OnCl
     //监听返回事件
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         hideKeyBoard();
         if (!HandleBackUtil.handleBackPress(this)) {
             super.onBackPressed();
