@@ -100,6 +100,12 @@ public class ZiXunActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int status, Object responseMsg) {
         // Any failed request, whatever its code, shows the same network error.
+        if (requestCode == 1024) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum--;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
