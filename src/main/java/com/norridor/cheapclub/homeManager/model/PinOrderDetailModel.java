@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Wrapper for an order detail response. The outer class is Serializable but DataBean and TagBean
- * are not. Serializing it throws NotSerializableException once data holds an entry.
+ * Wrapper for an order detail response. The outer class, DataBean and TagBean are all
+ * Serializable.
  */
 public class PinOrderDetailModel implements Serializable {
 
@@ -44,7 +44,7 @@ public class PinOrderDetailModel implements Serializable {
      * One order record. All values are strings as received, money included (payMoney, GroupPrice,
      * WorkOrderPayment), so parse before arithmetic. A key missing from the JSON leaves null.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * ID, GroupStartID and GoodsID are separate fields; none is derived from another here.
@@ -347,7 +347,7 @@ public class PinOrderDetailModel implements Serializable {
         /**
          * Each entry wraps a single tag string.
          */
-        public static class TagBean {
+        public static class TagBean implements Serializable {
 
             private String tag;
 
