@@ -337,6 +337,14 @@ public class HotTypeActivity extends BaseActivity implements View.OnClickListene
     }
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if(requestCode == 1024){
+            if(isLoadingMore && pageNum > 1){
+                pageNum--;
+            }
+            updateLoadingStatus();
+        }else if(requestCode == 1022){
+            dialog.dismiss();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
     // 区
