@@ -232,6 +232,7 @@ public class FragmentHtpOrderList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
