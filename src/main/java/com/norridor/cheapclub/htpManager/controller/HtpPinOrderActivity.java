@@ -549,6 +549,11 @@ public class HtpPinOrderActivity extends BasePayActivity implements View.OnClick
     public void onFailure(int requestCode, int state, Object errorMsg) {
         // Every failure shows the same network toast whatever the code or state.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        if (requestCode == 1061) {
+            requestAddressListDataApi();//请求地址
+        } else if (requestCode != 1060) {
+            dialog.dismiss();
+        }
     }
 
     //-------------------------------------异步请求回调方法---------------------------------
