@@ -298,6 +298,12 @@ public class CityChooseActivity extends BaseActivity {
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
+        if (code == 1022) {
+            isLoadingArea = false;
+            if (dialog.isShowing() && !isLocation) {
+                dialog.dismiss();
+            }
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
