@@ -275,7 +275,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onFailure(int what, int errorCode, Object result) {
-        // Both request codes share this handler and the same network-error toast.
+        // Both request codes share this handler, which closes the loading dialog and shows the
+        // same network-error toast.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
