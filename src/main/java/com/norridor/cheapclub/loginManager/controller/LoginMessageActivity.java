@@ -243,6 +243,7 @@ public class LoginMessageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         // Every request failure shows the same network error text.
         ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.network_error));
     }
