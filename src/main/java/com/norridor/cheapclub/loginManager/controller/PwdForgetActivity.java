@@ -164,6 +164,8 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
                 } else if (pwdNew.length() < 6) {
                     ToastUtils.showAnimToast("新密码格式不正确");
                     etPwdForget_pwd.setText("");
+                } else if (!pwdNew.equals(pwdSecond)) {
+                    ToastUtils.showAnimErrorToast("两次输入的密码不一致");
                 } else if (!phone.equals(loginPhone)) {
                     ToastUtils.showAnimErrorToast("手机号码不正确");
                 } else if (!isAgree) {
@@ -259,6 +261,8 @@ public class PwdForgetActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(this.getResources().getString(R.string.toast_request_failed));
 
     }
 
