@@ -252,6 +252,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 } else if (loginPwd.length() < 6) {
                     ToastUtils.showAnimErrorToast("密码格式不正确");
                     etRegister_pwd.setText("");
+                } else if (!loginPwd.equals(etRegister_second.getText().toString())) {
+                    ToastUtils.showAnimErrorToast("两次输入的密码不一致");
                 } else if (invitePhone.equals(loginPhone)) {
                     showOneDialog("亲，推荐人不能是自己哟~");
                 } else if (!inputPhone.equals(loginPhone)) {
@@ -473,6 +475,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int state, Object errorMsg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
