@@ -280,6 +280,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1076) {
+            dialog.dismiss();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
