@@ -281,6 +281,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                     intent.putExtra("Title", entity.getTitle());
                     intent.putExtra("TypeId", entity.getID());
                     intent.putExtra("Type", 1);
+                    startActivity(intent);
 
                 } else if (showType.equals("4")) {
                     // Titles are compared in this order. The exact match for 邀请注册 must stay ahead
@@ -442,6 +443,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1022) {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
