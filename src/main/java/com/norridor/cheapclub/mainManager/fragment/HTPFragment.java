@@ -331,6 +331,9 @@ public class HTPFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1053) {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -412,8 +415,8 @@ public class HTPFragment extends BaseFragment implements View.OnClickListener {
         // malformed response leaves the empty state rather than stale goods.
         listHtp.clear();
         updateListViews();
-        // The loading state is stopped here for every outcome, success or error, because this is
-        // the only place either indicator is ended.
+        // The loading state is stopped here for every response outcome, success or error; a
+        // failed goods list request ends it in onFailure instead.
         updateLoadingStatus();
 
         try {
