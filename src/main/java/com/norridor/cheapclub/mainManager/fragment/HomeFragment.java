@@ -477,6 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateOrderTime(String orderEndTime, TextView tvPinNow_time) {
         long time_cha = TimeUtils.getRemainingTime(orderEndTime);
+        cancelViewTimer(tvPinNow_time);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. More than a day left shows a fixed
         // remaining date. More than one second left starts a countdown that ticks every 1000 ms.
         // Anything less shows the group as ended.
@@ -489,9 +490,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tvPinNow_time.post(new Runnable() {
                 @Override
                 public void run() {
+                    cancelViewTimer(tvPinNow_time);
                     CountDownDistribution countTimer = new CountDownDistribution(mContext, 1, tvPinNow_time, time_cha, 1000);
                     countTimer.start();
                     listTimer.add(countTimer);
+                    tvPinNow_time.setTag(R.id.tvPinNow_time, countTimer);
                 }
             });
         } else {
@@ -510,6 +513,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             listTimer.clear();
         }
     }
+
+    private void cancelViewTimer(TextView tv) {
+        Object old = tv.getTag(R.id.tvPinNow_time);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            listTimer.remove(old);
+        }
+        tv.setTag(R.id.tvPinNow_time, null);
+    }
+
+    private final Runnable retryLoadRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (dialog.isShowing()) {
+                pageNum = 1;
+                onLoadData();
+            }
+        }
+    };
 
     /**
      * The flag blocks a second next-page request while one is still in flight. getPinListInfo
@@ -581,15 +603,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
         // Any failed request schedules one retry after 10 s. It reloads everything from page 1,
         // but only if the loading dialog is still showing.
-        mMainActivity.myOrderHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (dialog.isShowing()) {
-                    pageNum = 1;
-                    onLoadData();
-                }
-            }
-        }, 10000);
+        mMainActivity.myOrderHandler.removeCallbacks(retryLoadRunnable);
+        mMainActivity.myOrderHandler.postDelayed(retryLoadRunnable, 10000);
     }
 
     @Override
@@ -789,11 +804,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     if (listModel.getData().size() == pageSize) pageNum = (pageNum + 1);
                     else pageNum = 1;
 
-                    // An empty page while the list holds more than pageSize items clears the list
+                    // An empty page while the list holds a full page of items clears the list
                     // and requests again. pageNum was already reset to 1 above, since 0 items is
                     // not a full page. isRefreshNewPage was cleared above, so the request is not
                     // blocked.
-                    if (listModel.getData().size() == 0 && listPin.size() > pageSize) {
+                    if (listModel.getData().size() == 0 && listPin.size() >= pageSize) {
                         listPin.clear();
                         getNewPagePinListViews();
                     } else {
@@ -1003,5 +1018,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onDestroy();
         // Stops all running countdowns when the fragment is destroyed.
         closeOrderTimer();
+        if (mMainActivity != null) {
+            mMainActivity.myOrderHandler.removeCallbacks(retryLoadRunnable);
+        }
     }
 }
