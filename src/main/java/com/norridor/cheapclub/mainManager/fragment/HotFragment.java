@@ -283,6 +283,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
      * shows the group as ended.
      */
     private void updateOrderTime(String finishTimeString, TextView tvPin_time) {
+        cancelLabelTimer(tvPin_time);
         final long time_cha = TimeUtils.getRemainingTime(finishTimeString);
         if (time_cha > 24 * 60 * 60 * 1000) {
             String finishTime = TimeUtils.getRemainingDate(time_cha);
@@ -290,17 +291,21 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
         } else {
             if (time_cha > 1000) {
                 // The timer is created inside post(), so it starts on the UI thread after this
-                // bind returns. Each bind adds another entry to listTimer, and those entries are
-                // released only by closeOrderTimer.
-                tvPin_time.post(new Runnable() {
+                // bind returns. Each bind first cancels the label's previous timer; the remaining
+                // entries are released by closeOrderTimer.
+                Runnable startTimer = new Runnable() {
                     @Override
                     public void run() {
+                        if (tvPin_time.getTag() != this) return;
                         CountDownDistribution orderTimer = new CountDownDistribution(mContext, 1, tvPin_time,
                                 time_cha, 1000L);
                         orderTimer.start();
                         listTimer.add(orderTimer);
+                        tvPin_time.setTag(orderTimer);
                     }
-                });
+                };
+                tvPin_time.setTag(startTimer);
+                tvPin_time.post(startTimer);
             } else {
                 tvPin_time.setText("拼团已结束");
             }
@@ -308,6 +313,15 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private List<CountDownDistribution> listTimer = new ArrayList<>();
+
+    private void cancelLabelTimer(TextView tvPin_time) {
+        Object tag = tvPin_time.getTag();
+        if (tag instanceof CountDownDistribution) {
+            ((CountDownDistribution) tag).cancel();
+            listTimer.remove(tag);
+        }
+        tvPin_time.setTag(null);
+    }
 
     /**
      * Cancels every countdown and empties the list. This runs on every pin reload and in
@@ -434,6 +448,9 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int state, Object asyData) {
+        if (requestCode == 1028) {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -528,10 +545,10 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
                     } else {
                         pageNum = 1;
                     }
-                    // An empty response while more than pageSize items are shown clears the row
+                    // An empty response while a full page of items is shown clears the row
                     // and requests again. pageNum was already set back to 1 above, so this fetches
                     // the first page with the loading dialog.
-                    if (resultModel.getData().size() == 0 && listPin.size() > pageSize) {
+                    if (resultModel.getData().size() == 0 && listPin.size() >= pageSize) {
                         listPin.clear();
                         getNewPagePinListViews();
                     } else {
