@@ -300,19 +300,28 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
      * countdown that ticks every 1000 ms. Anything else counts as ended.
      */
     private void updateOrderTime(String endTime, final TextView tvPin_time) {
+        Object oldTimer = tvPin_time.getTag(R.id.tvPinNow_time);
+        if (oldTimer instanceof CountDownDistribution) {
+            ((CountDownDistribution) oldTimer).cancel();
+            listTimer.remove(oldTimer);
+        }
+        tvPin_time.setTag(R.id.tvPinNow_time, null);
         final long time_cha = TimeUtils.getRemainingTime(endTime);
         if (time_cha > 86400000L) {//大于1天
             tvPin_time.setText(TimeUtils.getRemainingDate(time_cha));
         } else if (time_cha > 1000) {
-            // The countdown is created in a posted Runnable, so it starts after the current bind.
+            // The countdown is started in a posted Runnable, so it starts after the current bind.
             // Each one is kept in listTimer so closeOrderTimer can cancel it.
+            final CountDownDistribution timerDown = new CountDownDistribution(mContext, 1, tvPin_time,
+                    time_cha, 1000);
+            tvPin_time.setTag(R.id.tvPinNow_time, timerDown);
+            listTimer.add(timerDown);//保存到列表中
             tvPin_time.post(new Runnable() {
                 @Override
                 public void run() {
-                    CountDownDistribution timerDown = new CountDownDistribution(mContext, 1, tvPin_time,
-                            time_cha, 1000);
-                    timerDown.start();
-                    listTimer.add(timerDown);//保存到列表中
+                    if (listTimer.contains(timerDown)) {
+                        timerDown.start();
+                    }
                 }
             });
         } else {
@@ -441,6 +450,12 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFailure(int requestCode, int code, Object result) {
         // Every request code gets the same network error toast.
+        if (requestCode == 1081) {
+            updateLoadingStatus();
+        } else if (requestCode == 1066 && isRefreshNewPage) {
+            dialog.dismiss();
+            isRefreshNewPage = false;
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -542,10 +557,10 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
                         pageNum = 1;
                     }
 
-                    // An empty page after a list of more than pageSize items clears the list and
+                    // An empty page after a list of at least pageSize items clears the list and
                     // asks again. pageNum was already reset to 1 above, so that request goes to
                     // the first page.
-                    if (pinListModel.getData().size() == 0 && listPin.size() > pageSize) {
+                    if (pinListModel.getData().size() == 0 && listPin.size() >= pageSize) {
                         listPin.clear();
                         getNewPagePinListViews();
                     } else {
