@@ -102,6 +102,12 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
      */
     private String jiFenNext = "0";
     private Intent intent = null;
+    private final Runnable shareMoneyRunnable = new Runnable() {
+        @Override
+        public void run() {
+            requestAdvInformationUrl();
+        }
+    };
     RequestOptions options = new RequestOptions()
             .placeholder(R.drawable.ic_tree_white);
 
@@ -283,6 +289,13 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
     public void onFailure(int requestCode, int state, Object resultObj) {
         // All three requests show the same network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        if (requestCode == 1025) {
+            CheapClubApp.getInstance().getOrderHandler().postDelayed(shareMoneyRunnable, 60000);
+        } else if (dialog.isShowing()) {
+            dialog.dismiss();
+        } else {
+            onHideRefresh();
+        }
     }
 
     /*******************************************数据处理回收********************************************************/
@@ -311,12 +324,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         // This is a polling chain. Each status 1 reply schedules the next share-money request 60
         // seconds later on the app-wide order handler. A reply with another status, or a parse
         // exception, ends the chain.
-        CheapClubApp.getInstance().getOrderHandler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                requestAdvInformationUrl();
-            }
-        }, 60000);
+        CheapClubApp.getInstance().getOrderHandler().postDelayed(shareMoneyRunnable, 60000);
     }
 
     public void getInformationBeanData(String resultObj) {
@@ -483,6 +491,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onDestroy() {
+        CheapClubApp.getInstance().getOrderHandler().removeCallbacks(shareMoneyRunnable);
         super.onDestroy();
     }
 
