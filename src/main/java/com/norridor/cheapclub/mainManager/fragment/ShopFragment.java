@@ -367,6 +367,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onFailure(int requestCode, int errorNo, Object strMsg) {
+        if (requestCode == 1023)
+            updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
