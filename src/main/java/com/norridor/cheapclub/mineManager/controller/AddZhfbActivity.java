@@ -200,6 +200,7 @@ public class AddZhfbActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int status, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
