@@ -256,6 +256,7 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int state, Object obj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
