@@ -276,7 +276,7 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestIsExistBankCardUrl() {
         // The progress dialog opened here stays up through the chained add or edit request. It is
-        // dismissed only when a response is handled in getBankCardsDataToBean.
+        // dismissed when a response is handled in getBankCardsDataToBean or a request fails.
         dialog.show();
 
         HashMap<String, String> map = new HashMap<>();
@@ -373,6 +373,7 @@ public class BankAddActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int error, Object msg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
