@@ -314,6 +314,7 @@ public class BankListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int errorCode, Object msg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
