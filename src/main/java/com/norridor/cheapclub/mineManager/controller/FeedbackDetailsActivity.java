@@ -357,6 +357,8 @@ public class FeedbackDetailsActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onFailure(int what, int status, Object exception) {
+        dialog.dismiss();
+        ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
     }
 
     public void addFeedBackBeanData(String resultJson) {
