@@ -217,6 +217,10 @@ public class FragmentMyPinList extends BaseListFragment {
     @Override
     public void onFailure(int what, int status, Object exception) {
         // Every request id gets the same toast on failure.
+        if (what == 1066 && isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
