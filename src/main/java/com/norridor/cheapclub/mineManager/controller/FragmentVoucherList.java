@@ -248,8 +248,8 @@ public class FragmentVoucherList extends BaseListFragment {
 
     //请求撤销出售优惠卷
     private void requestWithdrawCouponDataApi(String id) {
-        // The progress dialog shows before the request. Here it is dismissed only on the failure
-        // paths in requestCouponBeanData.
+        // The progress dialog shows before the request. It is dismissed on the failure paths in
+        // requestCouponBeanData and in onFailure.
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("couponID", id);
@@ -304,6 +304,11 @@ public class FragmentVoucherList extends BaseListFragment {
     //失败
     @Override
     public void onFailure(int requestCode, int state, Object errorMsg) {
+        dialog.dismiss();
+        if (requestCode == 1067 && isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -353,8 +358,9 @@ public class FragmentVoucherList extends BaseListFragment {
                 StatusMessage message = JsonMananger.jsonToBean(resultStr, StatusMessage.class);
                 if (message != null) {
                     if (message.getStatus() == 1) {
-                        // After a withdraw or delete, the list reloads with the current pageNum.
-                        // It is cleared only when pageNum is 1.
+                        // After a withdraw or delete, the list reloads from page 1, which
+                        // clears it first.
+                        pageNum = 1;
                         onLoadData();
                     } else {
                         dialog.dismiss();
