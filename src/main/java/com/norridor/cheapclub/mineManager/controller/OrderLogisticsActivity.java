@@ -154,7 +154,7 @@ public class OrderLogisticsActivity extends BaseActivity {
 
     //region 物流信息接口
     public void requestGetLogisticsInfo() {
-        // Dismissed in userLogisticsInfoDataToBean.
+        // Dismissed in userLogisticsInfoDataToBean or onFailure.
         dialog.show();
 
         HashMap<String, String> mapFlag = new HashMap<>();
@@ -188,6 +188,7 @@ public class OrderLogisticsActivity extends BaseActivity {
 
     @Override
     public void onFailure(int error, int code, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
