@@ -297,8 +297,8 @@ public class OrderTypeActivity extends BaseActivity implements View.OnClickListe
     //获取个人用户信息
     public void requestMyIncomeInformation() {
 
-        // Only the income request uses the loading dialog. getInComeInfoBeanData dismisses it, and
-        // the pay-type path never touches it.
+        // Only the income request uses the loading dialog. getInComeInfoBeanData or onFailure
+        // dismisses it, and the pay-type path never touches it.
         dialog.show();
         HashMap<String, String> mapFlag = new HashMap<>();
         mapFlag.put("F_UserId", commonPreferences.getUserId());
@@ -356,6 +356,9 @@ public class OrderTypeActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onFailure(int error, int code, Object result) {
+        if (error == 1060) {
+            dialog.dismiss();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
