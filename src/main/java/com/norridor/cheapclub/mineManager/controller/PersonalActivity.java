@@ -282,6 +282,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
         // 161 means camera, cropped from the file written to fileUri. 160 means gallery, using the
         // URI in the intent. 69 is UCrop's crop request code.
         if (requestCode == 161) {
+            if (fileUri == null) {
+                fileUri = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "/photo.jpg");
+            }
             Uri uri = Uri.fromFile(fileUri);
             PhotoUtils.doCrop(mActivity, uri);
         } else if (requestCode == 160) {
@@ -340,6 +343,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
+        dialog.dismiss();
         com.norridor.huibase.Utils.DialogToast.T.showAnimErrorToast(this, getResources().getString(R.string.network_error));
     }
 
