@@ -42,7 +42,7 @@ public class PersonalInviteActivity extends BaseActivity {
     public void initView(String resultString) {
         super.initView("绑定邀请人");
 
-        etPersonal_invite.setText(commonPreferences.getUserNickName());
+        etPersonal_invite.setText("");
         tvPersonal_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -60,7 +60,7 @@ public class PersonalInviteActivity extends BaseActivity {
 
     //绑定邀请码
     public void requestBindInviteCodeApi() {
-        // The loading dialog opens here and is closed in bindInviteCodeBeanData.
+        // The loading dialog opens here and is closed in bindInviteCodeBeanData or onFailure.
         dialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("F_UserId", commonPreferences.getUserId());
@@ -87,6 +87,9 @@ public class PersonalInviteActivity extends BaseActivity {
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
+        if (code == 1012) {
+            dialog.dismiss();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
