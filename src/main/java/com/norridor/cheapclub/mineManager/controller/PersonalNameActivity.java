@@ -61,7 +61,7 @@ public class PersonalNameActivity extends BaseActivity {
 
     //编辑个人昵称
     public void editPersonalInfo() {
-        // The loading dialog opens here and is closed in editNameBeanData.
+        // The loading dialog opens here and is closed in editNameBeanData or onFailure.
         dialog.show();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("F_UserId", commonPreferences.getUserId());
@@ -89,6 +89,7 @@ public class PersonalNameActivity extends BaseActivity {
 
     @Override
     public void onFailure(int code, int errorNo, Object strMsg) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
