@@ -334,6 +334,12 @@ public class ProfitsActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int errCode, int status, Object result) {
+        if (errCode == 1062 || errCode == 1065) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
