@@ -101,7 +101,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
             case R.id.tvPwd_save:
                 pwdOld=etPwd_old.getText().toString();
                 pwdNew=etPwd_new.getText().toString();
-                etPwd_confirm.getText().toString();
+                String pwdConfirm=etPwd_confirm.getText().toString();
 
                 // Checks run in order and stop at the first failure. Only a too-short new password
                 // clears its field: a five-character entry is rejected, while six characters pass.
@@ -115,6 +115,9 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
                     ToastUtils.showAnimErrorToast("新密码格式不正确");
                     etPwd_new.setText("");
                     return;
+                }else if (!pwdNew.equals(pwdConfirm)){
+                    ToastUtils.showAnimErrorToast("两次输入的密码不一致");
+                    return;
                 }
 
                 editPasswordInfo();
@@ -125,7 +128,7 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     //修改密码
     public void editPasswordInfo() {
-        // The dialog shown here is dismissed in editPwdBeanData.
+        // The dialog shown here is dismissed in editPwdBeanData or onFailure.
         dialog.show();
         HashMap<String, String> map = new HashMap<>();
         map.put("F_UserId", commonPreferences.getUserId());
@@ -160,7 +163,12 @@ public class PwdEditActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int code, int errCode, Object result) {
-
+        switch (code) {
+            case 1009://修改密码
+                dialog.dismiss();
+                ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
+                break;
+        }
     }
 
     //修改密码结果处理
