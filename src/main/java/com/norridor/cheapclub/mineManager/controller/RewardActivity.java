@@ -256,9 +256,15 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
-        // Both request codes share this one toast. The loading flags and the dialog are not
-        // touched here.
+        // Both request codes share this one toast. A failed list request closes the dialog or
+        // indicator, clears its loading flag and takes back a load-more page step.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
+        if (requestCode == 1062) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
     }
 
     public void getMyBalanceInfo(String jsonString) {
@@ -369,6 +375,7 @@ public class RewardActivity extends BaseActivity implements View.OnClickListener
      * response arrives.
      */
     public void onLoadDataRefresh() {
+        pageNum = 1;
         dialog.show();
         onLoadData();
     }
