@@ -66,8 +66,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private SelfTwoButtonDialog conformDialog;
 
     /**
-     * This tracks the push state for this screen only. It starts as true every time the activity
-     * is created and is not read back from JPush.
+     * This tracks the push state for this screen only. It is read back from JPush every time the
+     * activity is created.
      */
     private boolean isOpen = true;
     private Intent intent = null;
@@ -77,6 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The title is fixed here, and tittleString is not used.
         super.initView("设置");
 
+        isOpen = !JPushInterface.isPushStopped(getApplicationContext());
         getInformation();
         initViewListener();
     }
@@ -277,6 +278,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
