@@ -225,6 +225,7 @@ public class WebContentInvite extends BaseWebContentActivity implements AlipayMa
 
     @Override
     public void onFailure(int what, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
