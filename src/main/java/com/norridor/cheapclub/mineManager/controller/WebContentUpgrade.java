@@ -261,6 +261,8 @@ public class WebContentUpgrade extends BaseWebContentActivity implements AlipayM
 
     @Override
     public void onFailure(int requestCode, int statusCode, Object result) {
+        dialog.dismiss();
+        CheapClubApp.isClickButtonPaying = false;
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
