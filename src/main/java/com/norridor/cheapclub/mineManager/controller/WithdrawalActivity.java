@@ -261,12 +261,12 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * True only when the text is longer than two characters and ends in "00", e.g. "100" or
-     * "1200"; "00" is false.
+     * True only when the text is longer than two characters and its value is a multiple of 100,
+     * e.g. "100" or "1200.00"; "150.00" and "00" are false.
      */
     private boolean isBeiShu100(String string) {
         int intLength = string.length();
-        if (intLength > 2 && string.substring(intLength - 2, intLength).equals("00")) {
+        if (intLength > 2 && Double.parseDouble(string) % 100 == 0) {
             return true;
         } else {
             return false;
@@ -368,6 +368,7 @@ public class WithdrawalActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int requestCode, int errorNo, Object strMsg) {
+        dialog.dismiss();
         // Every failed request shows the same network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
