@@ -44,7 +44,7 @@ public class MyIncomeModel implements Serializable {
      * One income record. Every field, amounts and counts alike, is a String, so parse before any
      * arithmetic and allow for null or empty text.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String F_UserId;
         private String YuE;
