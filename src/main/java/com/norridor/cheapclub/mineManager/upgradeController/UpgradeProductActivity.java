@@ -69,9 +69,11 @@ public class UpgradeProductActivity extends BaseActivity {
 
                 holder.setVisibility(R.id.tvUpgrade_price, View.VISIBLE);
                 // The price text is written only when the value parses to a nonzero number. Empty
-                // or zero leaves the text as the layout or an earlier bind left it.
+                // or zero clears the text.
                 if (!TextUtils.isEmpty(dataBean.getGoodPrice()) && Double.parseDouble(dataBean.getGoodPrice()) != 0.0) {
                     holder.setTitleText(R.id.tvUpgrade_price, "¥ " + CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
+                } else {
+                    holder.setTitleText(R.id.tvUpgrade_price, "");
                 }
 
                 // The shared row layout's price block belongs to the upgrade list screen, so it is
@@ -147,6 +149,7 @@ public class UpgradeProductActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
