@@ -244,6 +244,10 @@ public class FragmentProductOrderList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
+        dialog.dismiss();
+        if (requestCode == 1060) {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
