@@ -244,12 +244,11 @@ public class ProductDetailsActivity extends BaseWebDetailActivity implements Vie
     private String start_name = "";
     private String end_name = "";
     /**
-     * These arrays are static, so values written by one instance remain for the next. point_end is
-     * overwritten only when the shop has a latitude; otherwise the initial or last written
-     * coordinates are used.
+     * These arrays belong to each instance. point_end is overwritten only when the shop has a
+     * latitude; otherwise the initial coordinates are used.
      */
-    private static double point_start[] = {35.945328, 120.170312};
-    private static double point_end[] = {35.955679, 120.192861};
+    private double point_start[] = {35.945328, 120.170312};
+    private double point_end[] = {35.955679, 120.192861};
 
     public void startNavigation() {
         initGPS();
