@@ -509,6 +509,11 @@ public class ProductOrderActivity extends BasePayActivity implements View.OnClic
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        // The address-list request does not own the loading dialog; the goods-info response closes it.
+        if (requestCode != 1051) {
+            dialog.dismiss();
+        }
+        CheapClubApp.isClickButtonPaying = false;
         // Every request code gets the same generic network error toast.
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
