@@ -332,6 +332,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onFailure(int requestCode, int code, Object object) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -390,14 +391,14 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
                                 tvSub_tag1.setVisibility(View.VISIBLE);
                             }
 
-                            if (TextUtils.isEmpty(orderBean.getTag().get(1).getTag())) {
+                            if (orderBean.getTag().size() < 2 || TextUtils.isEmpty(orderBean.getTag().get(1).getTag())) {
                                 tvSub_tag2.setVisibility(View.GONE);
                             } else {
                                 tvSub_tag2.setText(orderBean.getTag().get(1).getTag());
                                 tvSub_tag2.setVisibility(View.VISIBLE);
                             }
 
-                            if (TextUtils.isEmpty(orderBean.getTag().get(2).getTag())) {
+                            if (orderBean.getTag().size() < 3 || TextUtils.isEmpty(orderBean.getTag().get(2).getTag())) {
                                 tvSub_tag3.setVisibility(View.GONE);
                             } else {
                                 tvSub_tag3.setText(orderBean.getTag().get(2).getTag());
