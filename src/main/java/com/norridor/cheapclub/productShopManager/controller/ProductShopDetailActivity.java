@@ -224,11 +224,10 @@ public class ProductShopDetailActivity extends BaseActivity implements View.OnCl
 
     private String start_name = "", end_name = "";
     /**
-     * Both arrays are {latitude, longitude}. point_end is static, so a value written by one screen
-     * stays for the next instance unless it is overwritten.
+     * Both arrays are {latitude, longitude} and belong to each instance.
      */
-    private static double[] point_start = {35.945328, 120.170312};//经纬度
-    private static double[] point_end = {35.955679, 120.192861};//经纬度
+    private double[] point_start = {35.945328, 120.170312};//经纬度
+    private double[] point_end = {35.955679, 120.192861};//经纬度
 
 
     private void initMapView() {
@@ -337,6 +336,7 @@ public class ProductShopDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -352,7 +352,7 @@ public class ProductShopDetailActivity extends BaseActivity implements View.OnCl
                 point_end[1] = Double.parseDouble(shopBean.getShopLongitude());
                 initMapView();
             }
-            // For other typeFrom values end_name stays "", and point_end keeps its previous value.
+            // For other typeFrom values end_name stays "", and point_end keeps its initial value.
             end_name = shopBean.getAddr();//店铺地址
         }
 
@@ -464,6 +464,9 @@ public class ProductShopDetailActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
