@@ -362,6 +362,7 @@ public class ConfirmOrderDetailsActivity extends BaseActivity implements View.On
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         // All five request codes share the same generic network error toast.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -411,8 +412,8 @@ public class ConfirmOrderDetailsActivity extends BaseActivity implements View.On
                             tvOrderL_priceHB.setVisibility(View.GONE);
                             tvOrderL_moneyHB.setVisibility(View.GONE);
                         }else{
-                            // Once the list is not empty, indexes 0, 1 and 2 are all read, so
-                            // three tag entries are expected.
+                            // Once the list is not empty, up to three tag entries are read, and
+                            // a missing entry hides its label.
                             if (orderBean.getTag().size()>0){
                                 if (TextUtils.isEmpty(orderBean.getTag().get(0).getTag())){
                                     tvSub_tag1.setVisibility(View.GONE);
@@ -420,13 +421,13 @@ public class ConfirmOrderDetailsActivity extends BaseActivity implements View.On
                                     tvSub_tag1.setText(orderBean.getTag().get(0).getTag());
                                     tvSub_tag1.setVisibility(View.VISIBLE);
                                 }
-                                if (TextUtils.isEmpty(orderBean.getTag().get(1).getTag())){
+                                if (orderBean.getTag().size()<2 || TextUtils.isEmpty(orderBean.getTag().get(1).getTag())){
                                     tvSub_tag2.setVisibility(View.GONE);
                                 }else{
                                     tvSub_tag2.setText(orderBean.getTag().get(1).getTag());
                                     tvSub_tag2.setVisibility(View.VISIBLE);
                                 }
-                                if (TextUtils.isEmpty(orderBean.getTag().get(2).getTag())){
+                                if (orderBean.getTag().size()<3 || TextUtils.isEmpty(orderBean.getTag().get(2).getTag())){
                                     tvSub_tag3.setVisibility(View.GONE);
                                 }else{
                                     tvSub_tag3.setText(orderBean.getTag().get(2).getTag());
