@@ -153,6 +153,8 @@ public class ConfirmOrderListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
+        dialog.dismiss();
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
