@@ -206,6 +206,7 @@ public class ContributionTransferActivity extends BaseActivity implements View.O
      */
     @Override
     public void onFailure(int what, int responseCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -215,6 +216,7 @@ public class ContributionTransferActivity extends BaseActivity implements View.O
      */
     public void getSearchUserInfo(String resultJson) {
         dialog.dismiss();
+        touserId = "";
         try {
             if (!TextUtils.isEmpty(resultJson)) {
                 HBTransferModel userModel = JsonMananger.jsonToBean(resultJson, HBTransferModel.class);
