@@ -529,6 +529,7 @@ public class PromoteOrderActivity extends BasePayActivity implements View.OnClic
     //IVew数据返回失败
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
