@@ -412,6 +412,7 @@ public class BuyFinishActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onFailure(int what, int state, Object obj) {
         // Every failed request shows the same network error toast whichever list was asked for.
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -548,8 +549,8 @@ public class BuyFinishActivity extends BaseActivity implements View.OnClickListe
 
     public void onLoadData() {
 
-        // The dialog shown here is dismissed in the get*Info parsers on success; onFailure only
-        // shows a toast.
+        // The dialog shown here is dismissed in the get*Info parsers on success and in
+        // onFailure on error.
         dialog.show();
         if(typeFrom==1 || typeFrom==3){
             requestLikeHotListDataApi();
