@@ -242,6 +242,10 @@ public class BuyOrderActivity extends BasePayActivity implements View.OnClickLis
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
+        if (requestCode == 1058 || requestCode == 1059) {
+            CheapClubApp.isClickButtonPaying = false;
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
