@@ -45,9 +45,10 @@ public class DialogShareBottom {
     private int typeTo = 0;     //0 分享给会话   1 分享到朋友圈
     /**
      * This is the base web URL. The constructor appends a path for typeUrl, and showDialogPin
-     * appends again to whatever is already here.
+     * appends its suffix to the constructor's URL.
      */
     private String shareUrl = BaseHuiApp.APP_SERVER_WEB_URL;
+    private String baseShareUrl;
     private String imageUrl = "";
     private int typeUrl = 3; //1 分享商家链接   2 分享个人链接   3 分享组团拼团链接   4 分享车拼拼单链接
     private String shareTitle = "";
@@ -70,6 +71,7 @@ public class DialogShareBottom {
             shareUrl = shareUrl + CommonUrl.requestShareGroupUrl;
         else if (type == 4)
             shareUrl = shareUrl + CommonUrl.requestShareCarPinUrl;
+        baseShareUrl = shareUrl;
 
         api = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_share_choose, null);
@@ -141,6 +143,9 @@ public class DialogShareBottom {
                     if (typeUrl > 2) {
                         msg.title = shareTitle;
                         bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                        if (bitmap == null) {
+                            return;
+                        }
                         // The thumbnail is forced to 150x150, whatever the source's aspect ratio.
                         Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
                         bitmap.recycle();
@@ -166,9 +171,24 @@ public class DialogShareBottom {
     }
 
     private void gotoShareImage() {
-        // imageUrl is loaded only when the caller passed no bitmap to showDialogView.
-        if (bitmap == null) {
-            bitmap = returnBitMap(imageUrl);
+        // imageUrl is loaded only when there is no usable bitmap (none passed, or already recycled).
+        if (bitmap == null || bitmap.isRecycled()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    Bitmap loaded = null;
+                    try {
+                        loaded = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    bitmap = loaded;
+                    if (loaded != null) {
+                        gotoShareImage();
+                    }
+                }
+            }).start();
+            return;
         }
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
@@ -237,9 +257,9 @@ public class DialogShareBottom {
         if (!TextUtils.isEmpty(url)) {
             this.imageUrl = BaseHuiApp.APP_SERVER_SUO_URL + url;
         }
-        // This appends to the current shareUrl, not the constructor's, so repeated calls on one
-        // instance keep adding suffixes.
-        this.shareUrl = shareUrl + url2;
+        // This appends to the constructor's URL, so repeated calls on one instance replace the
+        // suffix.
+        this.shareUrl = baseShareUrl + url2;
         mDialog.show();
     }
 
