@@ -138,6 +138,9 @@ public class DialogShareCenter {
         if (bitmap == null) {
             bitmap = returnBitMap(imageUrl);
         }
+        if (bitmap == null) {
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bitmap);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
@@ -159,7 +162,8 @@ public class DialogShareCenter {
     }
 
     public Bitmap returnBitMap(final String url) {
-        new Thread(new Runnable() {
+        final Bitmap[] result = new Bitmap[1];
+        Thread loader = new Thread(new Runnable() {
             @Override
             public void run() {
                 URL myFileUrl = null;
@@ -167,20 +171,27 @@ public class DialogShareCenter {
                     myFileUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream(); //获得图片的数据流
-                    bitmap = BitmapFactory.decodeStream(is); //读取图像数据
+                    result[0] = BitmapFactory.decodeStream(is); //读取图像数据
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-        }).start();
-        return bitmap;
+        });
+        loader.start();
+        try {
+            loader.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0];
     }
 
     public void showDialogView(int type, Bitmap bit, String url) {
