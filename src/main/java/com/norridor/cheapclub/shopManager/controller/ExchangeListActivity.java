@@ -77,7 +77,7 @@ public class ExchangeListActivity extends BaseActivity {
      * ↓↓↓↓↓↓ 网络请求类型数据
      */
     private void requestTypeListDataApi() {
-        // The loading dialog is dismissed at the start of getTypeDataToBean.
+        // The loading dialog is dismissed at the start of getTypeDataToBean, or in onFailure.
         dialog.show();
         requestMap = new HashMap<>();
         // Request code 1051 is matched in doInBackground and onSuccess, so the three must change
@@ -101,6 +101,7 @@ public class ExchangeListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         //网络不佳时提示
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
