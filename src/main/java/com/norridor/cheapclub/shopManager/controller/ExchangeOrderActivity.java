@@ -375,7 +375,9 @@ public class ExchangeOrderActivity extends BasePayActivity implements View.OnCli
 
     @Override
     public void onFailure(int requestCode, int httpCode, Object result) {
-        // Failures only show a toast. The loading dialog and the paying flag are left as they are.
+        // Failures show a toast, close the loading dialog and clear the paying flag.
+        dialog.dismiss();
+        CheapClubApp.isClickButtonPaying = false;
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
