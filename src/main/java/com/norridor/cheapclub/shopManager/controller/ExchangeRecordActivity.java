@@ -94,17 +94,21 @@ public class ExchangeRecordActivity extends BaseListRefreshActivity {
 						holder.setTextVisibility(R.id.tvSub_tag1, bean.getTag().get(0).getTag(), View.VISIBLE);
 					}
 
-					if (TextUtils.isEmpty(bean.getTag().get(1).getTag())) {
+					if (bean.getTag().size() < 2 || TextUtils.isEmpty(bean.getTag().get(1).getTag())) {
 						holder.setVisibility(R.id.tvSub_tag2, View.GONE);
 					} else {
 						holder.setTextVisibility(R.id.tvSub_tag2, bean.getTag().get(1).getTag(), View.VISIBLE);
 					}
 
-					if (TextUtils.isEmpty(bean.getTag().get(2).getTag())) {
+					if (bean.getTag().size() < 3 || TextUtils.isEmpty(bean.getTag().get(2).getTag())) {
 						holder.setVisibility(R.id.tvSub_tag3, View.GONE);
 					} else {
 						holder.setTextVisibility(R.id.tvSub_tag3, bean.getTag().get(2).getTag(), View.VISIBLE);
 					}
+				} else {
+					holder.setVisibility(R.id.tvSub_tag1, View.GONE);
+					holder.setVisibility(R.id.tvSub_tag2, View.GONE);
+					holder.setVisibility(R.id.tvSub_tag3, View.GONE);
 				}
 			}
 		};
@@ -159,6 +163,7 @@ public class ExchangeRecordActivity extends BaseListRefreshActivity {
 	@Override
 	public void onFailure(int requestCode, int state, Object obj) {
 		// Every failure, whatever its request code, shows the same network error toast.
+		updateLoadingStatus();
 		ToastUtils.showAnimErrorToast(getResources().getString(
 				R.string.network_error));
 	}
