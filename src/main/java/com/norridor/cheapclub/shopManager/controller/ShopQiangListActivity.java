@@ -104,6 +104,7 @@ public class ShopQiangListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object data) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
