@@ -247,6 +247,10 @@ public class ExchangeHBOrderActivity extends BasePayActivity implements View.OnC
 
     @Override
     public void onFailure(int requestCode, int ex, Object result) {
+        dialog.dismiss();
+        if (requestCode == 1058 || requestCode == 1059) {
+            CheapClubApp.isClickButtonPaying = false;
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
