@@ -157,6 +157,7 @@ public class ExchangeHBOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int ex, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -171,6 +172,10 @@ public class ExchangeHBOrderDetailsActivity extends BaseActivity {
                 if (detailsModel != null) {
                     if (detailsModel.getStatus() == 1) {
                         //请求成功
+                        if (detailsModel.getData().isEmpty()) {
+                            ToastUtils.showAnimErrorToast(getResources().getString(R.string.toast_request_failed));
+                            return;
+                        }
                         ExchangeOrderDetailsModel.DataBean bean = detailsModel.getData().get(0);
 
                         tvExchangeOD_phone.setText(bean.getPhone());
