@@ -220,6 +220,11 @@ public class HBShopActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int errorNo, Object msg) {
+        if (requestCode == 1024) {
+            dialog.dismiss();
+        } else {
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
