@@ -142,11 +142,11 @@ public class HBShopDetailsActivity extends BaseWebDetailActivity implements View
 
     private MapView mMapView = null;
     /**
-     * Index 0 is latitude and index 1 is longitude. These arrays are static, and getShopDetailInfo
-     * overwrites point_end in place.
+     * Index 0 is latitude and index 1 is longitude. These arrays belong to each instance, and
+     * getShopDetailInfo overwrites point_end in place.
      */
-    private static double[] point_start = {35.945328, 120.170312};  //起始位置
-    private static double[] point_end = {35.955679, 120.192861};    //跳转位置
+    private double[] point_start = {35.945328, 120.170312};  //起始位置
+    private double[] point_end = {35.955679, 120.192861};    //跳转位置
     private String start_name = "";  //定位的起始位置
     private String end_name = "";   //跳转的目标位置
 
@@ -352,6 +352,7 @@ public class HBShopDetailsActivity extends BaseWebDetailActivity implements View
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -599,7 +600,26 @@ public class HBShopDetailsActivity extends BaseWebDetailActivity implements View
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         super.onDestroy();
     }
 
