@@ -106,6 +106,7 @@ public class HBShopListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int what, int errorCode, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
