@@ -41,11 +41,10 @@ public class HBShopDetailsModel implements Serializable {
     }
 
     /**
-     * Unlike HBShopListModel.DataBean, this class does not implement Serializable. It cannot be
-     * put into an Intent extra as Serializable, and Java serialization of the outer model fails
-     * once data holds an entry.
+     * Like HBShopListModel.DataBean, this class implements Serializable, so the outer model can
+     * be put into an Intent extra as Serializable together with its entries.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * Every field is a String, including the coordinates and the shopHBBiLi values. Parse them
@@ -226,7 +225,7 @@ public class HBShopDetailsModel implements Serializable {
             this.tag = tag;
         }
 
-        public static class TagBean {
+        public static class TagBean implements Serializable {
 
             private String tag;
 
