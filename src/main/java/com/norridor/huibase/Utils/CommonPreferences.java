@@ -286,10 +286,10 @@ public class CommonPreferences {
         return sharePrefs.getBoolean("MAP_LOCATION", false);
     }
     public double getMapLongitude(){
-        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE",""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LONGITUDE","0"));
     }
     public double getMapLatitude(){
-        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE",""));
+        return Double.parseDouble(sharePrefs.getString("MAP_LATITUDE","0"));
     }
     public String getMapPoiName(){
         return sharePrefs.getString("MAP_POINAME","");
