@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -208,6 +209,17 @@ public class CarJobTest {
         toastUntil("支付失败");
         assertFalse(order.isFinishing());
         assertEquals("0", stored.get("Status").getAsString());
+    }
+
+    @Test
+    public void minusTenFromTenPiecesLeavesOne() {
+        logInNewUser("2");
+        CarOrderActivity order = orderScreen("801");
+        tap(order.findViewById(R.id.tvCarO_add10));
+        tap(((ViewGroup) order.findViewById(R.id.num_control)).getChildAt(0));
+        assertEquals("99.00 元", text(order, R.id.tvCarO_money));
+        tap(order.findViewById(R.id.tvCarO_sub10));
+        assertEquals("9.90 元", text(order, R.id.tvCarO_money));
     }
 
     @Test
