@@ -3,6 +3,7 @@ package com.norridor.cheapclub.homeManager;
 import static com.norridor.cheapclub.Jobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.norridor.cheapclub.shopManager.controller.ShopDetailsActivity;
 import com.norridor.huibase.FlowlayoutManaget.FlowLayoutScrollView;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +127,36 @@ public class SearchJobTest {
         assertNotNull(details);
         assertEquals(ShopDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(ids.get(0), details.getStringExtra("GoodsId"));
+    }
+
+    @Test
+    public void newSearchAfterLoadingMoreStartsAtTheFirstPage() {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            JsonObject goods = store.findOne("htpGoods", "ID", "301").deepCopy();
+            goods.remove("GroupStartID");
+            goods.addProperty("ID", store.nextId("htpGoods", "ID"));
+            goods.addProperty("TypeID", "8999");
+            goods.addProperty("IsHot", "0");
+            goods.addProperty("MainTitle", "试用装" + i);
+            store.add("htpGoods", goods);
+            added.add(goods);
+        }
+        try {
+            SearchActivity search = open(10);
+            RecyclerView list = search(search, "试用装");
+            Jobs.until(() -> list.getAdapter().getItemCount() == 10);
+            assertTrue(((SmartRefreshLayout) search.findViewById(R.id.refresh_layout)).startLoadMore());
+            Jobs.until(() -> list.getAdapter().getItemCount() == 11);
+            search(search, "耳");
+            Jobs.until(() -> list.getAdapter().getItemCount() == titled("htpGoods", "耳").size());
+        } finally {
+            synchronized (store) {
+                for (JsonObject goods : added) {
+                    store.table("htpGoods").remove(goods);
+                }
+            }
+        }
     }
 
     @Test
