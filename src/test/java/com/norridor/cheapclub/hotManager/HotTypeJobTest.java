@@ -106,4 +106,23 @@ public class HotTypeJobTest {
             BaseHuiApp.APP_SERVER_URL = serverUrl;
         }
     }
+
+    @Test
+    public void afterAFailedLoadThePriceTabLoadsTheGoods() {
+        logInNewUser("2");
+        String type = newType();
+        addGoods(type, "南山电饭煲", "深圳市南山区科技园一号", "99.00", "50.00");
+        String serverUrl = BaseHuiApp.APP_SERVER_URL;
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
+        HotTypeActivity screen;
+        try {
+            screen = categoryScreen(type);
+            toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
+        } finally {
+            BaseHuiApp.APP_SERVER_URL = serverUrl;
+        }
+        tap(screen.findViewById(R.id.llType_price));
+        RecyclerView list = screen.findViewById(R.id.refreshL_recycler);
+        Jobs.until(() -> rows(list) == 1 && title(list, 0).equals("南山电饭煲"));
+    }
 }
