@@ -139,6 +139,10 @@ public class RegisterJobTest {
         assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
 
         type(register, R.id.etRegister_pwd, "123456");
+        register.findViewById(R.id.tvRegister_submit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+
+        type(register, R.id.etRegister_second, "123456");
         type(register, R.id.etRegister_invite, phone);
         register.findViewById(R.id.tvRegister_submit).performClick();
         assertEquals("亲，推荐人不能是自己哟~", dialogUntil(ONE_MESSAGE));
