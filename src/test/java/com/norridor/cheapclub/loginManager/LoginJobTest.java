@@ -142,6 +142,7 @@ public class LoginJobTest {
         try {
             tapLogin("13800138000", "123456", true);
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
         } finally {
             BaseHuiApp.APP_SERVER_URL = serverUrl;
         }
