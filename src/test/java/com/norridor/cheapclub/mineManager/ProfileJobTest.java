@@ -147,6 +147,10 @@ public class ProfileJobTest {
         tap(pwd.findViewById(R.id.tvPwd_save));
         assertEquals("新密码格式不正确", ShadowToast.getTextOfLatestToast());
         type(pwd, R.id.etPwd_new, "abc123");
+        type(pwd, R.id.etPwd_confirm, "abc124");
+        tap(pwd.findViewById(R.id.tvPwd_save));
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.etPwd_confirm, "abc123");
         tap(pwd.findViewById(R.id.tvPwd_save));
         toastUntil("原密码错误");
         type(pwd, R.id.etPwd_old, "123456");
