@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J44 platform orders and J45 physical-merchant orders: lists by status, detail, cancel, sign, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,20 @@ public class OrderJobTest {
                     new Intent().putExtra("OrderId", "1")).setup().get();
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
             assertEquals(View.GONE, detail.findViewById(R.id.llOrderD_main).getVisibility());
+        } finally {
+            BaseHuiApp.APP_SERVER_URL = serverUrl;
+        }
+    }
+
+    @Test
+    public void orderTypesWithoutAConnectionCloseTheLoadingDialog() {
+        StandIn.server();
+        String serverUrl = BaseHuiApp.APP_SERVER_URL;
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:1/App_Ashx/Ashx/";
+        try {
+            Robolectric.buildActivity(OrderTypeActivity.class).setup();
+            toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
+            Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         } finally {
             BaseHuiApp.APP_SERVER_URL = serverUrl;
         }
