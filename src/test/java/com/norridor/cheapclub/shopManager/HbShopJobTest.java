@@ -35,6 +35,7 @@ import com.norridor.cheapclub.shopManager.hongbaoManager.HBShopListActivity;
 import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,6 +110,22 @@ public class HbShopJobTest {
         int count = store.findAll("hbShops", "TypeID", field(firstType, "ID")).size();
         Jobs.until(() -> rows(ofType) == count);
         assertEquals(field(firstType, "Title"), text(list, R.id.tv_top_center));
+    }
+
+    @Test
+    public void aDirectoryThatFailedToLoadIsLoadedByPullingDown() {
+        String address = BaseHuiApp.APP_SERVER_URL;
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
+        HBShopActivity directory;
+        try {
+            directory = Robolectric.buildActivity(HBShopActivity.class).setup().get();
+            Jobs.until(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            BaseHuiApp.APP_SERVER_URL = address;
+        }
+        ((SmartRefreshLayout) directory.findViewById(R.id.refresh_layout_hb)).startRefresh();
+        RecyclerView shops = directory.findViewById(R.id.recycler_list);
+        Jobs.until(() -> rows(shops) == store.table("hbShops").size());
     }
 
     @Test
