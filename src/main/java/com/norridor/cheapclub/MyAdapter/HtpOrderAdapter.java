@@ -37,13 +37,15 @@ public class HtpOrderAdapter extends RcvBaseAdapter<HtpOrderListModel.DataBean> 
 
         holder.setVisibility(R.id.tvOrderL_priceHB, View.GONE);
         // Only the first tag is read, into tvSub_tag4; getTag() must be non-null, and an empty
-        // list leaves that view's visibility as it was.
+        // list hides that view.
         if (data.getTag().size() > 0) {
             if (TextUtils.isEmpty(data.getTag().get(0).getTag())) {
                 holder.setVisibility(R.id.tvSub_tag4, View.GONE);
             } else {
                 holder.setTextVisibility(R.id.tvSub_tag4, data.getTag().get(0).getTag(), View.VISIBLE);
             }
+        } else {
+            holder.setVisibility(R.id.tvSub_tag4, View.GONE);
         }
         holder.setTitleText(R.id.tvOrderL_code, data.getOrderCode());//订单编号
         holder.setTitleText(R.id.tvOrderL_count, "共" + data.getNums());//商品总数
