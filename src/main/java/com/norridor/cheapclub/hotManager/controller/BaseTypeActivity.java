@@ -445,7 +445,7 @@ public class BaseTypeActivity<T> extends FragmentActivity implements BaseDataLis
                         showPermissionsSettingDialog();
                     }
                 }
-            } else {
+            } else if (grantResults.length > 0) {
                 if (mRequestPermissionCallBack != null)
                     mRequestPermissionCallBack.granted();
             }
