@@ -120,6 +120,18 @@ public class MemberTabsJobTest {
     }
 
     @Test
+    public void hbAppsScanOpensOnceTheCameraIsAllowed() {
+        View tab = showTab(3, HBApplyFragment.class);
+        TabViews.tapItem(tab.findViewById(R.id.rv_ying_yong), 4);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);     // all PERMISSION_GRANTED
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+    }
+
+    @Test
     public void hbAppsRetryTheBannerWhenTheServerIsAway() {
         String address = BaseHuiApp.APP_SERVER_URL;
         BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
