@@ -127,6 +127,32 @@ public class OrderJobTest {
         assertFalse(signed.get("QsDate").getAsString().isEmpty());
     }
 
+    @Test
+    public void aReusedRowShowsNoTagsOfTheOrderBefore() {
+        String userId = newMember("0.00", "0.00");
+        addOrder("orders", userId, "2", "2");
+        String tagged = addOrder("orders", userId, "2", "2");
+        JsonObject tag = new JsonObject();
+        tag.addProperty("tag", "颜色：红色");
+        JsonArray tags = new JsonArray();
+        tags.add(tag);
+        StandIn.server().store().findOne("orders", "ID", tagged).add("tag", tags);
+
+        OrderTypeActivity types = Robolectric.buildActivity(OrderTypeActivity.class).setup().get();
+        click(types, R.id.llOrderType_order);
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(types).getNextStartedActivity()).setup().get();
+        ((ViewPager) orders.findViewById(R.id.vp_type)).setCurrentItem(2);
+        Jobs.until(() -> tabRows(orders, 2) == 2);
+        assertEquals("颜色：红色", text(WalletJobTest.rowView(tabList(orders, 2), 0), R.id.tvSub_tag1));
+
+        tapInRow(tabList(orders, 2), 0, R.id.tvOrderL_sign);
+        confirm("确定要签收此条订单吗？");
+        Jobs.until(() -> tabRows(orders, 2) == 1);
+        View reused = WalletJobTest.rowView(tabList(orders, 2), 0);
+        assertEquals(View.GONE, reused.findViewById(R.id.tvSub_tag1).getVisibility());
+    }
+
     private static OrderDetailsActivity openDetail(String orderId) {
         OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
                 new Intent().putExtra("OrderId", orderId)).setup().get();
