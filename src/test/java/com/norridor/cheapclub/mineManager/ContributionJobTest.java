@@ -187,4 +187,24 @@ public class ContributionJobTest {
         assertFalse(transfer.isFinishing());
         assertEquals("50.00", senderMember.get("TiXianYuE").getAsString());
     }
+
+    @Test
+    public void aSearchThatFindsNoMemberForgetsTheMemberFoundBefore() {
+        String[] found = newUser("0");
+        JsonObject foundMember = join(found[0], "10.00", "0.00", "0.00");
+        String[] sender = newUser("0");
+        join(sender[0], "50.00", "0.00", "0.00");
+        logIn(sender);
+        ContributionTransferActivity transfer = Robolectric.buildActivity(ContributionTransferActivity.class,
+                new Intent().putExtra("TotalMoney", "50.00")).setup().get();
+        EditText words = transfer.findViewById(R.id.etTransferC_words);
+        words.setText(found[1]);
+        Jobs.until(() -> transfer.findViewById(R.id.llTransferC_person).getVisibility() == View.VISIBLE);
+        words.setText("13999999999");
+        Jobs.until(() -> "该会员不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) transfer.findViewById(R.id.etTransferC_money)).setText("20");
+        transfer.findViewById(R.id.tvTransferC_submit).performClick();
+        assertEquals("请先搜索要转赠的会员", ShadowToast.getTextOfLatestToast());
+        assertEquals("10.00", foundMember.get("TiXianYuE").getAsString());
+    }
 }
