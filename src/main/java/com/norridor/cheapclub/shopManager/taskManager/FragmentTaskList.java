@@ -230,6 +230,12 @@ public class FragmentTaskList extends BaseListFragment {
     @Override
     public void onFailure(int requestCode, int state, Object errorMsg) {
         // One generic network toast covers both request codes.
+        if (requestCode == TASK_LIST_DATA) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
