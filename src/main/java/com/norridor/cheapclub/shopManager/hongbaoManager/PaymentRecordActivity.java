@@ -160,6 +160,12 @@ public class PaymentRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        if (requestCode == 1087) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
