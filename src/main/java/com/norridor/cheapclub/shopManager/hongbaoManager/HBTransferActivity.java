@@ -203,11 +203,13 @@ public class HBTransferActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onFailure(int what, int errorCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
     public void getSearchUserInfo(String string) {
         dialog.dismiss();
+        touserId = "";
         try {
             if (!TextUtils.isEmpty(string)) {
 
