@@ -94,6 +94,7 @@ public class PaymentFinishActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int errorCode, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
