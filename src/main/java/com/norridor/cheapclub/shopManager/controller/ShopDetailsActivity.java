@@ -75,12 +75,12 @@ public class ShopDetailsActivity extends BaseWebDetailActivity implements View.O
     private List<GroupListModel.DataBean> listGroup = new ArrayList<>();
 
     //gps
-    private static double[] point_start = {35.945328, 120.170312};
+    private double[] point_start = {35.945328, 120.170312};
     /**
-     * Static, so coordinates written by one instance stay for later ones. When a bean has no
-     * latitude, navigation uses whatever was stored last.
+     * Belongs to each instance. When a bean has no latitude, navigation uses the initial
+     * coordinates.
      */
-    private static double[] point_end = {35.955679, 120.192861};
+    private double[] point_end = {35.955679, 120.192861};
     private String start_name = "";
     private String end_name = "";
 
