@@ -228,6 +228,10 @@ public class FragmentHBExchangeList extends BaseListFragment {
 
     @Override
     public void onFailure(int what, int errorNo, Object strMsg) {
+        if (isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
