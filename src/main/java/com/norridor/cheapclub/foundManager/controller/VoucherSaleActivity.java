@@ -146,7 +146,7 @@ public class VoucherSaleActivity extends BaseActivity {
      */
     public void requestSellCouponDataApi(String sellMoney) {
 
-        // The dialog stays up until sellCouponBeanData dismisses it.
+        // The dialog stays up until sellCouponBeanData or onFailure dismisses it.
         dialog.show();
 
         HashMap<String, String> params = new HashMap<>();
@@ -205,7 +205,7 @@ public class VoucherSaleActivity extends BaseActivity {
 
     @Override
     public void onFailure(int what, int errorNo, Object strMsg) {
-
+        dialog.dismiss();
     }
 
 }
