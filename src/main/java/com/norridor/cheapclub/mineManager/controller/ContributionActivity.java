@@ -231,6 +231,12 @@ public class ContributionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onFailure(int requestCode, int errorCode, Object result) {
+        if (requestCode == 1062) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
         // 网络错误，则弹框指示用户
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
