@@ -146,6 +146,10 @@ public class FragmentWithdrawalRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int what, int state, Object result) {
+        if (isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
