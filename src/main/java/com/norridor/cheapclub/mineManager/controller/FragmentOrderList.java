@@ -234,6 +234,12 @@ public class FragmentOrderList extends BaseListFragment {
     //响应失败
     @Override
     public void onFailure(int requestCode, int state, Object errorMsg) {
+        if (requestCode == 1060) {
+            if (isLoadingMore && pageNum > 1) {
+                pageNum = pageNum - 1;
+            }
+            updateLoadingStatus();
+        }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
