@@ -106,6 +106,7 @@ public class PromoteListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int what, int responseCode, Object result) {
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
