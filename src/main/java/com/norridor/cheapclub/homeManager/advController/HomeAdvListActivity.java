@@ -122,6 +122,7 @@ public class HomeAdvListActivity extends BaseActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
@@ -161,7 +162,7 @@ public class HomeAdvListActivity extends BaseActivity {
     }
 
     /**
-     * The dialog shown here is dismissed in getAdvListDataToBean.
+     * The dialog shown here is dismissed in getAdvListDataToBean, or in onFailure.
      */
     private void onLoadDataRefresh() {
         dialog.show();
