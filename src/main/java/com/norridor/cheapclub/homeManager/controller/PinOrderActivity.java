@@ -534,6 +534,7 @@ public class PinOrderActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onFailure(int requestCode, int code, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
