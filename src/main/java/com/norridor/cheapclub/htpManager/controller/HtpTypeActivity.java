@@ -107,6 +107,10 @@ public class HtpTypeActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
 
+        if (isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
