@@ -188,6 +188,7 @@ public class CarPinDetailsActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onFailure(int requestCode, int state, Object result) {
+        dialog.dismiss();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 
