@@ -188,9 +188,9 @@ public class BaseActivity<T> extends FragmentActivity implements BaseDataListene
             Window window = systemDialogs.getWindow();
             window.setGravity(Gravity.CENTER);
 
-            llDialogO_button = (LinearLayout) playDialog.findViewById(R.id.llDialogO_button);
-            tvDialogO_title = (TextView) playDialog.findViewById(R.id.tvDialogO_title);
-            tvDialogO_message = (TextView) playDialog.findViewById(R.id.tvDialogO_message);
+            llDialogO_button = playDialog.findViewById(R.id.llDialogO_button);
+            tvDialogO_title = playDialog.findViewById(R.id.tvDialogO_title);
+            tvDialogO_message = playDialog.findViewById(R.id.tvDialogO_message);
             llDialogO_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

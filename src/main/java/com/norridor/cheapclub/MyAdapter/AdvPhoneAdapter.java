@@ -43,7 +43,7 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
 
         holder.setTypeImage(R.id.ivLikeP_image,dataBean.getSmallimg());
 
-        final TextView tvPin_time = (TextView) holder.getView(R.id.tvLikeP_time);
+        final TextView tvPin_time = holder.getView(R.id.tvLikeP_time);
         Object oldTimer = tvPin_time.getTag(R.id.tvLikeP_time);
         if (oldTimer instanceof CountDownDistribution) {
             ((CountDownDistribution) oldTimer).cancel();
@@ -64,7 +64,7 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
 
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvLikeP_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
-            CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvLikeP_price_old));
+            CommonUtils.setViewMiddleLine(holder.getView(R.id.tvLikeP_price_old));
         }else {
             holder.setTitleText(R.id.tvLikeP_price_old,"");
         }

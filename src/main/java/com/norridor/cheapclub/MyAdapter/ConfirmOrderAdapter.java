@@ -113,7 +113,7 @@ public class ConfirmOrderAdapter extends RcvBaseAdapter<OrderListModel.DataBean>
             // Status 0 replaces the server's status text with one derived from checkStatus. Cancel
             // is offered only while awaiting upload ("0") or after rejection ("-2"). Any other
             // checkStatus leaves getStatusStr's text.
-            TextView textState = (TextView) holder.getView(R.id.tvOrderL_state);
+            TextView textState = holder.getView(R.id.tvOrderL_state);
             String voucherStatus = dataBean.getCheckStatus();
             if(voucherStatus.equals("0")){//0=待上传凭证
                 textState.setText("待上传凭证");

@@ -3,7 +3,6 @@ package com.norridor.cheapclub.MyAdapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norridor.cheapclub.CommonAdapter.OnMultiClickListener;
 import com.norridor.cheapclub.R;
@@ -40,7 +39,7 @@ public class HtpGoodsAdapter extends RcvBaseAdapter<HtpGoodsListModel.DataBean> 
         // The old price is written only when present, then struck through with a middle line.
         if(!TextUtils.isEmpty(dataBean.getGoodPrice())){
             holder.setTitleText(R.id.tvHtpL_price_old,"原价 ¥ "+CommonUtils.splitPriceDecimal(dataBean.getGoodPrice()));
-            CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvHtpL_price_old));
+            CommonUtils.setViewMiddleLine(holder.getView(R.id.tvHtpL_price_old));
         }else {
             holder.setTitleText(R.id.tvHtpL_price_old,"");
         }

@@ -39,7 +39,7 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
             holder.setVisibility(R.id.llLikeP_top, View.GONE);
         }
         holder.setTypeImage(R.id.ivLikeP_image, data.getSmallimg());
-        final TextView tvPin_time = (TextView) holder.getView(R.id.tvLikeP_time);
+        final TextView tvPin_time = holder.getView(R.id.tvLikeP_time);
         cancelViewTimer(tvPin_time);
         // An empty end time hides the whole deadline block and starts no timer.
         if (TextUtils.isEmpty(data.getGroupEndTime())) {
@@ -54,7 +54,7 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
 
         if (!TextUtils.isEmpty(data.getGoodPrice())) {
             holder.setTitleText(R.id.tvLikeP_price_old, "原价 \u00A5 " + CommonUtils.splitPriceDecimal(data.getGoodPrice()));
-            CommonUtils.setViewMiddleLine(((TextView) holder.getView(R.id.tvLikeP_price_old)));
+            CommonUtils.setViewMiddleLine(holder.getView(R.id.tvLikeP_price_old));
         } else {
             holder.setTitleText(R.id.tvLikeP_price_old, "");
         }

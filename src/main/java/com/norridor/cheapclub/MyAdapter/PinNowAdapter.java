@@ -41,7 +41,7 @@ public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         holder.setTitleText(R.id.tvPinNow_total,"/"+item.getGroupPersons()+"人");
         holder.setTitleText(R.id.tvPinNow_price,item.getGroupPrice());
 
-        final TextView tvPin_time = (TextView) holder.getView(R.id.tvPinNow_time);
+        final TextView tvPin_time = holder.getView(R.id.tvPinNow_time);
         cancelTimer(tvPin_time);
         // With no end time the time area is hidden and no timer is started. Otherwise the area is
         // shown again, since the holder may have been hidden before.

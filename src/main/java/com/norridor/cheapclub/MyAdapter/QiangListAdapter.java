@@ -31,7 +31,7 @@ public class QiangListAdapter extends RcvBaseAdapter<ShopListGoodsModel.DataBean
     @Override
     public void bindViewHolder(RcvBaseViewHolder holder, ShopListGoodsModel.DataBean item, final int position) {
         //倒计时
-        final TextView tvClockNum = (TextView) holder.getView(R.id.tvShopQ_time);
+        final TextView tvClockNum = holder.getView(R.id.tvShopQ_time);
         // An empty or null end time hides the time area and starts nothing. The visible branch
         // resets the area because the holder may come from a hidden row.
         if (TextUtils.isEmpty(item.getGroupEndTime())) {

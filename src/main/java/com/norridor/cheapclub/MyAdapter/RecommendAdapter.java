@@ -3,7 +3,6 @@ package com.norridor.cheapclub.MyAdapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norridor.cheapclub.CommonAdapter.OnMultiClickListener;
 import com.norridor.cheapclub.R;
@@ -40,7 +39,7 @@ public class RecommendAdapter extends RcvBaseAdapter<HotGoodsListModel.DataBean>
         // An empty price clears this view, including on a recycled row.
         if (!TextUtils.isEmpty(model.getGoodPrice())) {
             holder.setTitleText(R.id.tvHomeL_price_old, "原价 ¥ " + CommonUtils.splitPriceDecimal(model.getGoodPrice()));
-            CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvHomeL_price_old));
+            CommonUtils.setViewMiddleLine(holder.getView(R.id.tvHomeL_price_old));
         } else {
             holder.setTitleText(R.id.tvHomeL_price_old, "");
         }

@@ -117,7 +117,7 @@ public class CarHistoryListActivity extends BaseActivity {
             public void convert(BaseViewHolder holder, int position) {
 
                 // 奇偶行交替背景色
-                LinearLayout llCar_code = (LinearLayout) holder.getView(R.id.llCar_code);
+                LinearLayout llCar_code = holder.getView(R.id.llCar_code);
                 // Even positions are white and odd ones bg_color; both colors are set each time so
                 // recycled rows do not keep the wrong stripe.
                 if (position%2 == 0){

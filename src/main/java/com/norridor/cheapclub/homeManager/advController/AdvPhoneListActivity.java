@@ -79,7 +79,7 @@ public class AdvPhoneListActivity extends BaseActivity {
                 String peopleNumber = ArithUtils.sub(itemBean.getGroupPersons(), itemBean.getJointNums());
                 holder.setTitleText(R.id.tvPinL_people, peopleNumber);
                 holder.setTitleText(R.id.tvPinL_date, itemBean.getGroupStartTime());
-                TextView view = (TextView) holder.getView(R.id.tvPinL_time);
+                TextView view = holder.getView(R.id.tvPinL_time);
                 cancelViewTimer(view);
                 // With no end time, this binding sets no countdown text.
                 if (!TextUtils.isEmpty(itemBean.getGroupEndTime())) {

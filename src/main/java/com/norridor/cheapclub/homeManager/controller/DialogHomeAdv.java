@@ -49,9 +49,9 @@ public class DialogHomeAdv {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_home_adv, null);
 
-        LinearLayout llAdv_click = (LinearLayout) view.findViewById(R.id.llAdv_click);
-        ivAdv_home = (ImageView) view.findViewById(R.id.ivAdv_home);
-        ivAdv_click = (ImageView) view.findViewById(R.id.ivAdv_click);
+        LinearLayout llAdv_click = view.findViewById(R.id.llAdv_click);
+        ivAdv_home = view.findViewById(R.id.ivAdv_home);
+        ivAdv_click = view.findViewById(R.id.ivAdv_click);
 
         mDialog = new Dialog(context, R.style.MyDialog);
         mDialog.setContentView(view);

@@ -81,7 +81,7 @@ public class PinListActivity extends BaseActivity {
                 holder.setTitleText(R.id.tvPinL_people, itemBean.getLeaveNums());
                 holder.setTitleText(R.id.tvPinL_date, itemBean.getF_CreateDate());
 
-                TextView tvPinL_time = (TextView) holder.getView(R.id.tvPinL_time);
+                TextView tvPinL_time = holder.getView(R.id.tvPinL_time);
                 // An empty end time leaves the text view as it was.
                 if (!TextUtils.isEmpty(itemBean.getGroupEndTime())) {
 

@@ -140,7 +140,7 @@ public class SplashActivity extends BaseActivity {
             params.dimAmount = 0.5f;
             window.setAttributes(params);
 
-            TextView tvPrivacy_content = (TextView) window.findViewById(R.id.tvPrivacy_content);
+            TextView tvPrivacy_content = window.findViewById(R.id.tvPrivacy_content);
             String tabOne = getResources().getString(R.string.privacy_tips);
             final String tabOne1 = getResources().getString(R.string.privacy_tips_key1);
             // privacy_tips must contain privacy_tips_key1; if it does not, index1 is -1 and the

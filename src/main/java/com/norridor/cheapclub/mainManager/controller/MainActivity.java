@@ -153,8 +153,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initUI() {
-        main_image_center = (ImageView) findViewById(R.id.main_image_center);
-        main_tv_center = (TextView) findViewById(R.id.main_tv_center);
+        main_image_center = findViewById(R.id.main_image_center);
+        main_tv_center = findViewById(R.id.main_tv_center);
         main_image_center.setOnClickListener(this);
         main_tv_center.setOnClickListener(this);
 
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mSystemDialog.setCanceledOnTouchOutside(false);
         mSystemDialog.getWindow().setGravity(Gravity.CENTER);
 
-        TextView tvDialogO_message = (TextView) layout.findViewById(R.id.tvDialogO_message);
-        LinearLayout llDialogO_button = (LinearLayout) layout.findViewById(R.id.llDialogO_button);
+        TextView tvDialogO_message = layout.findViewById(R.id.tvDialogO_message);
+        LinearLayout llDialogO_button = layout.findViewById(R.id.llDialogO_button);
         tvDialogO_message.setText(text);
         llDialogO_button.setVisibility(View.GONE);
 

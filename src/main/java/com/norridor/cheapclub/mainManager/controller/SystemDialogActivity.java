@@ -50,9 +50,9 @@ public class SystemDialogActivity extends BaseActivity {
             systemDialog.setCancelable(false);
             systemDialog.getWindow().setGravity(Gravity.CENTER);
 
-            llDialogO_button = (LinearLayout) layout.findViewById(R.id.llDialogO_button);
-            tvDialogO_title = (TextView) layout.findViewById(R.id.tvDialogO_title);
-            tvDialogO_message = (TextView) layout.findViewById(R.id.tvDialogO_message);
+            llDialogO_button = layout.findViewById(R.id.llDialogO_button);
+            tvDialogO_title = layout.findViewById(R.id.tvDialogO_title);
+            tvDialogO_message = layout.findViewById(R.id.tvDialogO_message);
 
             llDialogO_button.setOnClickListener(new View.OnClickListener() {
                 @Override

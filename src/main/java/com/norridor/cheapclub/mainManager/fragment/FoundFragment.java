@@ -190,9 +190,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
         // every show, replacing the earlier ones.
         if (inviteDialog == null) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite_friends, null);
-            tvInvite_member = (TextView) view.findViewById(R.id.tvInvite_member);
-            tvInvite_shop = (TextView) view.findViewById(R.id.tvInvite_shop);
-            tvInvite_cancel = (TextView) view.findViewById(R.id.tvInvite_cancel);
+            tvInvite_member = view.findViewById(R.id.tvInvite_member);
+            tvInvite_shop = view.findViewById(R.id.tvInvite_shop);
+            tvInvite_cancel = view.findViewById(R.id.tvInvite_cancel);
             inviteDialog = new Dialog(mContext, R.style.MyDialog);
             inviteDialog.setContentView(view);
             // setContentView gives the view its layout params, and this cast relies on them being

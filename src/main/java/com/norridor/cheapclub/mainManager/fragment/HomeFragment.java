@@ -439,7 +439,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 holder.setTitleText(R.id.tvPinNow_total, "/" + mBean.getGroupPersons() + "人");
                 holder.setTitleText(R.id.tvPinNow_price, CommonUtils.splitPriceDecimal(mBean.getGroupPrice()));
 
-                TextView tvPin_time = (TextView) holder.getView(R.id.tvPinNow_time);
+                TextView tvPin_time = holder.getView(R.id.tvPinNow_time);
                 // With no end time, the whole countdown row is hidden instead of showing an empty
                 // timer.
                 if (TextUtils.isEmpty(mBean.getGroupEndTime())) {

@@ -245,7 +245,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
                 holder.setTitleText(R.id.tvPinNow_total, "/" + bean.getGroupPersons() + "人");
                 holder.setTitleText(R.id.tvPinNow_price, CommonUtils.splitPriceDecimal(bean.getGroupPrice()));
 
-                TextView tvPin_time = (TextView) holder.getView(R.id.tvPinNow_time);
+                TextView tvPin_time = holder.getView(R.id.tvPinNow_time);
                 // A row with no end time hides the time area and starts no timer.
                 if (TextUtils.isEmpty(bean.getGroupEndTime())) {
                     holder.setVisibility(R.id.llPinNow_time, View.GONE);

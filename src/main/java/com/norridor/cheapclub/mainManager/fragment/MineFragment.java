@@ -373,9 +373,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (inviteDialog == null) {
             View inviteView = LayoutInflater.from(mContext).inflate(R.layout.dialog_invite_friends, null);
 
-            tvInvite_member = (TextView) inviteView.findViewById(R.id.tvInvite_member);
-            tvInvite_shop = (TextView) inviteView.findViewById(R.id.tvInvite_shop);
-            tvInvite_cancel = (TextView) inviteView.findViewById(R.id.tvInvite_cancel);
+            tvInvite_member = inviteView.findViewById(R.id.tvInvite_member);
+            tvInvite_shop = inviteView.findViewById(R.id.tvInvite_shop);
+            tvInvite_cancel = inviteView.findViewById(R.id.tvInvite_cancel);
 
             inviteDialog = new Dialog(mContext, R.style.MyDialog);
             inviteDialog.setContentView(inviteView);

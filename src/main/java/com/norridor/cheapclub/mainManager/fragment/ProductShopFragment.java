@@ -262,7 +262,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
                 holder.setTitleText(R.id.tvPinNow_total, "/" + bean.getGroupPersons() + "人");
                 holder.setTitleText(R.id.tvPinNow_price, CommonUtils.splitPriceDecimal(bean.getGroupPrice()));
 
-                final TextView tvPin_time = (TextView) holder.getView(R.id.tvPinNow_time);
+                final TextView tvPin_time = holder.getView(R.id.tvPinNow_time);
                 // Items without an end time hide the whole time area and start no countdown.
                 if (TextUtils.isEmpty(bean.getGroupEndTime())) {
                     holder.setVisibility(R.id.llPinNow_time, View.GONE);

@@ -264,8 +264,8 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                         startActivity(intentL);
                     }
                 });
-                RecyclerView recycler_part = (RecyclerView) holder.getView(R.id.recycler_part);
-                LinearLayout llEmpty = (LinearLayout) holder.getView(R.id.llEmpty_small);
+                RecyclerView recycler_part = holder.getView(R.id.recycler_part);
+                LinearLayout llEmpty = holder.getView(R.id.llEmpty_small);
                 // Every bind creates a fresh adapter for that category's shops, so recycled rows
                 // never keep another row's items.
                 initShopSubViews(recycler_part,llEmpty,modelL.getShopList());
@@ -292,7 +292,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener {
                 for(HBShopModel.DataBean.ShopListBean.TagBean tag:tagsList){
                     // Each tag is added into the row's layout_tag container through
                     // CommonCode.setTagValue.
-                    CommonCode.setTagValue(mContext,tag.getTag(),(LinearLayout)holder.getView(R.id.layout_tag));
+                    CommonCode.setTagValue(mContext,tag.getTag(),holder.getView(R.id.layout_tag));
                 }
             }
         };

@@ -88,7 +88,7 @@ public class BankListActivity extends BaseActivity {
             public void convert(BaseViewHolder holder, int position) {
                 BankListModel.DataBean bean = listBank.get(position);
                 int bank = CommonUtils.returnBankNameToImage(mContext, bean.getBankName());
-                LinearLayout llBank_card = (LinearLayout) holder.getView(R.id.llBankL_card);
+                LinearLayout llBank_card = holder.getView(R.id.llBankL_card);
                 if (bank == 0) {
                     holder.setVisibility(R.id.llBankL_card, View.GONE);
                 } else {

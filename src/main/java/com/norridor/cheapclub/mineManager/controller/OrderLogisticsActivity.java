@@ -125,7 +125,7 @@ public class OrderLogisticsActivity extends BaseActivity {
             @Override
             public void convert(BaseViewHolder holder, int position) {
 
-                TextView tvLogistic_address = (TextView) holder.getView(R.id.tvLogistic_address);
+                TextView tvLogistic_address = holder.getView(R.id.tvLogistic_address);
                 LogisticsInfoBean.TracesListBean bean = listLogistics.get(position);
                 holder.setTitleText(R.id.tvLogistic_time, bean.getAcceptTime());
                 tvLogistic_address.setText(bean.getAcceptStation());

@@ -206,7 +206,7 @@ public class ProfitsActivity extends BaseActivity implements View.OnClickListene
                         holder.setTitleText(R.id.tvProfits_code, dateBean.getTXMemo());
                         holder.setVisibility(R.id.llProfits_code, View.VISIBLE);
                     }
-                    TextView tvProfits_code = (TextView) holder.getView(R.id.tvProfits_code);
+                    TextView tvProfits_code = holder.getView(R.id.tvProfits_code);
 
                     // The copy reads the TextView at click time, so it copies the text last bound
                     // to this holder.

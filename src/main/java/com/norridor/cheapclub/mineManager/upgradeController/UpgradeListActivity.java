@@ -3,7 +3,6 @@ package com.norridor.cheapclub.mineManager.upgradeController;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +59,7 @@ public class UpgradeListActivity extends BaseListRefreshActivity {
                 // llUpgrade_price, so visibility is set on every bind here.
                 holder.setVisibility(R.id.tvUpgrade_price_old, View.VISIBLE);
                 holder.setTitleText(R.id.tvUpgrade_price_old, "原价 ¥ " + CommonUtils.splitPriceDecimal(dataBean.getOldPrice()));
-                CommonUtils.setViewMiddleLine((TextView) holder.getView(R.id.tvUpgrade_price_old));     //部分价格string中间画线
+                CommonUtils.setViewMiddleLine(holder.getView(R.id.tvUpgrade_price_old));     //部分价格string中间画线
                 holder.setTitleText(R.id.tvUpgrade_price_new, CommonUtils.splitPriceDecimal(dataBean.getGroupPrice()));
 
                 holder.setOnClickListener(R.id.tvUpgrade_buy, new OnMultiClickListener() {

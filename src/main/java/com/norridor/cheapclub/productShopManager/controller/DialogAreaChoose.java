@@ -44,8 +44,8 @@ public class DialogAreaChoose implements View.OnClickListener {
         //加载View
         View inflate = LayoutInflater.from(activity).inflate(R.layout.dialog_area_choose, null);
         wvArea = (WheelView) inflate.findViewById(R.id.wv_area);
-        tv_Sure = (TextView) inflate.findViewById(R.id.tvArea_sure);
-        tv_Cancel = (TextView) inflate.findViewById(R.id.tvArea_cancel);
+        tv_Sure = inflate.findViewById(R.id.tvArea_sure);
+        tv_Cancel = inflate.findViewById(R.id.tvArea_cancel);
         tv_Sure.setOnClickListener(this);
         tv_Cancel.setOnClickListener(this);
 

@@ -88,7 +88,7 @@ public class FragmentTaskList extends BaseListFragment {
                 holder.setTitleText(R.id.tvTaskL_title, itemBean.getTitle());
                 holder.setTitleText(R.id.tvTaskL_price, CommonUtils.splitPriceDecimal(itemBean.getIntegral()) + "鸿包");
 
-                final TextView tvTaskL_submit = (TextView) holder.getView(R.id.tvTaskL_submit);
+                final TextView tvTaskL_submit = holder.getView(R.id.tvTaskL_submit);
                 // Status "2" labels the button "接受". Any other status is labelled by type: "1",
                 // "2" and "3" map to fixed texts, and any other value falls through to "上传信息".
                 if (itemBean.getStatus().equals("2")) {

@@ -38,7 +38,7 @@ public class BottomDialog extends Dialog {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        tvTitle = (TextView) findViewById(R.id.huibase_tv_bottom_title);
+        tvTitle = findViewById(R.id.huibase_tv_bottom_title);
         lvItems = (ListView) findViewById(R.id.huibase_lv_bottom_items);
         findViewById(R.id.huibase_tv_bottom_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,8 +24,8 @@ public class SelfOneButtonDialog extends Dialog {
         super(context, R.style.huibase_dialog);
         setContentView(R.layout.huibase_dialog_one_button);
         setCanceledOnTouchOutside(false);
-        tvMessage = (TextView) findViewById(R.id.huibase_tv_one_message);
-        tvYes = (TextView) findViewById(R.id.huibase_tv_one_yes);
+        tvMessage = findViewById(R.id.huibase_tv_one_message);
+        tvYes = findViewById(R.id.huibase_tv_one_yes);
         tvYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

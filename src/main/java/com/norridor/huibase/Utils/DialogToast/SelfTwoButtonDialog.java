@@ -31,9 +31,9 @@ public class SelfTwoButtonDialog extends Dialog {
         super(context, R.style.huibase_dialog);
         setContentView(R.layout.huibase_dialog_two_button);
         setCanceledOnTouchOutside(false);
-        tvMessage = (TextView) findViewById(R.id.huibase_tv_two_message);
-        tvNo = (TextView) findViewById(R.id.huibase_tv_two_no);
-        tvYes = (TextView) findViewById(R.id.huibase_tv_two_yes);
+        tvMessage = findViewById(R.id.huibase_tv_two_message);
+        tvNo = findViewById(R.id.huibase_tv_two_no);
+        tvYes = findViewById(R.id.huibase_tv_two_yes);
         tvNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,7 +17,7 @@ public class SweetAlertDialog extends Dialog {
         super(context, R.style.huibase_dialog);
         setContentView(R.layout.huibase_dialog_wait);
         setCanceledOnTouchOutside(false);
-        tvTitle = (TextView) findViewById(R.id.huibase_tv_wait_title);
+        tvTitle = findViewById(R.id.huibase_tv_wait_title);
     }
 
     public void setTitleText(String text) {
