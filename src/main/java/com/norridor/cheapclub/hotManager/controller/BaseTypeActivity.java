@@ -425,9 +425,8 @@ public class BaseTypeActivity<T> extends FragmentActivity implements BaseDataLis
         int deniedIndex = 0;
         if (requestCode == mRequestCode) {
             for (int i = 0; i < grantResults.length; i++) {
-                // -1 is PackageManager.PERMISSION_DENIED. Only the first denied permission decides
-                // which branch runs.
-                if (grantResults[i] == -1) {
+                // Only the first denied permission decides which branch runs.
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     hasPermissionDismiss = true;
                     deniedIndex = i;
                     break;

@@ -432,15 +432,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 4002) {
-            // -1 is Activity.RESULT_OK. The returned Intent must carry "Phone" and "Password".
+            // The returned Intent must carry "Phone" and "Password".
             // From registration, result code 1 only prefills the phone field.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startLogin(data);
             } else if (resultCode == 1) {
                 etLogin_name.setText(data.getStringExtra("Phone"));
             }
         } else if (requestCode == 4004) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 startLogin(data);
             }
         }

@@ -225,9 +225,8 @@ public class AddZhfbActivity extends BaseActivity {
                         } else {
                             dialog.dismiss();
                             ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
-                            // -1 equals Activity.RESULT_OK, which tells the caller that the
-                            // account list changed.
-                            setResult(-1);
+                            // RESULT_OK tells the caller that the account list changed.
+                            setResult(RESULT_OK);
                             finish();
                         }
                     } else {

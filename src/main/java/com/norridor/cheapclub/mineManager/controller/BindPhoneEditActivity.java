@@ -202,7 +202,7 @@ public class BindPhoneEditActivity extends BaseActivity implements View.OnClickL
                     if (statusMessage.getStatus() == 1) {
                         ToastUtils.showAnimSuccessToast(statusMessage.getMessage());
                         commonPreferences.saveUserLoginName(loginPhone);
-                        BindPhoneEditActivity.this.setResult(-1);
+                        BindPhoneEditActivity.this.setResult(RESULT_OK);
                         finish();
                     } else {
                         ToastUtils.showAnimErrorToast(statusMessage.getMessage());

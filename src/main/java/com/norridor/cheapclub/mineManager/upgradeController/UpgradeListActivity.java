@@ -204,10 +204,10 @@ public class UpgradeListActivity extends BaseListRefreshActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Both child screens use request code 4011 and it is not
+        // Both child screens use request code 4011 and it is not
         // checked, so an OK from either closes this screen and passes OK on to its caller.
-        if (resultCode == -1) {
-            setResult(-1);
+        if (resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
