@@ -10,9 +10,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norridor.cheapclub.BaseViewManager.BaseActivity;
 import com.norridor.cheapclub.R;
-import com.norridor.cheapclub.loginManager.fragment.Fragment1;
-import com.norridor.cheapclub.loginManager.fragment.Fragment2;
-import com.norridor.cheapclub.loginManager.fragment.Fragment3;
+import com.norridor.cheapclub.loginManager.fragment.GuideFragment1;
+import com.norridor.cheapclub.loginManager.fragment.GuideFragment2;
+import com.norridor.cheapclub.loginManager.fragment.GuideFragment3;
 import com.norridor.cheapclub.loginManager.view.CircleIndicator;
 import com.norridor.cheapclub.loginManager.view.ViewPagerAdapter;
 
@@ -42,9 +42,9 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener{
         super.initView("");
         btn_back.setOnClickListener(this);
 
-        mListFragment.add(new Fragment1());
-        mListFragment.add(new Fragment2());
-        mListFragment.add(new Fragment3());
+        mListFragment.add(new GuideFragment1());
+        mListFragment.add(new GuideFragment2());
+        mListFragment.add(new GuideFragment3());
         // The pages come from the fragment list in this order. The indicator is attached only
         // after the pager has its adapter.
         mPgAdapter = new ViewPagerAdapter(getSupportFragmentManager(), mListFragment);

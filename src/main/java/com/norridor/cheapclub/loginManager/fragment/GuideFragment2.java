@@ -12,26 +12,26 @@ import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.loginManager.controller.GuideActivity;
 
 /**
- * @描述 引导页1
+ * @描述 引导页2
  *
  */
-public class Fragment1 extends Fragment {
+public class GuideFragment2 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.fragment_1, container, false);
+        View view = inflater.inflate(R.layout.fragment_2, container, false);
         // The jump button is wired only when hosted by GuideActivity; in any other host it does
         // nothing.
         if (getActivity() instanceof GuideActivity) {
 
             final GuideActivity guideActivity = (GuideActivity) getActivity();
 
-            view.findViewById(R.id.ivGuide_jump01).setOnClickListener(new OnMultiClickListener() {
+            view.findViewById(R.id.ivGuide_jump02).setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    // Jumping from the first guide page skips the remaining pages.
+                    // Jumping from the second guide page skips the remaining page.
                     guideActivity.startLoginActivity();
                 }
             });

@@ -12,34 +12,26 @@ import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.loginManager.controller.GuideActivity;
 
 /**
- * @描述 引导页3
+ * @描述 引导页1
  *
  */
-public class Fragment3 extends Fragment {
+public class GuideFragment1 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.fragment_3, container, false);
-        // The buttons are wired only when hosted by GuideActivity; in any other host they do
+        View view = inflater.inflate(R.layout.fragment_1, container, false);
+        // The jump button is wired only when hosted by GuideActivity; in any other host it does
         // nothing.
         if (getActivity() instanceof GuideActivity) {
 
             final GuideActivity guideActivity = (GuideActivity) getActivity();
 
-            view.findViewById(R.id.ivGuide_jump03).setOnClickListener(new OnMultiClickListener() {
+            view.findViewById(R.id.ivGuide_jump01).setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    guideActivity.startLoginActivity();
-                }
-            });
-
-            // The start button and the jump button on this last page lead to the same login
-            // screen.
-            view.findViewById(R.id.tvGuide_start).setOnClickListener(new OnMultiClickListener() {
-                @Override
-                public void onMultiClick(View v) {
+                    // Jumping from the first guide page skips the remaining pages.
                     guideActivity.startLoginActivity();
                 }
             });

@@ -12,26 +12,34 @@ import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.loginManager.controller.GuideActivity;
 
 /**
- * @描述 引导页2
+ * @描述 引导页3
  *
  */
-public class Fragment2 extends Fragment {
+public class GuideFragment3 extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.fragment_2, container, false);
-        // The jump button is wired only when hosted by GuideActivity; in any other host it does
+        View view = inflater.inflate(R.layout.fragment_3, container, false);
+        // The buttons are wired only when hosted by GuideActivity; in any other host they do
         // nothing.
         if (getActivity() instanceof GuideActivity) {
 
             final GuideActivity guideActivity = (GuideActivity) getActivity();
 
-            view.findViewById(R.id.ivGuide_jump02).setOnClickListener(new OnMultiClickListener() {
+            view.findViewById(R.id.ivGuide_jump03).setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    // Jumping from the second guide page skips the remaining page.
+                    guideActivity.startLoginActivity();
+                }
+            });
+
+            // The start button and the jump button on this last page lead to the same login
+            // screen.
+            view.findViewById(R.id.tvGuide_start).setOnClickListener(new OnMultiClickListener() {
+                @Override
+                public void onMultiClick(View v) {
                     guideActivity.startLoginActivity();
                 }
             });
