@@ -44,12 +44,7 @@ public class AdvPhoneAdapter extends RcvBaseAdapter<AdvPhoneListModel.DataBean> 
         holder.setTypeImage(R.id.ivLikeP_image,dataBean.getSmallimg());
 
         final TextView tvPin_time = holder.getView(R.id.tvLikeP_time);
-        Object oldTimer = tvPin_time.getTag(R.id.tvLikeP_time);
-        if (oldTimer instanceof CountDownDistribution) {
-            ((CountDownDistribution) oldTimer).cancel();
-            listTimer.remove(oldTimer);
-        }
-        tvPin_time.setTag(R.id.tvLikeP_time, null);
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvLikeP_time, listTimer);
         // With no end time the whole time row is hidden and no timer is started.
         if (TextUtils.isEmpty(dataBean.getGroupEndTime())) {
             holder.setVisibility(R.id.llLikeP_time,View.GONE);

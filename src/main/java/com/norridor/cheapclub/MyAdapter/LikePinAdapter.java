@@ -40,7 +40,7 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         }
         holder.setTypeImage(R.id.ivLikeP_image, data.getSmallimg());
         final TextView tvPin_time = holder.getView(R.id.tvLikeP_time);
-        cancelViewTimer(tvPin_time);
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvLikeP_time, listTimer);
         // An empty end time hides the whole deadline block and starts no timer.
         if (TextUtils.isEmpty(data.getGroupEndTime())) {
             holder.setVisibility(R.id.llLikeP_time, View.GONE);
@@ -113,17 +113,6 @@ public class LikePinAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
                 tvPin_time.setText("拼团已结束");
             }
         }
-    }
-
-    private void cancelViewTimer(TextView tvPin_time) {
-        Object old = tvPin_time.getTag(R.id.tvLikeP_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        } else if (old instanceof Runnable) {
-            tvPin_time.removeCallbacks((Runnable) old);
-        }
-        tvPin_time.setTag(R.id.tvLikeP_time, null);
     }
 
     /*取消全部计时器*/

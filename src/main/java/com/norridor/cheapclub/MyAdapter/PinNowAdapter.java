@@ -42,7 +42,7 @@ public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         holder.setTitleText(R.id.tvPinNow_price,item.getGroupPrice());
 
         final TextView tvPin_time = holder.getView(R.id.tvPinNow_time);
-        cancelTimer(tvPin_time);
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvPinNow_time, listTimer);
         // With no end time the time area is hidden and no timer is started. Otherwise the area is
         // shown again, since the holder may have been hidden before.
         if (TextUtils.isEmpty(item.getGroupEndTime())) {
@@ -92,17 +92,6 @@ public class PinNowAdapter extends RcvBaseAdapter<PinListModel.DataBean> {
         } else {
             tvPin_time.setText("拼团已结束");
         }
-    }
-
-    private void cancelTimer(TextView tv) {
-        Object old = tv.getTag(R.id.tvPinNow_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        } else if (old instanceof Runnable) {
-            tv.removeCallbacks((Runnable) old);
-        }
-        tv.setTag(R.id.tvPinNow_time, null);
     }
 
     /**

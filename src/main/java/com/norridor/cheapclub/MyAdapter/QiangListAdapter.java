@@ -77,11 +77,7 @@ public class QiangListAdapter extends RcvBaseAdapter<ShopListGoodsModel.DataBean
      * (one hour) is under a day and over a second, so it counts down in 1000 ms steps.
      */
     private void updateOrderTime(String created_date, final TextView tvPin_time) {
-        Object old = tvPin_time.getTag(R.id.tvShopQ_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        }
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvShopQ_time, listTimer);
         final Object token = new Object();
         tvPin_time.setTag(R.id.tvShopQ_time, token);
         final long time_cha = TimeUtils.getRemainingTime(created_date);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
+import java.util.List;
+
 /**
  * Countdown (under a day) for the group-buy lists, text by list type:
  * 1 "HH:mm:ss" (home/hot/shop group strips), 2 and 4 "HH:mm:ss 后截止" (like/phone/flash-sale
@@ -42,5 +44,21 @@ public class CountDownDistribution extends CountDownTimer {
     @Override
     public void onFinish() {
         mTextView.setText("拼团已结束");
+    }
+
+    /**
+     * For a list row that is bound again: cancels the countdown that the view holds under the tag
+     * key (and drops it from the list's timers), or the pending post that would start one, and
+     * clears the tag.
+     */
+    public static void cancelOn(TextView view, int key, List<CountDownDistribution> timers) {
+        Object old = view.getTag(key);
+        if (old instanceof CountDownDistribution) {
+            ((CountDownDistribution) old).cancel();
+            timers.remove(old);
+        } else if (old instanceof Runnable) {
+            view.removeCallbacks((Runnable) old);
+        }
+        view.setTag(key, null);
     }
 }

@@ -80,7 +80,7 @@ public class AdvPhoneListActivity extends BaseActivity {
                 holder.setTitleText(R.id.tvPinL_people, peopleNumber);
                 holder.setTitleText(R.id.tvPinL_date, itemBean.getGroupStartTime());
                 TextView view = holder.getView(R.id.tvPinL_time);
-                cancelViewTimer(view);
+                CountDownDistribution.cancelOn(view, R.id.tvPinL_time, listTimer);
                 // With no end time, this binding sets no countdown text.
                 if (!TextUtils.isEmpty(itemBean.getGroupEndTime())) {
                     updateOrderTime(itemBean.getGroupEndTime(), view);
@@ -136,15 +136,6 @@ public class AdvPhoneListActivity extends BaseActivity {
                 tvPinL_time.setText("拼团已结束");
             }
         }
-    }
-
-    private void cancelViewTimer(TextView textView) {
-        Object old = textView.getTag(R.id.tvPinL_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        }
-        textView.setTag(R.id.tvPinL_time, null);
     }
 
     /**

@@ -116,7 +116,7 @@ public class PinListActivity extends BaseActivity {
     private void updateOrderTime(String data, TextView tvPinL_time) {
 
         final long time = TimeUtils.getRemainingTime(data);
-        cancelViewTimer(tvPinL_time);
+        CountDownDistribution.cancelOn(tvPinL_time, R.id.tvPinL_time, listTimer);
         if (time > 86400000) {
             String timeDay = TimeUtils.getRemainingDate(time);
             tvPinL_time.setText("剩余时间：" + timeDay);
@@ -129,7 +129,7 @@ public class PinListActivity extends BaseActivity {
                 tvPinL_time.post(new Runnable() {
                     @Override
                     public void run() {
-                        cancelViewTimer(tvPinL_time);
+                        CountDownDistribution.cancelOn(tvPinL_time, R.id.tvPinL_time, listTimer);
                         CountDownDistribution timerCount = new CountDownDistribution(mContext, 3, tvPinL_time, time, 1000);
                         timerCount.start();
                         listTimer.add(timerCount);
@@ -148,15 +148,6 @@ public class PinListActivity extends BaseActivity {
      * before a reload and on destroy.
      */
     private List<CountDownDistribution> listTimer = new ArrayList<>();
-
-    private void cancelViewTimer(TextView tv) {
-        Object old = tv.getTag(R.id.tvPinL_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        }
-        tv.setTag(R.id.tvPinL_time, null);
-    }
 
     private void closeOrderTimer() {
         if (listTimer.size() > 0) {

@@ -477,7 +477,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private void updateOrderTime(String orderEndTime, TextView tvPinNow_time) {
         long time_cha = TimeUtils.getRemainingTime(orderEndTime);
-        cancelViewTimer(tvPinNow_time);
+        CountDownDistribution.cancelOn(tvPinNow_time, R.id.tvPinNow_time, listTimer);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. More than a day left shows a fixed
         // remaining date. More than one second left starts a countdown that ticks every 1000 ms.
         // Anything less shows the group as ended.
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             tvPinNow_time.post(new Runnable() {
                 @Override
                 public void run() {
-                    cancelViewTimer(tvPinNow_time);
+                    CountDownDistribution.cancelOn(tvPinNow_time, R.id.tvPinNow_time, listTimer);
                     CountDownDistribution countTimer = new CountDownDistribution(mContext, 1, tvPinNow_time, time_cha, 1000);
                     countTimer.start();
                     listTimer.add(countTimer);
@@ -512,15 +512,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
             listTimer.clear();
         }
-    }
-
-    private void cancelViewTimer(TextView tv) {
-        Object old = tv.getTag(R.id.tvPinNow_time);
-        if (old instanceof CountDownDistribution) {
-            ((CountDownDistribution) old).cancel();
-            listTimer.remove(old);
-        }
-        tv.setTag(R.id.tvPinNow_time, null);
     }
 
     private final Runnable retryLoadRunnable = new Runnable() {

@@ -283,7 +283,7 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
      * shows the group as ended.
      */
     private void updateOrderTime(String finishTimeString, TextView tvPin_time) {
-        cancelLabelTimer(tvPin_time);
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvPinNow_time, listTimer);
         final long time_cha = TimeUtils.getRemainingTime(finishTimeString);
         if (time_cha > 24 * 60 * 60 * 1000) {
             String finishTime = TimeUtils.getRemainingDate(time_cha);
@@ -296,15 +296,15 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
                 Runnable startTimer = new Runnable() {
                     @Override
                     public void run() {
-                        if (tvPin_time.getTag() != this) return;
+                        if (tvPin_time.getTag(R.id.tvPinNow_time) != this) return;
                         CountDownDistribution orderTimer = new CountDownDistribution(mContext, 1, tvPin_time,
                                 time_cha, 1000L);
                         orderTimer.start();
                         listTimer.add(orderTimer);
-                        tvPin_time.setTag(orderTimer);
+                        tvPin_time.setTag(R.id.tvPinNow_time, orderTimer);
                     }
                 };
-                tvPin_time.setTag(startTimer);
+                tvPin_time.setTag(R.id.tvPinNow_time, startTimer);
                 tvPin_time.post(startTimer);
             } else {
                 tvPin_time.setText("拼团已结束");
@@ -313,15 +313,6 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private List<CountDownDistribution> listTimer = new ArrayList<>();
-
-    private void cancelLabelTimer(TextView tvPin_time) {
-        Object tag = tvPin_time.getTag();
-        if (tag instanceof CountDownDistribution) {
-            ((CountDownDistribution) tag).cancel();
-            listTimer.remove(tag);
-        }
-        tvPin_time.setTag(null);
-    }
 
     /**
      * Cancels every countdown and empties the list. This runs on every pin reload and in

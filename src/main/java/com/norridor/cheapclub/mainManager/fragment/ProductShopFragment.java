@@ -300,12 +300,7 @@ public class ProductShopFragment extends BaseFragment implements View.OnClickLis
      * countdown that ticks every 1000 ms. Anything else counts as ended.
      */
     private void updateOrderTime(String endTime, final TextView tvPin_time) {
-        Object oldTimer = tvPin_time.getTag(R.id.tvPinNow_time);
-        if (oldTimer instanceof CountDownDistribution) {
-            ((CountDownDistribution) oldTimer).cancel();
-            listTimer.remove(oldTimer);
-        }
-        tvPin_time.setTag(R.id.tvPinNow_time, null);
+        CountDownDistribution.cancelOn(tvPin_time, R.id.tvPinNow_time, listTimer);
         final long time_cha = TimeUtils.getRemainingTime(endTime);
         if (time_cha > 86400000L) {//大于1天
             tvPin_time.setText(TimeUtils.getRemainingDate(time_cha));
