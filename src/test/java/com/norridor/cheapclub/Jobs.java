@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norridor.cheapclub.CommonAdapter.OnMultiClickListener;
 import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
+import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Small helpers that the job tests share. */
 public final class Jobs {
@@ -42,6 +44,26 @@ public final class Jobs {
     public static final int TWO_YES = com.norridor.huibase.R.id.huibase_tv_two_yes;
 
     private Jobs() {
+    }
+
+    /** Does the steps while the app's server address points at a closed port here, then puts it back. */
+    public static <T> T withoutServer(Supplier<T> steps) {
+        StandIn.server();
+        String address = BaseHuiApp.APP_SERVER_URL;
+        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
+        try {
+            return steps.get();
+        } finally {
+            BaseHuiApp.APP_SERVER_URL = address;
+        }
+    }
+
+    /** Does the steps while the app's server address points at a closed port here, then puts it back. */
+    public static void withoutServer(Runnable steps) {
+        withoutServer(() -> {
+            steps.run();
+            return null;
+        });
     }
 
     /** Runs the main looper until the condition holds (request threads answer meanwhile), at most 10 s. */

@@ -250,13 +250,9 @@ public class CarJobTest {
     @Test
     public void orderListReportsAFailedConnection() {
         logInNewUser("2");
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:1/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             Robolectric.buildActivity(CarOrderListActivity.class).setup();
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
     }
 }

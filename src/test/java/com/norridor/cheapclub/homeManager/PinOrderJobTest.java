@@ -38,7 +38,6 @@ import com.norridor.cheapclub.homeManager.controller.PinTuanDetailsActivity;
 import com.norridor.cheapclub.hotManager.model.HotGoodsListModel;
 import com.norridor.cheapclub.mainManager.controller.CheapClubApp;
 import com.norridor.cheapclub.shopManager.controller.ShopDetailsOnlyActivity;
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.junit.Test;
@@ -197,15 +196,11 @@ public class PinOrderJobTest {
         String userId = logInNewUser("2");
         saveGoodsBean(addGoods(newType(), "南山水杯", "深圳市南山区后海七号", "19.00", "9.00"));
         PinOrderActivity order = orderScreen(1, 3, null);
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             tap(order.findViewById(R.id.tvPinO_submit));
             confirm(RuntimeEnvironment.getApplication().getString(R.string.toast_pin_group));
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
         assertNull(store().findOne("myPins", "F_UserId", userId));
     }
 

@@ -22,7 +22,6 @@ import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.hotManager.controller.HotTypeActivity;
 import com.norridor.cheapclub.hotManager.model.HotGoodsListModel;
 import com.norridor.cheapclub.shopManager.controller.ShopDetailsActivity;
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 
 import org.junit.Test;
@@ -97,14 +96,10 @@ public class HotTypeJobTest {
     @Test
     public void failedConnectionIsReported() {
         logInNewUser("2");
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             categoryScreen(newType());
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
     }
 
     @Test
@@ -112,15 +107,11 @@ public class HotTypeJobTest {
         logInNewUser("2");
         String type = newType();
         addGoods(type, "南山电饭煲", "深圳市南山区科技园一号", "99.00", "50.00");
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        HotTypeActivity screen;
-        try {
-            screen = categoryScreen(type);
+        HotTypeActivity screen = Jobs.withoutServer(() -> {
+            HotTypeActivity opened = categoryScreen(type);
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+            return opened;
+        });
         tap(screen.findViewById(R.id.llType_price));
         RecyclerView list = screen.findViewById(R.id.refreshL_recycler);
         Jobs.until(() -> rows(list) == 1 && title(list, 0).equals("南山电饭煲"));

@@ -143,22 +143,14 @@ public class HtpGoodsJobTest {
     }
 
     @Test
-    public void unreachableServerShowsTheNetworkToast() throws Exception {
-        String server = BaseHuiApp.APP_SERVER_URL;
-        int closedPort;
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:" + closedPort + "/App_Ashx/Ashx/";
-        try {
+    public void unreachableServerShowsTheNetworkToast() {
+        Jobs.withoutServer(() -> {
             Intent start = new Intent(RuntimeEnvironment.getApplication(), HtpTypeActivity.class)
                     .putExtra("TypeName", "数码家电").putExtra("TypeId", "19");
             Robolectric.buildActivity(HtpTypeActivity.class, start).setup();
             Jobs.until(() -> RuntimeEnvironment.getApplication().getString(R.string.network_error)
                     .equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = server;
-        }
+        });
     }
 
     @Test

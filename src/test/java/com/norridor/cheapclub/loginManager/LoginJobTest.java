@@ -136,16 +136,11 @@ public class LoginJobTest {
 
     @Test
     public void failedConnectionShowsNetworkError() {
-        StandIn.server();
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:1/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             tapLogin("13800138000", "123456", true);
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
     }
 
     @Test

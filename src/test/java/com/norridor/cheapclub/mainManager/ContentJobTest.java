@@ -195,16 +195,12 @@ public class ContentJobTest {
 
     @Test
     public void newsListWithoutTheServerSaysSo() {
-        String address = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             ZiXunActivity list = Robolectric.buildActivity(ZiXunActivity.class).setup().get();
             String error = list.getString(R.string.network_error);
             Jobs.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(0, count(list.findViewById(R.id.recycler_view)));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = address;
-        }
+        });
     }
 
     @Test

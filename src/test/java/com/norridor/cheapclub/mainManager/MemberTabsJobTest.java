@@ -41,7 +41,6 @@ import com.norridor.cheapclub.mineManager.controller.WebContentUpgrade;
 import com.norridor.cheapclub.promoteManager.controller.PromoteListActivity;
 import com.norridor.cheapclub.shopManager.taskManager.TaskListActivity;
 import com.norridor.cheapclub.zxing.activity.CaptureActivity;
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.huibase.Utils.CommonPreferences;
 import com.norridor.standin.Store;
 
@@ -133,17 +132,13 @@ public class MemberTabsJobTest {
 
     @Test
     public void hbAppsRetryTheBannerWhenTheServerIsAway() {
-        String address = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        View tab;
-        try {
+        View tab = Jobs.withoutServer(() -> {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            tab = TabViews.showTab(main, 3, HBApplyFragment.class).getView();
+            View shown = TabViews.showTab(main, 3, HBApplyFragment.class).getView();
             String error = main.getString(R.string.network_error);
             Jobs.until(() -> error.equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = address;
-        }
+            return shown;
+        });
         Banner banner = tab.findViewById(R.id.banner_ying_yong);
         assertEquals(0, banner.getRealCount());
         shadowOf(main.getMainLooper()).idleFor(Duration.ofSeconds(5));

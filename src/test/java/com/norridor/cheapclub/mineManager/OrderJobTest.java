@@ -31,7 +31,6 @@ import com.norridor.cheapclub.mineManager.controller.OrderLogisticsActivity;
 import com.norridor.cheapclub.mineManager.controller.OrderTypeActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductOrderDetailActivity;
 import com.norridor.cheapclub.productShopManager.controller.ProductOrderListActivity;
-import com.norridor.huibase.BaseViewManager.BaseHuiApp;
 import com.norridor.standin.Store;
 
 import org.junit.Test;
@@ -198,31 +197,21 @@ public class OrderJobTest {
 
     @Test
     public void orderDetailWithoutAConnectionShowsTheNetworkError() {
-        StandIn.server();
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:1/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
                     new Intent().putExtra("OrderId", "1")).setup().get();
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
             assertEquals(View.GONE, detail.findViewById(R.id.llOrderD_main).getVisibility());
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
     }
 
     @Test
     public void orderTypesWithoutAConnectionCloseTheLoadingDialog() {
-        StandIn.server();
-        String serverUrl = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:1/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             Robolectric.buildActivity(OrderTypeActivity.class).setup();
             toastUntil(RuntimeEnvironment.getApplication().getString(R.string.network_error));
             Jobs.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = serverUrl;
-        }
+        });
     }
 
     @Test

@@ -119,15 +119,11 @@ public class HbGoodsJobTest {
 
     @Test
     public void listFailsWithANetworkToastWhenTheServerIsUnreachable() {
-        String address = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             ExchangeListActivity exchange = Robolectric.buildActivity(ExchangeListActivity.class).setup().get();
             Jobs.until(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(null, ((ViewPager) exchange.findViewById(R.id.vp_type)).getAdapter());
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = address;
-        }
+        });
     }
 
     @Test
@@ -165,14 +161,10 @@ public class HbGoodsJobTest {
     public void aPaymentRequestLostToTheNetworkLetsTheBuyerSubmitAgain() {
         String buyer = newBuyer("500.00");
         ExchangeOrderActivity order = orderScreen("201");
-        String address = BaseHuiApp.APP_SERVER_URL;
         submit(order, R.id.llPayment_zfb);
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        try {
+        Jobs.withoutServer(() -> {
             Jobs.until(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = address;
-        }
+        });
         submit(order, R.id.llPayment_zfb);
         Jobs.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, store.findAll("hbOrders", "F_UserId", buyer).size());

@@ -114,15 +114,11 @@ public class HbShopJobTest {
 
     @Test
     public void aDirectoryThatFailedToLoadIsLoadedByPullingDown() {
-        String address = BaseHuiApp.APP_SERVER_URL;
-        BaseHuiApp.APP_SERVER_URL = "http://127.0.0.1:9/App_Ashx/Ashx/";
-        HBShopActivity directory;
-        try {
-            directory = Robolectric.buildActivity(HBShopActivity.class).setup().get();
+        HBShopActivity directory = Jobs.withoutServer(() -> {
+            HBShopActivity opened = Robolectric.buildActivity(HBShopActivity.class).setup().get();
             Jobs.until(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            BaseHuiApp.APP_SERVER_URL = address;
-        }
+            return opened;
+        });
         ((SmartRefreshLayout) directory.findViewById(R.id.refresh_layout_hb)).startRefresh();
         RecyclerView shops = directory.findViewById(R.id.recycler_list);
         Jobs.until(() -> rows(shops) == store.table("hbShops").size());
