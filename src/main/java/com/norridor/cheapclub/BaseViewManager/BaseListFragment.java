@@ -131,6 +131,14 @@ public abstract class BaseListFragment extends LazyLoadFragment implements IBase
         }
     }
 
+    /** A failed list request: takes back the page that a load-more added and ends the loading state. */
+    public void onLoadFailed() {
+        if (isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
+    }
+
 
     @Override
     public void fetchData() {

@@ -98,6 +98,14 @@ public class BaseListRefreshActivity<T> extends BaseActivity{
         }
     }
 
+    /** A failed list request: takes back the page that a load-more added and ends the loading state. */
+    public void onLoadFailed() {
+        if (isLoadingMore && pageNum > 1) {
+            pageNum = pageNum - 1;
+        }
+        updateLoadingStatus();
+    }
+
 
     //子类重写此方法获取数据
     public void onLoadData() {

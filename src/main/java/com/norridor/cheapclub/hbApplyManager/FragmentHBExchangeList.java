@@ -228,10 +228,7 @@ public class FragmentHBExchangeList extends BaseListFragment {
 
     @Override
     public void onFailure(int what, int errorNo, Object strMsg) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

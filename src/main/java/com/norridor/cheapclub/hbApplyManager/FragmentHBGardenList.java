@@ -227,10 +227,7 @@ public class FragmentHBGardenList extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCodes, int errorCode, Object result) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

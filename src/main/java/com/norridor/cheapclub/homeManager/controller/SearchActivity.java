@@ -622,10 +622,7 @@ public class SearchActivity extends BaseListRefreshActivity implements View.OnCl
 
     @Override
     public void onFailure(int code, int error, Object result) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum--;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -101,10 +101,7 @@ public class ZiXunActivity extends BaseListRefreshActivity {
     public void onFailure(int requestCode, int status, Object responseMsg) {
         // Any failed request, whatever its code, shows the same network error.
         if (requestCode == 1024) {
-            if (isLoadingMore && pageNum > 1) {
-                pageNum--;
-            }
-            updateLoadingStatus();
+            onLoadFailed();
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

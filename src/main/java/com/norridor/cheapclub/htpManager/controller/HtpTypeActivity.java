@@ -107,10 +107,7 @@ public class HtpTypeActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
 
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -235,10 +235,7 @@ public class FragmentOrderList extends BaseListFragment {
     @Override
     public void onFailure(int requestCode, int state, Object errorMsg) {
         if (requestCode == 1060) {
-            if (isLoadingMore && pageNum > 1) {
-                pageNum = pageNum - 1;
-            }
-            updateLoadingStatus();
+            onLoadFailed();
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

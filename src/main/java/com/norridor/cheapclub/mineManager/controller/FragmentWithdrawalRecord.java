@@ -146,10 +146,7 @@ public class FragmentWithdrawalRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int what, int state, Object result) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -129,10 +129,7 @@ public class UpgradeListActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object resultObj) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

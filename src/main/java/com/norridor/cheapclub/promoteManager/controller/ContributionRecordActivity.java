@@ -100,10 +100,7 @@ public class ContributionRecordActivity extends BaseListRefreshActivity {
 
     @Override
     public void onFailure(int requestCode, int state, Object obj) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -212,10 +212,7 @@ public class FragmentExchangeHBRecord extends BaseListFragment {
 
     @Override
     public void onFailure(int requestCode, int errorNo, Object msg) {
-        if (isLoadingMore && pageNum > 1) {
-            pageNum = pageNum - 1;
-        }
-        updateLoadingStatus();
+        onLoadFailed();
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
 

@@ -161,10 +161,7 @@ public class PaymentRecordActivity extends BaseListRefreshActivity {
     @Override
     public void onFailure(int requestCode, int state, Object result) {
         if (requestCode == 1087) {
-            if (isLoadingMore && pageNum > 1) {
-                pageNum = pageNum - 1;
-            }
-            updateLoadingStatus();
+            onLoadFailed();
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }

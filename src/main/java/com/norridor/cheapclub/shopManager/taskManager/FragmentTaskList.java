@@ -231,10 +231,7 @@ public class FragmentTaskList extends BaseListFragment {
     public void onFailure(int requestCode, int state, Object errorMsg) {
         // One generic network toast covers both request codes.
         if (requestCode == TASK_LIST_DATA) {
-            if (isLoadingMore && pageNum > 1) {
-                pageNum = pageNum - 1;
-            }
-            updateLoadingStatus();
+            onLoadFailed();
         }
         ToastUtils.showAnimErrorToast(getResources().getString(R.string.network_error));
     }
