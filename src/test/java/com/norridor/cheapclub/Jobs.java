@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -162,6 +164,15 @@ public final class Jobs {
 
     public static void toastUntil(String text) {
         until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The Alipay SDK's memos for a payment that did not go through; its state here decides which one comes. */
+    private static final List<String> ALIPAY_FAILURES = Arrays.asList("系统繁忙，请稍后再试", "用户取消", "网络连接异常",
+            "支付未完成", "参数错误", "重复请求", "支付结果确认中");
+
+    /** Waits for the toast of an Alipay payment that did not go through: the SDK's memo. */
+    public static void alipayFailureUntil() {
+        until(() -> ALIPAY_FAILURES.contains(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits for a showing dialog that has a view with the id, and returns that view's text. */

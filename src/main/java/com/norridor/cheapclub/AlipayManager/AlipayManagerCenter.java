@@ -60,16 +60,13 @@ public class AlipayManagerCenter {
             PayResult payResult = new PayResult((Map<String, String>) msg.obj);
             String resultInfo = payResult.getResult();
             String resultStatus = payResult.getResultStatus();
-            // Success needs both an empty memo and status "9000". With an empty memo and another
-            // status, the empty memo is passed on. A non-empty memo always yields the fixed
-            // failure text.
-            if (TextUtils.isEmpty(payResult.getMemo())) {
-                if (TextUtils.equals(resultStatus, "9000")) {
-                    alipayManagerListener.alipayGoodsSuccess();
-                } else {
-                    alipayManagerListener.alipayGoodsFailed(payResult.getMemo());
-                }
-            }else {
+            // Status "9000" alone means success. A failure passes on the memo, or the fixed
+            // failure text when the memo is empty.
+            if (TextUtils.equals(resultStatus, "9000")) {
+                alipayManagerListener.alipayGoodsSuccess();
+            } else if (!TextUtils.isEmpty(payResult.getMemo())) {
+                alipayManagerListener.alipayGoodsFailed(payResult.getMemo());
+            } else {
                 alipayManagerListener.alipayGoodsFailed("支付失败");
             }
         }

@@ -206,7 +206,7 @@ public class CarJobTest {
         assertEquals("108.90", stored.get("payMoney").getAsString());
         assertEquals("0", stored.get("Status").getAsString());
 
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertFalse(order.isFinishing());
         assertEquals("0", stored.get("Status").getAsString());
     }

@@ -21,11 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.norridor.cheapclub.AlipayManager.AlipayManagerCenter;
 import com.norridor.cheapclub.Jobs;
 import com.norridor.cheapclub.R;
 import com.norridor.cheapclub.foundManager.controller.VoucherDetailsActivity;
@@ -45,6 +48,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /** J21 joining an open group, J22 placing and paying a goods, coupon or group order, J23 after payment. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,7 +123,7 @@ public class PinOrderJobTest {
         assertEquals("59.00", stored.get("payMoney").getAsString());
         assertEquals("待付款", stored.get("StatusStr").getAsString());
 
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertEquals(stored.get("ID").getAsString(), CheapClubApp.getInstance().orderPayModel.getPayOrder());
         assertFalse(order.isFinishing());
         assertEquals("", stored.get("payDate").getAsString());
@@ -142,6 +149,21 @@ public class PinOrderJobTest {
     }
 
     @Test
+    public void alipaysSuccessWithItsMemoOpensTheFinishScreen() throws Exception {
+        logInNewUser("2");
+        saveGoodsBean(addGoods(newType(), "南山台灯", "深圳市南山区后海二号", "59.00", "30.00"));
+        PinOrderActivity order = orderScreen(1, 2, null);
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "9000");
+        result.put("memo", "处理成功");
+        Field handler = AlipayManagerCenter.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(new AlipayManagerCenter(order, order))).handleMessage(Message.obtain(null, 1, result));
+        next(order, BuyFinishActivity.class);
+        assertTrue(order.isFinishing());
+    }
+
+    @Test
     public void joiningAGroupCreatesAnUnpaidJoinOnlyWhileTheUserMayJoin() {
         String starter = logInNewUser("2");
         JsonObject goods = addGoods(newType(), "福田茶具", "深圳市福田区华强北三号", "39.00", "10.00");
@@ -163,7 +185,7 @@ public class PinOrderJobTest {
         JsonObject pin = onlyRecord("myPins", userId);
         assertEquals("1", pin.get("OrderType").getAsString());
         assertEquals(open, pin.get("GroupStartID").getAsString());
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertEquals("0", pin.get("PayStatus").getAsString());
     }
 
@@ -187,7 +209,7 @@ public class PinOrderJobTest {
         JsonObject stored = onlyRecord("orders", buyer);
         assertEquals(couponId, stored.get("ConponID").getAsString());
         assertEquals("50.00", stored.get("payMoney").getAsString());
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertEquals("3", store().findOne("myCoupons", "ID", couponId).get("Status").getAsString());
     }
 

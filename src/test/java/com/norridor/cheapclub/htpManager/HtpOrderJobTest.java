@@ -167,7 +167,7 @@ public class HtpOrderJobTest {
         String buyer = newBuyer("0.00", null);
         HtpPinOrderActivity alipay = orderScreen("304", 2, field(openGroupOf(store, "304"), "GroupStartID"));
         submit(alipay, R.id.llPayment_zfb);
-        Jobs.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.alipayFailureUntil();
         assertFalse(alipay.isFinishing());
         assertEquals("-1", field(ordersOf(buyer).get(0), "Status"));
 

@@ -90,7 +90,7 @@ public class ProductJobTest {
         assertEquals("242.00", stored.get("payMoney").getAsString());
         assertEquals("待付款", stored.get("StatusStr").getAsString());
 
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertFalse(order.isFinishing());
     }
 

@@ -148,7 +148,7 @@ public class PromoteOrderJobTest {
         PromoteOrderActivity alipay = orderScreen(0, 0, 0);
         Jobs.until(() -> alipay.findViewById(R.id.llPayment_yue).getVisibility() == View.VISIBLE);
         submit(alipay, R.id.llPayment_zfb);
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertFalse(alipay.isFinishing());
         assertEquals("-1", ordersOf(user[0]).get(0).get("Status").getAsString());
 

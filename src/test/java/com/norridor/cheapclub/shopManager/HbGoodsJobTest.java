@@ -147,7 +147,7 @@ public class HbGoodsJobTest {
         assertEquals(fee + "元", text(order, R.id.tvExchangeO_postage));
         assertEquals("鸿包买家" + buyer, text(order, R.id.tvOrderA_contact));
         submit(order, R.id.llPayment_zfb);
-        Jobs.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.alipayFailureUntil();
         assertFalse(order.isFinishing());
         JsonObject stored = store.findAll("hbOrders", "F_UserId", buyer).get(0);
         assertEquals("buy", field(stored, "Kind"));
@@ -166,7 +166,7 @@ public class HbGoodsJobTest {
             Jobs.until(() -> "网络连接失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast()));
         });
         submit(order, R.id.llPayment_zfb);
-        Jobs.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Jobs.alipayFailureUntil();
         assertEquals(2, store.findAll("hbOrders", "F_UserId", buyer).size());
     }
 

@@ -9,7 +9,6 @@ import static com.norridor.cheapclub.Jobs.rows;
 import static com.norridor.cheapclub.homeManager.GoodsScreens.store;
 import static com.norridor.cheapclub.Jobs.tap;
 import static com.norridor.cheapclub.Jobs.text;
-import static com.norridor.cheapclub.Jobs.toastUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,7 +90,7 @@ public class NewcomerJobTest {
         JsonObject pin = store().findOne("myPins", "F_UserId", userId);
         assertEquals("4", pin.get("OrderType").getAsString());
         assertEquals("5003", pin.get("GroupStartID").getAsString());
-        toastUntil("支付失败");
+        Jobs.alipayFailureUntil();
         assertEquals("0", pin.get("PayStatus").getAsString());
     }
 }
