@@ -34,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** J50 商家联盟: categories, group strip, merchant tabs, merchant detail with its goods, the service line. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +90,17 @@ public class AllianceJobTest {
         Jobs.until(() -> rows(dishes) == 1);
         tap(row(dishes, 0));
         assertEquals("101", Jobs.next(diner, ShopDetailsActivity.class).getStringExtra("GoodsId"));
+    }
+
+    @Test
+    public void merchantTabsComeBackWhenTheScreenIsTurned() {
+        logInNewUser("2");
+        ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
+        turned.recreate();
+        HomeFragment home = (HomeFragment) turned.get().getSupportFragmentManager().getFragments().get(0);
+        List<Fragment> tabs = home.getChildFragmentManager().getFragments();
+        Jobs.until(() -> rows(tabs.get(1).getView().findViewById(R.id.recycler_part)) == 1);
+        assertEquals("南山小厨", text(row(tabs.get(1).getView().findViewById(R.id.recycler_part), 0), R.id.tvProductS_title));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norridor.cheapclub.productShopManager.controller;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -37,15 +38,29 @@ public class FragmentProductGoods extends BaseListSubFragment {
 
     private MyViewPagerForScrollView pager;
 
+    public FragmentProductGoods() {
+    }
+
     public FragmentProductGoods(int type, String shopId, MyViewPagerForScrollView pager) {
         this.type = type;
         this.shopId = shopId;
         this.pager = pager;
+        // The arguments keep the tab and shop for the copy that the system re-creates on rotation.
+        Bundle arguments = new Bundle();
+        arguments.putInt("Type", type);
+        arguments.putString("ShopId", shopId);
+        setArguments(arguments);
     }
 
     @Override
     public void initData() throws NullPointerException {
         super.initData();
+        // A re-created page takes its tab and shop back and the pager that now holds its view.
+        type = getArguments().getInt("Type");
+        shopId = getArguments().getString("ShopId");
+        if (pager == null) {
+            pager = (MyViewPagerForScrollView) getView().getParent();
+        }
 
         // Registers this page's root view with the pager under position type.
         pager.setObjectForPosition(getView(), type);

@@ -1,6 +1,7 @@
 package com.norridor.cheapclub.productShopManager.controller;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,13 +34,25 @@ public class FragmentProductShop extends BaseListSubFragment {
     private List<ProductShopListModel.DataBean> listProduct = new ArrayList<>();
     private int type = 0;
 
+    public FragmentProductShop() {
+    }
+
     public FragmentProductShop(int type, MyViewPagerForScrollView pager) {
         this.type = type;
         this.pager = pager;
+        // The arguments keep the type for the copy that the system re-creates on rotation.
+        Bundle arguments = new Bundle();
+        arguments.putInt("Type", type);
+        setArguments(arguments);
     }
 
     public void initData() throws NullPointerException {
         super.initData();
+        // A re-created page takes its type back and the pager that now holds its view.
+        type = getArguments().getInt("Type");
+        if (pager == null) {
+            pager = (MyViewPagerForScrollView) getView().getParent();
+        }
 
         // The pager needs this mapping before the list is built so it can pair this page's view
         // with its position.
