@@ -314,8 +314,8 @@ public class FoundTypeActivity extends BaseActivity implements View.OnClickListe
         paramsMap.put("qu", areaName);
         paramsMap.put("priceType", typePrice);
 
-        // requestMap is a shared field read later in doInBackground, so it holds only the most
-        // recently built request's parameters.
+        // requestMap is a shared field. request() runs doInBackground at once, so this request
+        // posts the parameters built here.
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(paramsMap));
         // Code 1024 ties this request to the coupon list URL in doInBackground and to

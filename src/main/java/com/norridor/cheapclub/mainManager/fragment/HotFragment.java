@@ -377,8 +377,8 @@ public class HotFragment extends BaseFragment implements View.OnClickListener {
         map.put("shi", commonPreferences.getMapCityName());       //市
         map.put("qu", commonPreferences.getMapAreaName());        //区
 
-        // requestMap is a single shared field. Each builder replaces it, and doInBackground posts
-        // whatever map the field holds when it runs for that request code.
+        // requestMap is a single shared field. Each builder replaces it, and request() runs
+        // doInBackground at once, so each request posts the map built just before it.
         requestMap = new HashMap<>();
         requestMap.put("data", RequestParamsModel.commonRequestParamsToJson(map));
         request(1066, true);

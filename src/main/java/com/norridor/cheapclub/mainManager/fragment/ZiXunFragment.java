@@ -220,8 +220,8 @@ public class ZiXunFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void doInBackground(int code, AsyncResult result) throws HttpException {
-        // Each case posts the requestMap field as it stands when this runs. The three request
-        // builders all replace that field, and the article list is requested last in onLoadData.
+        // Each case posts the requestMap field as it stands when this runs, which request() does
+        // at once, so each request gets the map that its builder has just set.
         switch (code) {
             case 1023://图片轮播
                 action.requestPostHttpData(result, requestMap, CommonUrl.requestGetNewsLBTUrl);
