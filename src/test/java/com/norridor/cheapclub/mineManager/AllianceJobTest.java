@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** J50 商家联盟: categories, group strip, merchant tabs, merchant detail with its goods, the service line. */
 @RunWith(RobolectricTestRunner.class)
 public class AllianceJobTest {
@@ -98,9 +96,9 @@ public class AllianceJobTest {
         ActivityController<HomeActivity> turned = Robolectric.buildActivity(HomeActivity.class).setup();
         turned.recreate();
         HomeFragment home = (HomeFragment) turned.get().getSupportFragmentManager().getFragments().get(0);
-        List<Fragment> tabs = home.getChildFragmentManager().getFragments();
-        Jobs.until(() -> rows(tabs.get(1).getView().findViewById(R.id.recycler_part)) == 1);
-        assertEquals("南山小厨", text(row(tabs.get(1).getView().findViewById(R.id.recycler_part), 0), R.id.tvProductS_title));
+        RecyclerView restored = home.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recycler_part);
+        Jobs.until(() -> rows(restored) == 1);
+        assertEquals("南山小厨", text(row(restored, 0), R.id.tvProductS_title));
     }
 
     @Test
